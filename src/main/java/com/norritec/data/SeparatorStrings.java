@@ -1,0 +1,9 @@
+package com.norritec.data;
+
+/**
+ * Two thirty-character filler lines: dashes and question marks.
+ */
+public class SeparatorStrings {
+    public static String divider_line = "------------------------------";
+    public static String unknown_line = "??????????????????????????????";
+}
