@@ -14,12 +14,18 @@ import com.norritec.data.SettingData;
 import com.norritec.duckpinbowling.Myapp;
 import com.norritec.duckpinbowling.R;
 
-import d.s.d_2;
-import d.s.i;
-import d.s.j;
-import d.s.m;
-import d.s.n;
-import d.s.o;
+import jxl.Workbook;
+import jxl.format.Alignment;
+import jxl.format.Border;
+import jxl.format.BorderLineStyle;
+import jxl.format.VerticalAlignment;
+import jxl.write.Label;
+import jxl.write.WritableCellFormat;
+import jxl.write.WritableFont;
+import jxl.write.WritableImage;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+import jxl.write.WriteException;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,14 +52,14 @@ public class XlsExporter {
     Context context;
 
     // style and format of cells
-    i titleFormat = null;
-    i labelFormat = null;
-    i headerFormat = null;
-    i cellFormat = null;
-    i valueFormat = null;
-    i noteFormat = null;
+    WritableCellFormat titleFormat = null;
+    WritableCellFormat labelFormat = null;
+    WritableCellFormat headerFormat = null;
+    WritableCellFormat cellFormat = null;
+    WritableCellFormat valueFormat = null;
+    WritableCellFormat noteFormat = null;
 
-    n workbook = null;
+    WritableWorkbook workbook = null;
     String sheetTitle = "";
     boolean withFrames = false;
 
@@ -70,22 +76,22 @@ public class XlsExporter {
         this.withFrames = withFrames;
         createFormats();
         File filename = new File(xlsFileName);
-        // Only IOException and o are caught and logged. The method then returns normally, so the
+        // Only IOException and WriteException are caught and logged. The method then returns normally, so the
         // caller cannot tell whether the file was written.
         try {
-            workbook = d.m.a(filename);
+            workbook = Workbook.createWorkbook(filename);
 
 
-            m sheet = workbook.a(sheetTitle, 0);
+            WritableSheet sheet = workbook.createSheet(sheetTitle, 0);
             writeHeader(summary, sheet);
             writeScoreSheet(summary, sheet);
 
 
-            workbook.c();
-            workbook.b();
+            workbook.write();
+            workbook.close();
         } catch (IOException e) {
             Log.e(logTag, "export_xls: " + e.getMessage());
-        } catch (o we) {
+        } catch (WriteException we) {
             Log.e(logTag, "export_xls: " + we.getMessage());
         }
     }
@@ -96,7 +102,7 @@ public class XlsExporter {
      * @param summary summary to be written
      * @param sheet   the sheet to be written
      */
-    public void writeHeader(SettingData summary, m sheet) {
+    public void writeHeader(SettingData summary, WritableSheet sheet) {
         String username = UserTable.getUserName(context, summary.createdTime);
 
         // headers and values are paired by index: label k goes in row 1+k of column 0 and value k
@@ -110,7 +116,7 @@ public class XlsExporter {
 
         try {
             for (int i = 0; i < 12; i++) {
-                sheet.a(0).b(2560);
+                sheet.setColumnView(i, 10); // 2560/256 = 10 characters wide
             }
 
             // Title
@@ -118,33 +124,33 @@ public class XlsExporter {
                 String s = "";
 
                 if (i == 0) s = sheetTitle;
-                d_2 l = new d_2(i, 0, s, titleFormat);
-                sheet.a(l);
+                Label l = new Label(i, 0, s, titleFormat);
+                sheet.addCell(l);
 
             }
             // 9.2 mm becomes 522 twips: 9.2 / 0.3528 = 26.08 pt, times 20 is 521.5, plus 0.5
             // truncates to 522.
-            sheet.b(0, toTwips(9.2));
-            sheet.a(0, 0, 11, 0); // title spans all 12 columns
+            sheet.setRowView(0, toTwips(9.2));
+            sheet.mergeCells(0, 0, 11, 0); // title spans all 12 columns
 
 
             // row Labels
             for (int i = 0; i < 7; i++) {
-                d_2 l = new d_2(0, 1 + i, headers[i], headerFormat);
-                sheet.a(l);
-                sheet.a(0, 1 + i, 2, 1 + i);
+                Label l = new Label(0, 1 + i, headers[i], headerFormat);
+                sheet.addCell(l);
+                sheet.mergeCells(0, 1 + i, 2, 1 + i);
 
             }
 
             // row values
             for (int i = 0; i < 7; i++) {
-                d_2 l = new d_2(3, 1 + i, values[i], valueFormat);
-                sheet.a(l);
-                sheet.a(3, 1 + i, 11, 1 + i);
+                Label l = new Label(3, 1 + i, values[i], valueFormat);
+                sheet.addCell(l);
+                sheet.mergeCells(3, 1 + i, 11, 1 + i);
 
             }
 
-        } catch (o e) {
+        } catch (WriteException e) {
             Log.e(logTag, "export_xls: " + e.getMessage());
         }
     }
@@ -156,65 +162,65 @@ public class XlsExporter {
     public void createFormats() {
         // Each format has its own try block, so a failure while styling one format is logged and
         // the later formats are still built.
-        titleFormat = new i(new j(j.o, 14, j.q));
+        titleFormat = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 14, WritableFont.BOLD));
         try {
-            titleFormat.b(d.q.a_2.e);
-            titleFormat.b(d.q.o.c);
-            titleFormat.a(d.q.b_2.b, d.q.c_2.e);
-        } catch (o e) {
+            titleFormat.setAlignment(Alignment.CENTRE);
+            titleFormat.setVerticalAlignment(VerticalAlignment.CENTRE);
+            titleFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
+        } catch (WriteException e) {
             Log.e(logTag, "create_cellformat: " + e.getMessage());
         }
 
-        labelFormat = new i(new j(j.o, 10, j.q));
+        labelFormat = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD));
 
         try {
-            labelFormat.b(d.q.a_2.e);
-            labelFormat.b(d.q.o.c);
-            labelFormat.a(d.q.b_2.b, d.q.c_2.e);
-        } catch (o e) {
-            Log.e(logTag, "create_cellformat: " + e.getMessage());
-        }
-
-
-        headerFormat = new i(new j(j.o, 10, j.q));
-
-        try {
-            headerFormat.b(d.q.a_2.d);
-            headerFormat.b(d.q.o.c);
-            headerFormat.a(d.q.b_2.b, d.q.c_2.e);
-        } catch (o e) {
-            Log.e(logTag, "create_cellformat: " + e.getMessage());
-        }
-
-        cellFormat = new i(new j(j.o, 10, j.p));
-        try {
-            cellFormat.b(d.q.a_2.e);
-            cellFormat.b(d.q.o.c);
-            cellFormat.a(d.q.b_2.b, d.q.c_2.e);
-        } catch (o e) {
-            Log.e(logTag, "create_cellformat: " + e.getMessage());
-        }
-
-        valueFormat = new i(new j(j.o, 10, j.p));
-
-        try {
-            valueFormat.b(d.q.a_2.d);
-            valueFormat.b(d.q.o.c);
-            valueFormat.a(d.q.b_2.b, d.q.c_2.e);
-        } catch (o e) {
+            labelFormat.setAlignment(Alignment.CENTRE);
+            labelFormat.setVerticalAlignment(VerticalAlignment.CENTRE);
+            labelFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
+        } catch (WriteException e) {
             Log.e(logTag, "create_cellformat: " + e.getMessage());
         }
 
 
-        // noteFormat matches valueFormat except for the extra c(true) call.
-        noteFormat = new i(new j(j.o, 10, j.p));
+        headerFormat = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD));
 
         try {
-            noteFormat.b(d.q.a_2.d);
-            noteFormat.b(d.q.o.c);
-            noteFormat.a(d.q.b_2.b, d.q.c_2.e);
-            noteFormat.c(true);
-        } catch (o e) {
+            headerFormat.setAlignment(Alignment.LEFT);
+            headerFormat.setVerticalAlignment(VerticalAlignment.CENTRE);
+            headerFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
+        } catch (WriteException e) {
+            Log.e(logTag, "create_cellformat: " + e.getMessage());
+        }
+
+        cellFormat = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 10, WritableFont.NO_BOLD));
+        try {
+            cellFormat.setAlignment(Alignment.CENTRE);
+            cellFormat.setVerticalAlignment(VerticalAlignment.CENTRE);
+            cellFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
+        } catch (WriteException e) {
+            Log.e(logTag, "create_cellformat: " + e.getMessage());
+        }
+
+        valueFormat = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 10, WritableFont.NO_BOLD));
+
+        try {
+            valueFormat.setAlignment(Alignment.LEFT);
+            valueFormat.setVerticalAlignment(VerticalAlignment.CENTRE);
+            valueFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
+        } catch (WriteException e) {
+            Log.e(logTag, "create_cellformat: " + e.getMessage());
+        }
+
+
+        // noteFormat matches valueFormat except for the extra setWrap(true) call.
+        noteFormat = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 10, WritableFont.NO_BOLD));
+
+        try {
+            noteFormat.setAlignment(Alignment.LEFT);
+            noteFormat.setVerticalAlignment(VerticalAlignment.CENTRE);
+            noteFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
+            noteFormat.setWrap(true);
+        } catch (WriteException e) {
             Log.e(logTag, "create_cellformat: " + e.getMessage());
         }
     }
@@ -246,7 +252,7 @@ public class XlsExporter {
      * @param summary summary of the game
      * @param sheet   spreadsheet object
      */
-    public void writeScoreSheet(SettingData summary, m sheet) {
+    public void writeScoreSheet(SettingData summary, WritableSheet sheet) {
         String SCORE = context.getString(R.string.SCORE);
         String STRIKE = context.getString(R.string.STRIKE);
         String SPARE = context.getString(R.string.SPARE);
@@ -262,15 +268,15 @@ public class XlsExporter {
         // left blank above the game numbers.
         String Header[] = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", SCORE};
         try {
-            d_2 l = new d_2(0, 9, "", cellFormat);
-            sheet.a(l);
+            Label l = new Label(0, 9, "", cellFormat);
+            sheet.addCell(l);
 
             //header row
             for (int i = 0; i < 11; i++) {
-                l = new d_2(i + 1, 9, Header[i], labelFormat);
-                sheet.a(l);
+                l = new Label(i + 1, 9, Header[i], labelFormat);
+                sheet.addCell(l);
             }
-            sheet.b(9, toTwips(9));  // set row height
+            sheet.setRowView(9, toTwips(9));  // set row height
 
             //game row
             int startrow = 10;
@@ -279,27 +285,27 @@ public class XlsExporter {
                 String datarow[] = game.formatRow();
 
                 //column 0 game number;
-                l = new d_2(0, startrow, "" + (i + 1), cellFormat);
-                sheet.a(l);
+                l = new Label(0, startrow, "" + (i + 1), cellFormat);
+                sheet.addCell(l);
 
                 //data row
                 for (int j = 0; j < datarow.length; j++) {
-                    l = new d_2(1 + j, startrow, datarow[j], cellFormat);
-                    sheet.a(l);
+                    l = new Label(1 + j, startrow, datarow[j], cellFormat);
+                    sheet.addCell(l);
                 }
                 // The second row holds the pin images, so it is twice as tall as the score row: 18
                 // mm gives 1020 twips, 9 mm gives 510.
                 if (withFrames == true) {
                     for (int j = 0; j < 11; j++) {
-                        l = new d_2(j + 1, startrow + 1, "", cellFormat);
-                        sheet.a(l);
+                        l = new Label(j + 1, startrow + 1, "", cellFormat);
+                        sheet.addCell(l);
                     }
                     // include pin map
-                    sheet.a(0, startrow, 0, startrow + 1); //column 0 is game number
-                    sheet.a(11, startrow, 11, startrow + 1); //column 11 is score
+                    sheet.mergeCells(0, startrow, 0, startrow + 1); //column 0 is game number
+                    sheet.mergeCells(11, startrow, 11, startrow + 1); //column 11 is score
 
-                    sheet.b(startrow, toTwips(9));  // set row height
-                    sheet.b(startrow + 1, toTwips(9 * 2));  // set row height
+                    sheet.setRowView(startrow, toTwips(9));  // set row height
+                    sheet.setRowView(startrow + 1, toTwips(9 * 2));  // set row height
 
                     // Requires game.pinFrames to hold at least 10 entries. Index 10 or more is
                     // never read.
@@ -316,9 +322,9 @@ public class XlsExporter {
                         // the other frames are still added.
                         if (png.hasFailed() == false) {
                             double scale = png.getDefaultScale();
-                            d.s.l wimg = new d.s.l(j + 1, startrow + 1, png.getScaledWidth(), scale, png.pngData);
-                            wimg.a(d.s.l.y);
-                            sheet.a(wimg);
+                            WritableImage wimg = new WritableImage(j + 1, startrow + 1, png.getScaledWidth(), scale, png.pngData);
+                            wimg.setImageAnchor(WritableImage.MOVE_AND_SIZE_WITH_CELLS);
+                            sheet.addImage(wimg);
                         }
                     }
                     startrow++;
@@ -332,91 +338,91 @@ public class XlsExporter {
             // buildNoteText always ends in "\n", so there are at least two lines. With notes on
             // two games there are 3 newlines, giving 4 lines, 19.2 mm and 1088 twips.
             int number_of_newlines = countOccurrences(noteString, "\n") + 1;
-            sheet.b(startrow, toTwips(4.8 * number_of_newlines));
-            sheet.a(0, startrow, 11, startrow);
-            l = new d_2(0, startrow, noteString, noteFormat);
-            sheet.a(l);
+            sheet.setRowView(startrow, toTwips(4.8 * number_of_newlines));
+            sheet.mergeCells(0, startrow, 11, startrow);
+            l = new Label(0, startrow, noteString, noteFormat);
+            sheet.addCell(l);
             startrow++;
 
             //statistics labels
             int statisticsrow = startrow;
-            l = new d_2(0, statisticsrow, STRIKE, headerFormat);
-            sheet.a(l);
+            l = new Label(0, statisticsrow, STRIKE, headerFormat);
+            sheet.addCell(l);
             statisticsrow++;
-            l = new d_2(0, statisticsrow, SPARE, headerFormat);
-            sheet.a(l);
+            l = new Label(0, statisticsrow, SPARE, headerFormat);
+            sheet.addCell(l);
             statisticsrow++;
-            l = new d_2(0, statisticsrow, OPEN_FRAME, headerFormat);
-            sheet.a(l);
+            l = new Label(0, statisticsrow, OPEN_FRAME, headerFormat);
+            sheet.addCell(l);
             statisticsrow = startrow;
-            l = new d_2(6, statisticsrow, MAX, headerFormat);
-            sheet.a(l);
+            l = new Label(6, statisticsrow, MAX, headerFormat);
+            sheet.addCell(l);
             statisticsrow++; //avg
-            l = new d_2(6, statisticsrow, AVG, headerFormat);
-            sheet.a(l);
+            l = new Label(6, statisticsrow, AVG, headerFormat);
+            sheet.addCell(l);
             statisticsrow++; //total
-            l = new d_2(6, statisticsrow, TOTAL, headerFormat);
-            sheet.a(l);
+            l = new Label(6, statisticsrow, TOTAL, headerFormat);
+            sheet.addCell(l);
 
 
             //merge 0-2
             statisticsrow = startrow;
-            sheet.a(0, statisticsrow, 2, statisticsrow);
+            sheet.mergeCells(0, statisticsrow, 2, statisticsrow);
             statisticsrow++;
-            sheet.a(0, statisticsrow, 2, statisticsrow);
+            sheet.mergeCells(0, statisticsrow, 2, statisticsrow);
             statisticsrow++;
-            sheet.a(0, statisticsrow, 2, statisticsrow);
+            sheet.mergeCells(0, statisticsrow, 2, statisticsrow);
             statisticsrow = startrow;
-            sheet.a(6, statisticsrow, 8, statisticsrow);//merge 6-8
+            sheet.mergeCells(6, statisticsrow, 8, statisticsrow);//merge 6-8
             statisticsrow++; //avg
-            sheet.a(6, statisticsrow, 8, statisticsrow);
+            sheet.mergeCells(6, statisticsrow, 8, statisticsrow);
             statisticsrow++; //total
-            sheet.a(6, statisticsrow, 8, statisticsrow);
+            sheet.mergeCells(6, statisticsrow, 8, statisticsrow);
 
 
             //statistics values
             statisticsrow = startrow; //strike values
-            String name = summary.getStrikeText(context, false, app.isPrefFlagSet());
-            l = new d_2(3, statisticsrow, name, valueFormat);
-            sheet.a(l);
+            String name = summary.strikeText(context, false, app.isPrefFlagSet());
+            l = new Label(3, statisticsrow, name, valueFormat);
+            sheet.addCell(l);
             statisticsrow++;
-            name = summary.getSpareText(context, false, app.isPrefFlagSet());
-            l = new d_2(3, statisticsrow, name, valueFormat);
-            sheet.a(l);
+            name = summary.spareText(context, false, app.isPrefFlagSet());
+            l = new Label(3, statisticsrow, name, valueFormat);
+            sheet.addCell(l);
             statisticsrow++;
-            name = summary.getOpenFrameText(context, false, app.isPrefFlagSet());
-            l = new d_2(3, statisticsrow, name, valueFormat);
-            sheet.a(l);
+            name = summary.openFrameText(context, false, app.isPrefFlagSet());
+            l = new Label(3, statisticsrow, name, valueFormat);
+            sheet.addCell(l);
 
 
             statisticsrow = startrow;//max/avg/total values
-            name = summary.getMaxText();
-            l = new d_2(9, statisticsrow, name, valueFormat);
-            sheet.a(l);
+            name = summary.maxString();
+            l = new Label(9, statisticsrow, name, valueFormat);
+            sheet.addCell(l);
             statisticsrow++; //avg
-            name = summary.getAvgText(app.isPrefFlagSet());
-            l = new d_2(9, statisticsrow, name, valueFormat);
-            sheet.a(l);
+            name = summary.averageString(app.isPrefFlagSet());
+            l = new Label(9, statisticsrow, name, valueFormat);
+            sheet.addCell(l);
             statisticsrow++; //total
-            name = summary.getTotalText();
-            l = new d_2(9, statisticsrow, name, valueFormat);
-            sheet.a(l);
+            name = summary.totalString();
+            l = new Label(9, statisticsrow, name, valueFormat);
+            sheet.addCell(l);
 
             //merge column 3 to 5
             statisticsrow = startrow;
-            sheet.a(3, statisticsrow, 5, statisticsrow);
+            sheet.mergeCells(3, statisticsrow, 5, statisticsrow);
             statisticsrow++;
-            sheet.a(3, statisticsrow, 5, statisticsrow);
+            sheet.mergeCells(3, statisticsrow, 5, statisticsrow);
             statisticsrow++;
-            sheet.a(3, statisticsrow, 5, statisticsrow);
+            sheet.mergeCells(3, statisticsrow, 5, statisticsrow);
             //merge column 9 to 11
             statisticsrow = startrow;
-            sheet.a(9, statisticsrow, 11, statisticsrow);
+            sheet.mergeCells(9, statisticsrow, 11, statisticsrow);
             statisticsrow++;
-            sheet.a(9, statisticsrow, 11, statisticsrow);
+            sheet.mergeCells(9, statisticsrow, 11, statisticsrow);
             statisticsrow++;
-            sheet.a(9, statisticsrow, 11, statisticsrow);
-        } catch (o e) {
+            sheet.mergeCells(9, statisticsrow, 11, statisticsrow);
+        } catch (WriteException e) {
             Log.e(logTag, "export_xls: " + e.getMessage());
         }
     }

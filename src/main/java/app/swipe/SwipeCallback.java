@@ -19,65 +19,65 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean b() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public boolean c() {
+    public boolean isItemViewSwipeEnabled() {
         return true;
     }
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // Alpha falls linearly with the drag distance: a dX of half the width gives 0.5, and the
         // full width gives 0.
         if (actionState == 1) {     // swipe state
             // Fade out the view as it is swiped out of the parent's bounds
-            final float alpha = 1 - Math.abs(dX) / viewHolder.a.getWidth();
-            viewHolder.a.setAlpha(alpha);
-            viewHolder.a.setTranslationX(dX);
+            final float alpha = 1 - Math.abs(dX) / viewHolder.itemView.getWidth();
+            viewHolder.itemView.setAlpha(alpha);
+            viewHolder.itemView.setTranslationX(dX);
         } else {
-            super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                           RecyclerView.ViewHolder target) {
-        // A move between holders whose j() values differ is refused and never reaches the
+        // A move between holders whose getItemViewType() values differ is refused and never reaches the
         // listener.
-        if (viewHolder.j() != target.j()) {
+        if (viewHolder.getItemViewType() != target.getItemViewType()) {
             return false;
         }
 
         // notify the listener of the move
-        listener.onItemMoved(viewHolder.h(), target.h());
+        listener.onItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
 
         // The listener's result is ignored; every move that passes the check above returns true.
         return true;
     }
 
     @Override
-    public int c(RecyclerView recyclerView,
+    public int getMovementFlags(RecyclerView recyclerView,
                              RecyclerView.ViewHolder viewHolder) {
         // Flag values: 15 is UP|DOWN|LEFT|RIGHT (1+2+4+8), 3 is UP|DOWN, and 48 is START|END
         // (16+32).
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
             // drag up, down, left and right; no swipe
-            return d(15, 0);
+            return makeMovementFlags(15, 0);
         }
         // drag up and down; swipe towards start or end
-        return d(3, 48);
+        return makeMovementFlags(3, 48);
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int swipeDir) {
-        listener.onSwiped(viewHolder.h());
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
+        listener.onSwiped(viewHolder.getAdapterPosition());
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // handle drag & drop
         if (actionState != 0) {     // not idle
             // Runs for drag and swipe alike. Holders that don't implement ItemTouchViewHolder get
@@ -87,16 +87,16 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
                 itemViewHolder.onItemSelected();
             }
         }
-        super.a(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // The default reset runs first. Alpha is then set back to 1 because swipe drawing fades
         // it.
-        super.a(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
         // reset view holder's view to initial states
-        viewHolder.a.setAlpha(1.0f);
+        viewHolder.itemView.setAlpha(1.0f);
 
         if (viewHolder instanceof ItemTouchViewHolder) {
             ItemTouchViewHolder itemViewHolder = (ItemTouchViewHolder) viewHolder;

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 
 import com.norritec.duckpinbowling.R;
 
-import app.store.AppStoreLauncher;
+import app.bowling.store.AppStoreLauncher;
 
 public class DialogHelper {
     /**
@@ -44,7 +44,7 @@ public class DialogHelper {
                 .setPositiveButton(cnt.getString(R.string.PRO), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        AppStoreLauncher.openStore(cnt);
+                        AppStoreLauncher.openGoPro(cnt);
                     }
                 })
                 .setNegativeButton(cnt.getString(R.string.OK), new DialogInterface.OnClickListener() {

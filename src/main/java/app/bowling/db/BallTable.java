@@ -60,9 +60,9 @@ public class BallTable {
             return false;
         }
         ContentValues cv = new ContentValues();
-        cv.put(NAME_COLUMN, ball.ball_name);
-        cv.put(WEIGHT_LB_COLUMN, ball.weight_lb);
-        cv.put(RG_COLUMN, ball.RG);
+        cv.put(NAME_COLUMN, ball.name);
+        cv.put(WEIGHT_LB_COLUMN, ball.weight);
+        cv.put(RG_COLUMN, ball.rg);
         cv.put(DIFF_COLUMN, ball.diff);
         // With a null thumbnail the column is left out of the update, and the stored image stays
         // as it was.
@@ -75,7 +75,7 @@ public class BallTable {
         int affectCount = db.update("ball", cv, "id=" + ball.id, null);
         dbh.close();
         db.close();
-        Log.v(TAG, "Update ball : " + ball.ball_name + ", id=" + ball.id + ", rows affected=" + affectCount);
+        Log.v(TAG, "Update ball : " + ball.name + ", id=" + ball.id + ", rows affected=" + affectCount);
 
 
         return true;
@@ -84,19 +84,19 @@ public class BallTable {
     //insert ball name, weight, rg, diff, thumbnail
     public static void insertBall(Context ctx, BallData ball) {
         // Empty names are never stored. A null name throws here.
-        if (ball.ball_name.length() == 0) return;
+        if (ball.name.length() == 0) return;
         // Names are unique ignoring case, so "Storm" is skipped when "storm" exists. In that case
         // ball.id is left untouched.
-        if (findBallId(ctx, ball.ball_name) != -1) {
+        if (findBallId(ctx, ball.name) != -1) {
             return;
         }
         SQLiteOpenHelper dbh = new UserDbHelper(ctx, "bowling.db", null, 1);
         SQLiteDatabase db = dbh.getWritableDatabase();
         if (db == null) return;
         ContentValues cv = new ContentValues();
-        cv.put(NAME_COLUMN, ball.ball_name);
-        cv.put(WEIGHT_LB_COLUMN, ball.weight_lb);
-        cv.put(RG_COLUMN, ball.RG);
+        cv.put(NAME_COLUMN, ball.name);
+        cv.put(WEIGHT_LB_COLUMN, ball.weight);
+        cv.put(RG_COLUMN, ball.rg);
         cv.put(DIFF_COLUMN, ball.diff);
         if (ball.thumbnail != null) {
             byte[] byteArray = bitmapToBytes(ball.thumbnail);
@@ -106,7 +106,7 @@ public class BallTable {
         ball.id = db.insert("ball", null, cv);
         dbh.close();
         db.close();
-        Log.v(TAG, "Insert ball : " + ball.ball_name + ", id=" + ball.id);
+        Log.v(TAG, "Insert ball : " + ball.name + ", id=" + ball.id);
     }
 
 
@@ -172,9 +172,9 @@ public class BallTable {
                 do {
                     BallData b = new BallData();
                     b.id = (cursor.getLong(cursor.getColumnIndex(ID_COLUMN)));
-                    b.ball_name = (cursor.getString(cursor.getColumnIndex(NAME_COLUMN)));
-                    b.weight_lb = (cursor.getDouble(cursor.getColumnIndex(WEIGHT_LB_COLUMN)));
-                    b.RG = (cursor.getDouble(cursor.getColumnIndex(RG_COLUMN)));
+                    b.name = (cursor.getString(cursor.getColumnIndex(NAME_COLUMN)));
+                    b.weight = (cursor.getDouble(cursor.getColumnIndex(WEIGHT_LB_COLUMN)));
+                    b.rg = (cursor.getDouble(cursor.getColumnIndex(RG_COLUMN)));
                     b.diff = (cursor.getDouble(cursor.getColumnIndex(DIFF_COLUMN)));
                     // Without the flag no blob is decoded, and b.thumbnail keeps whatever BallData
                     // gives it.

@@ -52,7 +52,7 @@ public class BowlingQueries {
      * Every table is created before the seeding below, because the seeding counts rows in the user
      * and activity tables and needs them to exist.
      */
-    public static void InitTableContent(Context context) {
+    public static void initDefaultRows(Context context) {
         SummaryDao.createSummaryTable(context);
         GameTable.createTable(context);
         PinTable.createTable(context);
@@ -104,14 +104,16 @@ public class BowlingQueries {
             // other trailing SQL) over summary and game columns.
             String tables = String.format("%s join %s on summary.id=game.summary_id  %s", "summary", "game", filter_str);
 
-            String sql = String.format("select game.id from %s", tables);
+            String sql = String.format("select game.id, game.score from %s", tables);
 
             Cursor cursor = db.rawQuery(sql, null);
             if (cursor.moveToFirst()) {
                 do {
                     Range temp = new Range();
                     int idx = 0;
-                    cursor.getInt(idx);
+                    // one game: low is its count (1) and high its score, as the search screen sums them
+                    temp.low = 1;
+                    temp.high = cursor.getInt(idx + 1);
                     list.add(temp);
                 } while (cursor.moveToNext());
             }
@@ -151,7 +153,7 @@ public class BowlingQueries {
             if (cursor.moveToFirst()) {
                 do {
                     GameData temp = new GameData(-1, cursor.getDouble(cursor.getColumnIndex("STARTTIME_MS")), "", cursor.getInt(cursor.getColumnIndex("SCORE")), 0, 0);
-                    temp.set_timestamp(cursor.getString(cursor.getColumnIndex("STARTTIME")));
+                    temp.setTimestamp(cursor.getString(cursor.getColumnIndex("STARTTIME")));
                     list.add(temp);
                 } while (cursor.moveToNext());
             }
@@ -217,11 +219,10 @@ public class BowlingQueries {
                 do {
                     Range temp = new Range();
                     int idx = 0;
-                    cursor.getInt(idx);
-                    // Range.high carries NO_OF_GAME and low2 carries TOTAL_SCORE of each summary
-                    // row.
-                    temp.high = (int) cursor.getInt(idx + 1);
-                    temp.low2 = (int) cursor.getInt(idx + 2);
+                    // Range.low carries NO_OF_GAME and high carries TOTAL_SCORE of each summary
+                    // row, as the search screen reads them.
+                    temp.low = (int) cursor.getInt(idx + 1);
+                    temp.high = (int) cursor.getInt(idx + 2);
                     list.add(temp);
                 } while (cursor.moveToNext());
             }
@@ -233,12 +234,12 @@ public class BowlingQueries {
     }
 
     //delete all rows of summary, game and pin tables
-    public static void deleteAllTables(Context context) {
+    public static void clearAllTables(Context context) {
         // Only rows with positive ids are removed, and only from these three tables. Users,
         // places, balls and the other lookup tables keep their rows.
-        DbQueries.deleteById(context, "summary", " id > 0");
-        DbQueries.deleteById(context, "game", " id > 0");
-        DbQueries.deleteById(context, "pin", " id > 0");
+        DbQueries.deleteByCondition(context, "summary", " id > 0");
+        DbQueries.deleteByCondition(context, "game", " id > 0");
+        DbQueries.deleteByCondition(context, "pin", " id > 0");
     }
 
 
@@ -246,7 +247,7 @@ public class BowlingQueries {
      * Returns false at the first missing table or column, and true only after all five checks
      * pass. Tables other than these five are not examined.
      */
-    public static boolean validateDatabase(Context context, String db_path) {
+    public static boolean isSchemaValid(Context context, String db_path) {
 
         //check table
         {

@@ -41,41 +41,41 @@ public class GameStore2
                     GameMultiData g = list.get(i);
                     // Clears the previous game's values so none carry over into this row.
                     stat.clearBindings();
-                    // SUMMARY_ID and USER_ID are read through g.owner, so every game needs owner
-                    // and owner.summary set before this call.
-                    stat.bindLong(1, g.owner.summary.id); //add SUMMARY_ID
+                    // SUMMARY_ID and USER_ID are read through g.team, so every game needs team
+                    // and team.setting set before this call.
+                    stat.bindLong(1, g.team.setting.settingId); //add SUMMARY_ID
 
-                    stat.bindDouble(2, g.getStartTimeMs()); //ADD STARTTIME_MS
+                    stat.bindDouble(2, g.getTimeSeconds()); //ADD STARTTIME_MS
 
-                    stat.bindString(3, g.getStartTime());//ADD STARTTIME
-                    stat.bindString(4, g.scoreStr);    //ADD  SCORE_STR
+                    stat.bindString(3, g.formatDate());//ADD STARTTIME
+                    stat.bindString(4, g.scoreString);    //ADD  SCORE_STR
 
-                    stat.bindLong(5, g.score);  //add  SCORE;
-                    stat.bindLong(6, g.ball);  //add  BALL
-                    stat.bindLong(7, g.strike);   //add STRIKE
-                    stat.bindLong(8, g.openFrame);   //add OPEN_FRAME
-                    stat.bindLong(9, g.spare);   //add SPARE
-                    stat.bindLong(10, g.spareFrame);  //add SPARE_FRAME
+                    stat.bindLong(5, g.lane);  //add  SCORE;
+                    stat.bindLong(6, g.pairNo);  //add  BALL
+                    stat.bindLong(7, g.squadNo);   //add STRIKE
+                    stat.bindLong(8, g.strikeCount);   //add OPEN_FRAME
+                    stat.bindLong(9, g.splitCount);   //add SPARE
+                    stat.bindLong(10, g.openCount);  //add SPARE_FRAME
 
-                    stat.bindLong(11, g.owner.userId);  //add USER_ID
+                    stat.bindLong(11, g.team.userId);  //add USER_ID
 
-                    stat.bindLong(12, g.firstBallTotal);  //add FIRST_BALL_TOTAL
-                    stat.bindString(13, g.splitStr);  //add SPLIT_STR
-                    stat.bindLong(14, g.framePlay);  //add  FRAME_PLAY
+                    stat.bindLong(12, g.pinTotal);  //add FIRST_BALL_TOTAL
+                    stat.bindString(13, g.splitString);  //add SPLIT_STR
+                    stat.bindLong(14, g.pinCount);  //add  FRAME_PLAY
                     // The boolean is stored as 1 or 0.
-                    stat.bindLong(15, g.cleanGame ? 1 : 0);  //add  CLEAN_GAME
-                    stat.bindString(16, g.gameNote);  //add GAME_NOTE
-                    stat.bindString(17, g.annotate);  //add ANNOTATE
-                    stat.bindLong(18, g.foul);  //add FOUL
-                    stat.bindLong(19, g.nonSplitSpareCnt);  //add NON_SPLIT_SPARE_CNT
-                    stat.bindLong(20, g.nonSplitSpareFrameCnt);  //add NON_SPLIT_SPARE_FRAME_CNT
+                    stat.bindLong(15, g.fullyMarked ? 1 : 0);  //add  CLEAN_GAME
+                    stat.bindString(16, g.comment);  //add GAME_NOTE
+                    stat.bindString(17, g.foulString);  //add ANNOTATE
+                    stat.bindLong(18, g.foulCount);  //add FOUL
+                    stat.bindLong(19, g.spareCount);  //add NON_SPLIT_SPARE_CNT
+                    stat.bindLong(20, g.extraCount);  //add NON_SPLIT_SPARE_FRAME_CNT
 
                     // executeInsert returns the new row id, or -1 on failure. It is narrowed to
                     // int and written back into the caller's object, so the list carries its ids
                     // after the call.
                     long temp = stat.executeInsert(); //insert a record and return that GAME_ID
-                    g.gameId = (int) temp;
-                    Log.d(logTag, "Insert_game_handler: game_id=" + g.gameId);
+                    g.summaryId = (int) temp;
+                    Log.d(logTag, "Insert_game_handler: game_id=" + g.summaryId);
                 }
                 stat.close();
                 // Reached only when every game was inserted without an exception. An empty list
@@ -99,7 +99,7 @@ public class GameStore2
         UserDbHelper dbh = new UserDbHelper(con, "bowling.db", null, 1);
         SQLiteDatabase db = dbh.getWritableDatabase();
         if (db != null) {
-            // The where id=? placeholder is number 21 and is bound from g.gameId. Games must
+            // The where id=? placeholder is number 21 and is bound from g.summaryId. Games must
             // already hold their row id, as insertGames sets it.
             String strSQL = "update  " + gameTable + "  set SUMMARY_ID=?, STARTTIME_MS=?, STARTTIME=?, SCORE_STR=?, SCORE=? " +
                     ", BALL=?, STRIKE=?, OPEN_FRAME=?   ,SPARE=?, SPARE_FRAME=? , USER_ID=? ,   FIRST_BALL_TOTAL=?," +
@@ -113,29 +113,29 @@ public class GameStore2
                 for (int i = 0; i < list.size(); i++) {
                     GameMultiData g = list.get(i);
                     stat.clearBindings();
-                    stat.bindLong(1, (long) g.owner.summary.id); //add SUMMARY_ID
-                    stat.bindDouble(2, (double) g.getStartTimeMs()); //ADD STARTTIME_MS
-                    stat.bindString(3, g.getStartTime());//ADD STARTTIME
-                    stat.bindString(4, g.scoreStr);    //ADD  SCORE_STR
-                    stat.bindLong(5, (long) g.score);  //add  SCORE;
-                    stat.bindLong(6, (long) g.ball);  //add  BALL
-                    stat.bindLong(7, (long) g.strike);   //add STRIKE
-                    stat.bindLong(8, (long) g.openFrame);   //add OPEN_FRAME
-                    stat.bindLong(9, (long) g.spare);   //add SPARE
-                    stat.bindLong(10, (long) g.spareFrame);  //add SPARE_FRAME
+                    stat.bindLong(1, (long) g.team.setting.settingId); //add SUMMARY_ID
+                    stat.bindDouble(2, (double) g.getTimeSeconds()); //ADD STARTTIME_MS
+                    stat.bindString(3, g.formatDate());//ADD STARTTIME
+                    stat.bindString(4, g.scoreString);    //ADD  SCORE_STR
+                    stat.bindLong(5, (long) g.lane);  //add  SCORE;
+                    stat.bindLong(6, (long) g.pairNo);  //add  BALL
+                    stat.bindLong(7, (long) g.squadNo);   //add STRIKE
+                    stat.bindLong(8, (long) g.strikeCount);   //add OPEN_FRAME
+                    stat.bindLong(9, (long) g.splitCount);   //add SPARE
+                    stat.bindLong(10, (long) g.openCount);  //add SPARE_FRAME
 
-                    stat.bindLong(11, (long) g.owner.userId);  //add USER_ID
+                    stat.bindLong(11, (long) g.team.userId);  //add USER_ID
 
-                    stat.bindLong(12, (long) g.firstBallTotal);  //add FIRST_BALL_TOTAL
-                    stat.bindString(13, g.splitStr);  //add SPLIT_STR
-                    stat.bindLong(14, (long) g.framePlay);  //add  FRAME_PLAY
-                    stat.bindLong(15, g.cleanGame ? 1 : 0);  //add  CLEAN_GAME
-                    stat.bindString(16, g.gameNote);  //add GAME_NOTE
-                    stat.bindString(17, g.annotate);  //add ANNOTATE
-                    stat.bindLong(18, (long) g.foul);  //add FOUL
-                    stat.bindLong(19, (long) g.nonSplitSpareCnt);  //add NON_SPLIT_SPARE_CNT
-                    stat.bindLong(20, (long) g.nonSplitSpareFrameCnt);  //add NON_SPLIT_SPARE_FRAME_CNT
-                    stat.bindLong(21, (long) g.gameId);  //add GAME_ID (where clause)
+                    stat.bindLong(12, (long) g.pinTotal);  //add FIRST_BALL_TOTAL
+                    stat.bindString(13, g.splitString);  //add SPLIT_STR
+                    stat.bindLong(14, (long) g.pinCount);  //add  FRAME_PLAY
+                    stat.bindLong(15, g.fullyMarked ? 1 : 0);  //add  CLEAN_GAME
+                    stat.bindString(16, g.comment);  //add GAME_NOTE
+                    stat.bindString(17, g.foulString);  //add ANNOTATE
+                    stat.bindLong(18, (long) g.foulCount);  //add FOUL
+                    stat.bindLong(19, (long) g.spareCount);  //add NON_SPLIT_SPARE_CNT
+                    stat.bindLong(20, (long) g.extraCount);  //add NON_SPLIT_SPARE_FRAME_CNT
+                    stat.bindLong(21, (long) g.summaryId);  //add GAME_ID (where clause)
 
                     // Adds the rows changed for each game. For example, three games whose ids all
                     // exist give 3; an id with no row adds 0 and raises no error.

@@ -240,12 +240,12 @@ public class PinStore {
                     statement.bindLong(3, i + 1);
                     // bindString rejects null, so every slot must be non-null. A throw ends the
                     // transaction without success, and no frame of this game is kept.
-                    statement.bindString(4, f.slot1);
-                    statement.bindString(5, f.slot2);
-                    statement.bindString(6, f.slot3);
+                    statement.bindString(4, f.roll1);
+                    statement.bindString(5, f.roll2);
+                    statement.bindString(6, f.roll3);
                     long id = statement.executeInsert();
                     // Each frame gets the new row id, narrowed to int.
-                    f.pinId = (int) id;
+                    f.id = (int) id;
                 }
                 statement.close();
                 db.setTransactionSuccessful();

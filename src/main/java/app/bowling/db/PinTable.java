@@ -97,25 +97,25 @@ public class PinTable {
                 statement.bindLong(3, i + 1);                   /// FRAME 	integer
                 // bindString throws on null, so slot, ball and note strings must be non-null. A
                 // null rolls back the whole batch.
-                statement.bindString(4, data.slot1);
-                statement.bindString(5, data.slot2);
-                statement.bindString(6, data.slot3);
+                statement.bindString(4, data.roll1);
+                statement.bindString(5, data.roll2);
+                statement.bindString(6, data.roll3);
                 statement.bindString(7, data.ball1);
                 statement.bindString(8, data.ball2);
                 statement.bindLong(9, data.split);
                 statement.bindLong(10, data.splitConv);
                 statement.bindLong(11, data.splitSupport);
                 statement.bindString(12, data.note);
-                // target and stand must each have at least three elements.
-                statement.bindLong(13, data.target[0]);
-                statement.bindLong(14, data.stand[0]);
-                statement.bindLong(15, data.target[1]);
-                statement.bindLong(16, data.stand[1]);
-                statement.bindLong(17, data.target[2]);
-                statement.bindLong(18, data.stand[2]);
-                statement.bindLong(19, data.ball1Id);
-                statement.bindLong(20, data.ball2Id);
-                statement.bindLong(21, data.ball3Id);
+                // targets and stands must each have at least three elements.
+                statement.bindLong(13, data.targets[0]);
+                statement.bindLong(14, data.stands[0]);
+                statement.bindLong(15, data.targets[1]);
+                statement.bindLong(16, data.stands[1]);
+                statement.bindLong(17, data.targets[2]);
+                statement.bindLong(18, data.stands[2]);
+                statement.bindLong(19, data.timeA);
+                statement.bindLong(20, data.timeB);
+                statement.bindLong(21, data.timeC);
                 // The new row id is written back into the frame so later updates can find the row
                 // by id. executeInsert returns -1 on failure, and the cast keeps only the low 32
                 // bits of the row id.
@@ -168,33 +168,33 @@ public class PinTable {
             for (int j = 0; j < game_list.size(); j++) {
 
                 GameMultiData multi_data = game_list.get(j);
-                for (int i = 0; i < multi_data.pinList.size(); i++) {
-                    FramePinData data = multi_data.pinList.get(i);
+                for (int i = 0; i < multi_data.frames.size(); i++) {
+                    FramePinData data = multi_data.frames.get(i);
                     statement.clearBindings();
 
                     // Here SUMMARY_ID and GAME_ID come from the enclosing game and override
                     // whatever the frame holds. FRAME restarts at 1 for each game.
-                    statement.bindLong(1, multi_data.gameInfo.summary.id);                  /// GAME SUMMARY_ID
-                    statement.bindLong(2, multi_data.gameId);      /// GAME_ID
+                    statement.bindLong(1, multi_data.team.setting.settingId);                  /// GAME SUMMARY_ID
+                    statement.bindLong(2, multi_data.summaryId);      /// GAME_ID
                     statement.bindLong(3, i + 1);                   /// FRAME 	integer
-                    statement.bindString(4, data.slot1);
-                    statement.bindString(5, data.slot2);
-                    statement.bindString(6, data.slot3);
+                    statement.bindString(4, data.roll1);
+                    statement.bindString(5, data.roll2);
+                    statement.bindString(6, data.roll3);
                     statement.bindString(7, data.ball1);
                     statement.bindString(8, data.ball2);
                     statement.bindLong(9, data.split);
                     statement.bindLong(10, data.splitConv);
                     statement.bindLong(11, data.splitSupport);
                     statement.bindString(12, data.note);
-                    statement.bindLong(13, data.target[0]);
-                    statement.bindLong(14, data.stand[0]);
-                    statement.bindLong(15, data.target[1]);
-                    statement.bindLong(16, data.stand[1]);
-                    statement.bindLong(17, data.target[2]);
-                    statement.bindLong(18, data.stand[2]);
-                    statement.bindLong(19, data.ball1Id);
-                    statement.bindLong(20, data.ball2Id);
-                    statement.bindLong(21, data.ball3Id);
+                    statement.bindLong(13, data.targets[0]);
+                    statement.bindLong(14, data.stands[0]);
+                    statement.bindLong(15, data.targets[1]);
+                    statement.bindLong(16, data.stands[1]);
+                    statement.bindLong(17, data.targets[2]);
+                    statement.bindLong(18, data.stands[2]);
+                    statement.bindLong(19, data.timeA);
+                    statement.bindLong(20, data.timeB);
+                    statement.bindLong(21, data.timeC);
                     data.id = (int) statement.executeInsert();
                     Log.d(logTag, "Insert_pin_handler: pin_id=" + data.id);
                 }   // end of for i
@@ -213,7 +213,7 @@ public class PinTable {
     public static void loadPins(Context context, GameData gamedata) {
         // The list is cleared before the database is opened, so an unavailable database leaves it
         // empty.
-        gamedata.pinList.clear();
+        gamedata.pinFrames.clear();
         UserDbHelper dbHelper = new UserDbHelper(context, "bowling.db", null, 1);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         if (db == null) {
@@ -228,7 +228,7 @@ public class PinTable {
     /// load pins of the game from db
     static public void loadPinsFromDb(Context context, SQLiteDatabase db, GameData gamedata) {
 
-        gamedata.pinList.clear();
+        gamedata.pinFrames.clear();
         if (db == null) {
             return;
         }
@@ -236,7 +236,7 @@ public class PinTable {
         // gameId is an int, so concatenation yields a plain numeric literal. There is no ORDER BY,
         // so list order is whatever SQLite returns, while each frame keeps its own index from
         // FRAME.
-        String SQL_expr = "SELECT * FROM pin where GAME_ID=" + gamedata.gameId;
+        String SQL_expr = "SELECT * FROM pin where GAME_ID=" + gamedata.summaryId;
         Cursor c = db.rawQuery(SQL_expr, null);
         FramePinData framedata;
         if (c.moveToFirst()) {
@@ -281,46 +281,46 @@ public class PinTable {
                 }
                 col_index = c.getColumnIndex("TARGET1");
                 if (col_index != -1) {
-                    framedata.target[0] = c.getInt(col_index);
+                    framedata.targets[0] = c.getInt(col_index);
                 }
                 col_index = c.getColumnIndex("TARGET2");
                 if (col_index != -1) {
-                    framedata.target[1] = c.getInt(col_index);
+                    framedata.targets[1] = c.getInt(col_index);
                 }
                 col_index = c.getColumnIndex("TARGET3");
                 if (col_index != -1) {
-                    framedata.target[2] = c.getInt(col_index);
+                    framedata.targets[2] = c.getInt(col_index);
                 }
 
                 col_index = c.getColumnIndex("STAND1");
                 if (col_index != -1) {
-                    framedata.stand[0] = c.getInt(col_index);
+                    framedata.stands[0] = c.getInt(col_index);
                 }
                 col_index = c.getColumnIndex("STAND2");
                 if (col_index != -1) {
-                    framedata.stand[1] = c.getInt(col_index);
+                    framedata.stands[1] = c.getInt(col_index);
                 }
                 col_index = c.getColumnIndex("STAND3");
                 if (col_index != -1) {
-                    framedata.stand[2] = c.getInt(col_index);
+                    framedata.stands[2] = c.getInt(col_index);
                 }
 
                 col_index = c.getColumnIndex("BALL1_ID");
                 if (col_index != -1) {
-                    framedata.ball1Id = c.getInt(col_index);
+                    framedata.timeA = c.getInt(col_index);
                 }
 
                 col_index = c.getColumnIndex("BALL2_ID");
                 if (col_index != -1) {
-                    framedata.ball2Id = c.getInt(col_index);
+                    framedata.timeB = c.getInt(col_index);
                 }
 
                 col_index = c.getColumnIndex("BALL3_ID");
                 if (col_index != -1) {
-                    framedata.ball3Id = c.getInt(col_index);
+                    framedata.timeC = c.getInt(col_index);
                 }
 
-                gamedata.pinList.add(framedata);
+                gamedata.pinFrames.add(framedata);
             } while (c.moveToNext());
         }
         c.close();
@@ -374,33 +374,33 @@ public class PinTable {
 
         try {
             /// for each data
-            for (int i = 0; i < gamedata.pinList.size(); i++) {
-                data = gamedata.pinList.get(i);
+            for (int i = 0; i < gamedata.pinFrames.size(); i++) {
+                data = gamedata.pinFrames.get(i);
                 statement.clearBindings();
                 // The summary_id argument replaces the summaryId of every frame.
                 statement.bindLong(1, summary_id);
-                statement.bindLong(2, gamedata.gameId);
+                statement.bindLong(2, gamedata.summaryId);
                 // FRAME is rewritten from list position, so reordering pinList renumbers the
                 // stored frames.
                 statement.bindLong(3, i + 1);                   /// FRAME 	integer
-                statement.bindString(4, data.slot1);
-                statement.bindString(5, data.slot2);
-                statement.bindString(6, data.slot3);
+                statement.bindString(4, data.roll1);
+                statement.bindString(5, data.roll2);
+                statement.bindString(6, data.roll3);
                 statement.bindString(7, data.ball1);
                 statement.bindString(8, data.ball2);
                 statement.bindLong(9, data.split);
                 statement.bindLong(10, data.splitConv);
                 statement.bindLong(11, data.splitSupport);
                 statement.bindString(12, data.note);
-                statement.bindLong(13, data.target[0]);
-                statement.bindLong(14, data.stand[0]);
-                statement.bindLong(15, data.target[1]);
-                statement.bindLong(16, data.stand[1]);
-                statement.bindLong(17, data.target[2]);
-                statement.bindLong(18, data.stand[2]);
-                statement.bindLong(19, data.ball1Id);
-                statement.bindLong(20, data.ball2Id);
-                statement.bindLong(21, data.ball3Id);
+                statement.bindLong(13, data.targets[0]);
+                statement.bindLong(14, data.stands[0]);
+                statement.bindLong(15, data.targets[1]);
+                statement.bindLong(16, data.stands[1]);
+                statement.bindLong(17, data.targets[2]);
+                statement.bindLong(18, data.stands[2]);
+                statement.bindLong(19, data.timeA);
+                statement.bindLong(20, data.timeB);
+                statement.bindLong(21, data.timeC);
                 statement.bindLong(22, data.id);
                 row_affectd += statement.executeUpdateDelete();
             }
@@ -439,8 +439,8 @@ public class PinTable {
             /// for each pin data in each game
             for (int g = 0; g < game_list.size(); g++) {
                 GameData gd = game_list.get(g);
-                for (int i = 0; i < gd.pinList.size(); i++) {
-                    FramePinData pd = gd.pinList.get(i);
+                for (int i = 0; i < gd.pinFrames.size(); i++) {
+                    FramePinData pd = gd.pinFrames.get(i);
                     statement.clearBindings();
                     statement.bindLong(1, pd.summaryId);
                     statement.bindLong(2, pd.id);
@@ -501,32 +501,32 @@ public class PinTable {
             for (int g = 0; g < game_list.size(); g++) {
 
                 GameMultiData multiData = game_list.get(g);
-                for (int i = 0; i < multiData.pinList.size(); i++) {
-                    FramePinData data = multiData.pinList.get(i);
+                for (int i = 0; i < multiData.frames.size(); i++) {
+                    FramePinData data = multiData.frames.get(i);
                     statement.clearBindings();
                     // The game-level summary and game ids override the frame fields, as in
                     // insertPinsMulti. FRAME again restarts at 1 for each game.
-                    statement.bindLong(1, multiData.gameInfo.summary.id);                  /// GAME SUMMARY_ID
-                    statement.bindLong(2, multiData.gameId);      /// GAME_ID
+                    statement.bindLong(1, multiData.team.setting.settingId);                  /// GAME SUMMARY_ID
+                    statement.bindLong(2, multiData.summaryId);      /// GAME_ID
                     statement.bindLong(3, i + 1);                   /// FRAME 	integer
-                    statement.bindString(4, data.slot1);
-                    statement.bindString(5, data.slot2);
-                    statement.bindString(6, data.slot3);
+                    statement.bindString(4, data.roll1);
+                    statement.bindString(5, data.roll2);
+                    statement.bindString(6, data.roll3);
                     statement.bindString(7, data.ball1);
                     statement.bindString(8, data.ball2);
                     statement.bindLong(9, data.split);
                     statement.bindLong(10, data.splitConv);
                     statement.bindLong(11, data.splitSupport);
                     statement.bindString(12, data.note);
-                    statement.bindLong(13, data.target[0]);
-                    statement.bindLong(14, data.stand[0]);
-                    statement.bindLong(15, data.target[1]);
-                    statement.bindLong(16, data.stand[1]);
-                    statement.bindLong(17, data.target[2]);
-                    statement.bindLong(18, data.stand[2]);
-                    statement.bindLong(19, data.ball1Id);
-                    statement.bindLong(20, data.ball2Id);
-                    statement.bindLong(21, data.ball3Id);
+                    statement.bindLong(13, data.targets[0]);
+                    statement.bindLong(14, data.stands[0]);
+                    statement.bindLong(15, data.targets[1]);
+                    statement.bindLong(16, data.stands[1]);
+                    statement.bindLong(17, data.targets[2]);
+                    statement.bindLong(18, data.stands[2]);
+                    statement.bindLong(19, data.timeA);
+                    statement.bindLong(20, data.timeB);
+                    statement.bindLong(21, data.timeC);
                     statement.bindLong(22, data.id);
                     row_affect += statement.executeUpdateDelete();
                 }   // end of for i

@@ -3,12 +3,13 @@ package app.bowling.db;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import app.util.Logger;
 
-import com.norritec.Activity_filter.PlaceData;
+import com.norritec.data.LocationData;
 
 import java.util.ArrayList;
 
@@ -47,8 +48,8 @@ public class PlaceStore
         return false;
     }
 
-    public static ArrayList<PlaceData> getPlaces(Context con) {
-        ArrayList<PlaceData> arr = new ArrayList<PlaceData>();
+    public static ArrayList<LocationData> getPlaces(Context con) {
+        ArrayList<LocationData> arr = new ArrayList<LocationData>();
         UserDbHelper dbh = new UserDbHelper(con, "bowling.db", null, 1);
         SQLiteDatabase db = dbh.getReadableDatabase();
 
@@ -57,7 +58,7 @@ public class PlaceStore
             Cursor cursor = db.rawQuery("SELECT * FROM location order by location", null);
             if (cursor.moveToFirst()) {
                 do {
-                    PlaceData p = new PlaceData();
+                    LocationData p = new LocationData();
                     p.id = cursor.getInt(cursor.getColumnIndex("id"));
                     p.name = cursor.getString(cursor.getColumnIndex("LOCATION"));
                     arr.add(p);
@@ -147,6 +148,14 @@ public class PlaceStore
         return strName;
     }
 
+    /**
+     * Same as getPlaceName, through a database the caller opened (a merge source too). "" when no
+     * row has this id.
+     */
+    public static String readPlaceName(SQLiteDatabase db, long lPlaceId) {
+        return DatabaseUtils.stringForQuery(db, "SELECT ifnull(max(LOCATION),'') FROM location where ID=?", new String[]{String.valueOf(lPlaceId)});
+    }
+
     /***
      * Only delete place not used in summary table.
      * @param con   Context
@@ -219,7 +228,7 @@ public class PlaceStore
     /**
      * update place
      */
-    public static void updatePlace(Context con, PlaceData p) {
+    public static void updatePlace(Context con, LocationData p) {
 
         UserDbHelper dbh = new UserDbHelper(con, "bowling.db", null, 1);
         SQLiteDatabase db = dbh.getWritableDatabase();

@@ -76,10 +76,11 @@ public class ResultMerger {
 
             // place
             place_id = PlaceStore.getPlaceId(context, u.location.name);
-            // Places are only matched, never inserted. An unknown place keeps its source id.
-            if (place_id != -1) {
-                u.location.id = place_id;
+            // An unknown named place is added, as activities, oils and balls are; no place gives -1.
+            if (place_id == -1 && u.location.name.length() != 0 && PlaceStore.insertPlace(context, u.location.name)) {
+                place_id = PlaceStore.getPlaceId(context, u.location.name);
             }
+            u.location.id = place_id;
 
             // activity
             activity_id = ActivityTable.getIdByName(context, u.activity.name);
@@ -169,12 +170,12 @@ public class ResultMerger {
                     for (int k = 0; k < g.pinFrames.size(); k++) {
                         FramePinData framepin = g.pinFrames.get(k);
                         framepin.summaryId = u.settingId;
-                        framepin.gameSummaryId = g.summaryId;
+                        framepin.gameId = g.summaryId;
 
                         // All three ball slots are remapped from source to destination balls.
-                        framepin.firstBall = BallData.resolveBall(framepin.firstBall, src_arrBall, dest_arrBall);
-                        framepin.secondBall = BallData.resolveBall(framepin.secondBall, src_arrBall, dest_arrBall);
-                        framepin.thirdBall = BallData.resolveBall(framepin.thirdBall, src_arrBall, dest_arrBall);
+                        framepin.timeA = BallData.resolveBall(framepin.timeA, src_arrBall, dest_arrBall);
+                        framepin.timeB = BallData.resolveBall(framepin.timeB, src_arrBall, dest_arrBall);
+                        framepin.timeC = BallData.resolveBall(framepin.timeC, src_arrBall, dest_arrBall);
                         g.pinFrames.set(k, framepin);
                     }
                     gameList2.set(j, g);

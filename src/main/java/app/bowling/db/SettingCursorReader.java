@@ -22,9 +22,9 @@ public class SettingCursorReader {
             double ts = cursor.getDouble(cursor.getColumnIndex("STARTTIME_MS"));
             sdata = new SettingData("", ts, cursor.getInt(cursor.getColumnIndex("NO_OF_GAME")), cursor.getInt(cursor.getColumnIndex("TOTAL_SCORE")), cursor.getInt(cursor.getColumnIndex("BALL")), cursor.getInt(cursor.getColumnIndex("STRIKE")), cursor.getString(cursor.getColumnIndex("NOTE")), cursor.getInt(cursor.getColumnIndex("MAX_SCORE")), cursor.getInt(cursor.getColumnIndex("OPEN_FRAME")), cursor.getInt(cursor.getColumnIndex("SPARE")), cursor.getInt(cursor.getColumnIndex("SPARE_FRAME")));
             int idx = cursor.getColumnIndex("id");
-            sdata.createdTime = cursor.getLong(1);
+            sdata.createdTime = cursor.getLong(cursor.getColumnIndex("USER_ID"));
             sdata.settingId = cursor.getInt(cursor.getColumnIndex("id"));
-            sdata.min_score = cursor.getInt(cursor.getColumnIndex("MIN_SCORE"));
+            sdata.minScore = cursor.getInt(cursor.getColumnIndex("MIN_SCORE"));
             sdata.lane = cursor.getString(cursor.getColumnIndex("LANE"));
             // A NULL LANE column is stored as an empty string, so callers never see a null lane.
             if (sdata.lane == null) {

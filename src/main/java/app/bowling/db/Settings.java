@@ -9,7 +9,9 @@ import com.norritec.data.RecordInfo;
  */
 public class Settings {
     public static int defaultValue = 1;
-    public static int fallbackValue = 1;
+    public static int FALLBACK_BUILD_NUMBER = 1;
+    // Nothing ever raises BUILD_NUM, so the latest version is the seeded fallback.
+    public static final int DATABASE_VERSION_LATEST = 1;
 
     public static int getSetting(Context context, String rowname) {
         // Returned unchanged when no row matches rowname. A recordId of -1 marks a missing row.

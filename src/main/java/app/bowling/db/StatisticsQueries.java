@@ -156,9 +156,9 @@ public class StatisticsQueries {
                     d.stands[1] = cursor.getInt(cursor.getColumnIndex("STAND2"));
                     d.stands[2] = cursor.getInt(cursor.getColumnIndex("STAND3"));
 
-                    d.ball1Id = cursor.getInt(cursor.getColumnIndex("BALL1_ID"));
-                    d.ball2Id = cursor.getInt(cursor.getColumnIndex("BALL2_ID"));
-                    d.ball3Id = cursor.getInt(cursor.getColumnIndex("BALL3_ID"));
+                    d.timeA = cursor.getInt(cursor.getColumnIndex("BALL1_ID"));
+                    d.timeB = cursor.getInt(cursor.getColumnIndex("BALL2_ID"));
+                    d.timeC = cursor.getInt(cursor.getColumnIndex("BALL3_ID"));
 
                     list.add(d);
                 } while (cursor.moveToNext());
@@ -180,13 +180,13 @@ public class StatisticsQueries {
     public static BowlerStats getStatistics(Context c, String where_condition) {
         BowlerStats s = getGameSummary(c, where_condition);
 
-        // under150Count and dn150Count split the games in two. The 200, 250 and 300 counts
+        // dn150Count and up150Count split the games in two. The 200, 250 and 300 counts
         // overlap, since a 260 game is counted in both up200Count and up250Count.
         String strNewWhere = where_condition + " and game.score<150 ";
-        s.under150Count = countGames(c, strNewWhere);
+        s.dn150Count = countGames(c, strNewWhere);
 
         strNewWhere = where_condition + " and game.score>=150 ";
-        s.dn150Count = countGames(c, strNewWhere);
+        s.up150Count = countGames(c, strNewWhere);
 
         strNewWhere = where_condition + " and game.score>=200 ";
         s.up200Count = countGames(c, strNewWhere);

@@ -110,7 +110,7 @@ public class SummaryDao {
 			cv.put("LOCATION_ID", summary.location.id);
 			cv.put("NO_OF_GAME", summary.gameCount);
 			cv.put("TOTAL_SCORE", summary.total);
-			cv.put("BALL", summary.sumE);
+			cv.put("BALL", summary.markTotal);
 			cv.put("STRIKE", summary.strikes);
 			cv.put("NOTE", summary.note);
 			cv.put("MAX_SCORE", summary.maxScore);
@@ -156,7 +156,7 @@ public class SummaryDao {
 			cv.put("LOCATION_ID", summary.location.id);
 			cv.put("NO_OF_GAME", summary.gameCount);
 			cv.put("TOTAL_SCORE", summary.total);
-			cv.put("BALL", summary.sumE);
+			cv.put("BALL", summary.markTotal);
 			cv.put("STRIKE", summary.strikes);
 			cv.put("NOTE", summary.note);
 			cv.put("MAX_SCORE", summary.maxScore);
@@ -237,9 +237,9 @@ public class SummaryDao {
 				summary.createdTime = mCursor.getLong(mCursor.getColumnIndex("USER_ID"));
 
 				summary.activity.id = mCursor.getLong(mCursor.getColumnIndex("ACTIVITY_ID"));
-				// The name lookups reuse the open db, so it must stay open until the loop ends.
-				// The location lookup uses only the context.
-				summary.activity.name = SpareChecker.getNameByIdIn(context, db, summary.activity.id);
+				// The name lookups reuse the open db (which may be a merge source), so it must stay
+				// open until the loop ends.
+				summary.activity.name = ActivityTable.getNameByIdIn(context, db, summary.activity.id);
 
 				summary.inputMethod = mCursor.getInt(mCursor.getColumnIndex("INPUT_METHOD"));
 				summary.oil.id = mCursor.getLong(mCursor.getColumnIndex("OIL_ID"));
@@ -250,7 +250,7 @@ public class SummaryDao {
 
 				// location
 				summary.location.id = mCursor.getInt(mCursor.getColumnIndex("LOCATION_ID"));
-				summary.location.name = PlaceStore.getPlaceName(context, summary.location.id);
+				summary.location.name = PlaceStore.readPlaceName(db, summary.location.id);
 
 				// time
 				summary.setTimeFromString(mCursor.getString(mCursor.getColumnIndex("STARTTIME")));
@@ -321,7 +321,7 @@ public class SummaryDao {
 					stmt.bindLong(3, (long) mSetting.location.id);
 					stmt.bindLong(4, (long) mSetting.gameCount);
 					stmt.bindLong(5, (long) mSetting.total);
-					stmt.bindLong(6, (long) mSetting.sumE);
+					stmt.bindLong(6, (long) mSetting.markTotal);
 					stmt.bindLong(7, (long) mSetting.strikes);
 					// note and lane must be non-null, since bindString throws
 					// IllegalArgumentException for null.
@@ -393,7 +393,7 @@ public class SummaryDao {
 					stmt.bindLong(3, (long) mSetting.location.id);
 					stmt.bindLong(4, (long) mSetting.gameCount);
 					stmt.bindLong(5, (long) mSetting.total);
-					stmt.bindLong(6, (long) mSetting.sumE);
+					stmt.bindLong(6, (long) mSetting.markTotal);
 					stmt.bindLong(7, (long) mSetting.strikes);
 					stmt.bindString(8, mSetting.note);
 					stmt.bindLong(9, (long) mSetting.maxScore);
@@ -510,7 +510,7 @@ public class SummaryDao {
 					}
 
 					summary_data.activity.id = mCursor.getLong(mCursor.getColumnIndex("ACTIVITY_ID"));
-					summary_data.activity.name = SpareChecker.getNameByIdIn(context, db, summary_data.activity.id);
+					summary_data.activity.name = ActivityTable.getNameByIdIn(context, db, summary_data.activity.id);
 					
 					summary_data.inputMethod = mCursor.getInt(mCursor.getColumnIndex("INPUT_METHOD"));
 					summary_data.oil.id = mCursor.getLong(mCursor.getColumnIndex("OIL_ID"));

@@ -53,24 +53,24 @@ public class UserTable {
 		SQLiteDatabase db = dbhelper.getWritableDatabase();
 		if (db == null) return false;
 		
-		if (user.id == -1)	// no user selected
+		if (user.userId == -1)	// no user selected
 			return false;
 			
 	    ContentValues values = new ContentValues();
-	    values.put(UserTable.COLUMN_NAME, user.name);
-	    values.put(UserTable.COLUMN_SHOW, user.show?1:0);
+	    values.put(UserTable.COLUMN_NAME, user.userName);
+	    values.put(UserTable.COLUMN_SHOW, user.active?1:0);
 	    // The thumbnail column is left out when there is no bitmap, so the stored image is kept.
-	    if (user.thumbnail != null) {
-		    byte[] image = UserTable.toPngBytes(user.thumbnail);
+	    if (user.avatar != null) {
+		    byte[] image = UserTable.toPngBytes(user.avatar);
 		    values.put(UserTable.COLUMN_THUMBNAIL, image);	    	
 	    }
-	    values.put(UserTable.COLUMN_RIGHT_HAND, user.rightHand?1:0);
+	    values.put(UserTable.COLUMN_RIGHT_HAND, user.showAvatar?1:0);
 		
-	    rows_affected = db.update("user", values, UserTable.COLUMN_ID + "=" + user.id, null);
+	    rows_affected = db.update("user", values, UserTable.COLUMN_ID + "=" + user.userId, null);
 		
 		dbhelper.close();
 		db.close();
-		Log.v(TAG, "Update user : " + user.name + ", user_id=" + user.id + ", rows affected=" + rows_affected);
+		Log.v(TAG, "Update user : " + user.userName + ", user_id=" + user.userId + ", rows affected=" + rows_affected);
 		return true;
 		
 	}
@@ -123,14 +123,14 @@ public class UserTable {
 			    		UserTeamData u;
 			    		u = new UserTeamData();
 			    	    	    		
-			    		u.id = cur.getLong(cur.getColumnIndex(UserTable.COLUMN_ID));
-			    		u.name = cur.getString(cur.getColumnIndex(UserTable.COLUMN_NAME));
-			    		u.show = (1 == cur.getInt(cur.getColumnIndex(UserTable.COLUMN_SHOW))) ? true : false;
+			    		u.userId = cur.getLong(cur.getColumnIndex(UserTable.COLUMN_ID));
+			    		u.userName = cur.getString(cur.getColumnIndex(UserTable.COLUMN_NAME));
+			    		u.active = (1 == cur.getInt(cur.getColumnIndex(UserTable.COLUMN_SHOW))) ? true : false;
 			    		// getColumnIndex returns -1 when the column does not exist. In that case
-			    		// rightHand keeps its UserTeamData default.
+			    		// showAvatar (the hand) keeps its UserTeamData default.
 			    		if (cur.getColumnIndex(UserTable.COLUMN_RIGHT_HAND) != -1)
 			    		{
-			    			u.rightHand = (1 == cur.getInt(cur.getColumnIndex(UserTable.COLUMN_RIGHT_HAND))) ? true : false;
+			    			u.showAvatar = (1 == cur.getInt(cur.getColumnIndex(UserTable.COLUMN_RIGHT_HAND))) ? true : false;
 			    		}
 			    		users.add(u);
 			    	} while (cur.moveToNext());
@@ -185,7 +185,7 @@ public class UserTable {
 		    		 }
 		    		 else
 		    		 {
-		    			 bitmap = UserTeamData.getDefaultThumbnail(context);
+		    			 bitmap = UserTeamData.decodeDefaultAvatar(context);
 		    		 }
 		    	} while (cur.moveToNext());    	
 	    	}
@@ -199,13 +199,13 @@ public class UserTable {
 
 	/**
 	 * Empty names are not stored. The duplicate check ignores case, so "Bob" is skipped if "bob"
-	 * exists. On success user.id receives the new row id; SQLiteDatabase.insert returns -1 on
+	 * exists. On success user.userId receives the new row id; SQLiteDatabase.insert returns -1 on
 	 * failure.
 	 */
 	public static void insertUser(Context context, UserTeamData user) {
-		if (user.name.length() == 0) return ;
+		if (user.userName.length() == 0) return ;
 		// skip insert if user already exists
-		long user_id = getUserIdByName(context, user.name);
+		long user_id = getUserIdByName(context, user.userName);
 		if (user_id != -1) return ;
 				
 		UserDbHelper dbhelper = new UserDbHelper(context, "bowling.db",
@@ -215,18 +215,18 @@ public class UserTable {
 		
 	    ContentValues values = new ContentValues();
 	    
-	    values.put(UserTable.COLUMN_NAME, user.name);
-	    values.put(UserTable.COLUMN_SHOW, user.show?1:0);
-	    if (user.thumbnail != null) {
-		    byte[] image = UserTable.toPngBytes(user.thumbnail);
+	    values.put(UserTable.COLUMN_NAME, user.userName);
+	    values.put(UserTable.COLUMN_SHOW, user.active?1:0);
+	    if (user.avatar != null) {
+		    byte[] image = UserTable.toPngBytes(user.avatar);
 		    values.put(UserTable.COLUMN_THUMBNAIL, image);	    	
 	    }
-	    values.put(UserTable.COLUMN_RIGHT_HAND, user.rightHand ? 1 : 0);
-	    user.id = db.insert("user", null, values);
+	    values.put(UserTable.COLUMN_RIGHT_HAND, user.showAvatar ? 1 : 0);
+	    user.userId = db.insert("user", null, values);
 		
 		dbhelper.close();
 		db.close();
-		Log.v(TAG, "Insert user : " + user.name + ", user_id=" + user.id);		
+		Log.v(TAG, "Insert user : " + user.userName + ", user_id=" + user.userId);		
 	}
 
 	/**
@@ -354,20 +354,20 @@ public class UserTable {
 			    		UserTeamData u;
 			    		u = new UserTeamData();
 			    	    	    		
-					    u.id = cur.getLong(cur.getColumnIndex(UserTable.COLUMN_ID));
-					    u.name = cur.getString(cur.getColumnIndex(UserTable.COLUMN_NAME));
-					    u.show = (1 == cur.getInt(cur.getColumnIndex(UserTable.COLUMN_SHOW))) ? true : false;
+					    u.userId = cur.getLong(cur.getColumnIndex(UserTable.COLUMN_ID));
+					    u.userName = cur.getString(cur.getColumnIndex(UserTable.COLUMN_NAME));
+					    u.active = (1 == cur.getInt(cur.getColumnIndex(UserTable.COLUMN_SHOW))) ? true : false;
 					    
 					    // Decoding every thumbnail is optional; callers that only need names can
 					    // skip the blob decoding.
 					    if (b_load_thumbnail)
 					    {
 						    byte[] image= cur.getBlob(cur.getColumnIndex(UserTable.COLUMN_THUMBNAIL));
-						    u.thumbnail = UserTable.toBitmap(image);
+						    u.avatar = UserTable.toBitmap(image);
 					    }
 					    if (cur.getColumnIndex(UserTable.COLUMN_RIGHT_HAND) != -1)
 			    		{
-			    			u.rightHand = (1 == cur.getInt(cur.getColumnIndex(UserTable.COLUMN_RIGHT_HAND))) ? true : false;
+			    			u.showAvatar = (1 == cur.getInt(cur.getColumnIndex(UserTable.COLUMN_RIGHT_HAND))) ? true : false;
 			    		}
 					    users.add(u);
 			    	} while (cur.moveToNext());
@@ -386,7 +386,7 @@ public class UserTable {
 	}
 
 	/**
-	 * The caller owns db and must close it. Returns null when no row has user.id, and the default
+	 * The caller owns db and must close it. Returns null when no row has user.userId, and the default
 	 * thumbnail when the stored blob is NULL.
 	 */
 	public static Bitmap readThumbnail(Context context, SQLiteDatabase db, UserTeamData user) {
@@ -398,19 +398,19 @@ public class UserTable {
 
 			// get thumbnail from db		    	
 	    	String sql = "SELECT user.thumbnail  FROM user where id=" 
-	    			+ user.id;
+	    			+ user.userId;
 	    	Cursor cur = db.rawQuery(sql, null);
 	    	if (cur.moveToFirst()) {
 		    	do {
 		    		 image = cur.getBlob(cur.getColumnIndex(UserTable.COLUMN_THUMBNAIL));
 		    		 if (image != null) {
 		    			 bitmap = UserTable.toBitmap(image);
-		    			 Log.d(TAG, "load_user_image: user_id=" + user.id + ", image size=" + 
+		    			 Log.d(TAG, "load_user_image: user_id=" + user.userId + ", image size=" + 
 		    					 image.length);
 		    		 }
 		    		 else
 		    		 {
-		    			 bitmap = UserTeamData.getDefaultThumbnail(context);
+		    			 bitmap = UserTeamData.decodeDefaultAvatar(context);
 		    		 }
 		    	} while (cur.moveToNext());    	
 	    	}
@@ -450,10 +450,10 @@ public class UserTable {
 				// The statement is compiled once and reused, so bindings from the previous user
 				// are cleared before binding the next.
 				stmt.clearBindings();
-				stmt.bindString(1, user.name);
-				stmt.bindLong(2, user.show?1:0);
-				if (user.thumbnail != null) { 
-					stmt.bindBlob(3, toPngBytes(user.thumbnail));
+				stmt.bindString(1, user.userName);
+				stmt.bindLong(2, user.active?1:0);
+				if (user.avatar != null) { 
+					stmt.bindBlob(3, toPngBytes(user.avatar));
 				} else {
 					// A null thumbnail is stored as a zero-length blob, not NULL. readThumbnail
 					// falls back to the default image only for NULL, and updateUser instead leaves
@@ -461,8 +461,8 @@ public class UserTable {
 					stmt.bindBlob(3, new byte [0]);
 				}
 				
-				stmt.bindLong(4, user.rightHand?1:0);
-				stmt.bindLong(5, user.id);
+				stmt.bindLong(4, user.showAvatar?1:0);
+				stmt.bindLong(5, user.userId);
 				stmt.execute();
 				
 				
@@ -504,18 +504,18 @@ public class UserTable {
 		    	if (cur.moveToFirst()) {
 			    	do {
 			    		    	    		
-					    u.id = cur.getLong(cur.getColumnIndex(UserTable.COLUMN_ID));
-					    u.name = cur.getString(cur.getColumnIndex(UserTable.COLUMN_NAME));
-					    u.show = (1 == cur.getInt(cur.getColumnIndex(UserTable.COLUMN_SHOW))) ? true : false;
+					    u.userId = cur.getLong(cur.getColumnIndex(UserTable.COLUMN_ID));
+					    u.userName = cur.getString(cur.getColumnIndex(UserTable.COLUMN_NAME));
+					    u.active = (1 == cur.getInt(cur.getColumnIndex(UserTable.COLUMN_SHOW))) ? true : false;
 					    
 					    if (b_load_thumbnail)
 					    {
 						    byte[] image= cur.getBlob(cur.getColumnIndex(UserTable.COLUMN_THUMBNAIL));
-						    u.thumbnail = UserTable.toBitmap(image);
+						    u.avatar = UserTable.toBitmap(image);
 					    }
 					    if (cur.getColumnIndex(UserTable.COLUMN_RIGHT_HAND) != -1)
 			    		{
-			    			u.rightHand = (1 == cur.getInt(cur.getColumnIndex(UserTable.COLUMN_RIGHT_HAND) )) ? true : false;
+			    			u.showAvatar = (1 == cur.getInt(cur.getColumnIndex(UserTable.COLUMN_RIGHT_HAND))) ? true : false;
 			    		}
 					    users.add(u);
 					   

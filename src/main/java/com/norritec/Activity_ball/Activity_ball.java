@@ -305,14 +305,14 @@ public class Activity_ball extends AppCompatActivity {
                 Bitmap bm = BitmapRotation.rotate(original_bm, rotation_angle);
                 if (original_bm != bm) original_bm.recycle();        //  if rotated,  recycle original
 
-                ball.bitmap = BitmapUtil.resize(bm, 256, 256);        // resize the bitmap to 256x256
+                ball.thumbnail = BitmapUtil.resize(bm, 256, 256);        // resize the bitmap to 256x256
                 BallTable.updateBall(context, ball);
 
                 File file = new File(pathname);
                 // The image file is deleted once its bitmap is stored in the ball table.
                 file.delete();
             } else {
-                ball.bitmap = BallData.getDefaultBitmap(context);
+                ball.thumbnail = BallData.getDefaultThumbnail(context);
                 BallTable.updateBall(context, ball);
             }
 

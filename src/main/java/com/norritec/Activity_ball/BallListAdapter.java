@@ -82,7 +82,7 @@ public class BallListAdapter extends BaseAdapter {
         holder.infoText.setText(ball.getInfo(context));
         // Activity_ball.onBall_Click reads this tag to tell which ball's icon was tapped.
         holder.iconImage.setTag(position);      // save the index as obj tag
-        holder.iconImage.setImageBitmap(ball.bitmap);            // set the bitmap
+        holder.iconImage.setImageBitmap(ball.thumbnail);            // set the bitmap
 
         return convertView;
     }

@@ -97,17 +97,17 @@ public class ChartBuilder extends ChartBase {
             // Mode 0 colours score green, max blue and min red, matching the list row colours in
             // mode 0.
             switch (mode) {
-                case 1: mCurrentSeries.add(set.getDateValue(), set.getStrikePercent(handicap)); break;
-                case 2: mCurrentSeries.add(set.getDateValue(), set.getSparePercent(handicap)); break;
-                case 3: mCurrentSeries.add(set.getDateValue(), set.getOpenFramePercent(handicap)); break;
+                case 1: mCurrentSeries.add(set.getTimeMillis(), set.getStrikePercent(handicap)); break;
+                case 2: mCurrentSeries.add(set.getTimeMillis(), set.getSparePercent(handicap)); break;
+                case 3: mCurrentSeries.add(set.getTimeMillis(), set.getOpenFramePercent(handicap)); break;
                 case 0:
-                    mCurrentSeries.add(set.getDateValue(), set.getScore(handicap));
-                    mCurrentSeries2.add(set.getDateValue(), set.maxScore);
-                    mCurrentSeries3.add(set.getDateValue(), set.minScore);
+                    mCurrentSeries.add(set.getTimeMillis(), set.getAverage(handicap));
+                    mCurrentSeries2.add(set.getTimeMillis(), set.maxScore);
+                    mCurrentSeries3.add(set.getTimeMillis(), set.minScore);
                     break;
                 default:
                     // Any mode above 3 plots the total.
-                    mCurrentSeries.add(set.getDateValue(), set.total);
+                    mCurrentSeries.add(set.getTimeMillis(), set.total);
                     break;
             }
         }

@@ -95,23 +95,23 @@ public class ChartListAdapter extends BaseAdapter {
         // All texts are filled before the mode branch, so a recycled row never shows values from
         // its previous item.
         SettingData set = items.get(i);
-        holder.dateText.setText(set.getDateText());
-        holder.scoreText.setText(set.getScoreText(app.isPrefFlagSet()));
+        holder.dateText.setText(set.dateString());
+        holder.scoreText.setText(set.averageString(app.isPrefFlagSet()));
 
-        holder.strikeText.setText(set.getStrikeText(context, false, app.isPrefFlagSet()));
-        holder.spareText.setText(set.getSpareText(context, false, app.isPrefFlagSet()));
-        holder.openFrameText.setText( set.getOpenFrameText(context,false, app.isPrefFlagSet()));
+        holder.strikeText.setText(set.strikeText(context, false, app.isPrefFlagSet()));
+        holder.spareText.setText(set.spareText(context, false, app.isPrefFlagSet()));
+        holder.openFrameText.setText( set.openFrameText(context,false, app.isPrefFlagSet()));
 
-        holder.maxText.setText(set.getMaxText());
-        holder.minText.setText(set.getMinText());
+        holder.maxText.setText(set.maxString());
+        holder.minText.setText(set.minString());
 
         // Each branch sets the visibility of every column, because a recycled row may come from
         // the other mode. Score is green here to match the chart's score series and black
         // otherwise.
         if (mode==0) {
-            holder.maxText.setText(set.getMaxText());
-            holder.minText.setText(set.getMinText());
-            holder.scoreText.setText(set.getScoreText(app.isPrefFlagSet()));
+            holder.maxText.setText(set.maxString());
+            holder.minText.setText(set.minString());
+            holder.scoreText.setText(set.averageString(app.isPrefFlagSet()));
             holder.maxText.setTextColor(Color.BLUE);
             holder.scoreText.setTextColor(Color.argb(255,0,191,0));
             holder.minText.setTextColor(Color.RED);
@@ -122,16 +122,16 @@ public class ChartListAdapter extends BaseAdapter {
             holder.openFrameText.setVisibility(View.GONE);
         }
         else {
-            holder.scoreText.setText(set.getScoreText(app.isPrefFlagSet()));
+            holder.scoreText.setText(set.averageString(app.isPrefFlagSet()));
             holder.scoreText.setTextColor(Color.BLACK);
             holder.maxText.setVisibility(View.GONE);
             holder.minText.setVisibility(View.GONE);
             holder.strikeText.setVisibility(View.VISIBLE);
             holder.spareText.setVisibility(View.VISIBLE);
             holder.openFrameText.setVisibility(View.VISIBLE);
-            holder.strikeText.setText(set.getStrikeText(context, false,app.isPrefFlagSet()));
-            holder.spareText.setText(set.getSpareText(context, false, app.isPrefFlagSet()));
-            holder.openFrameText.setText(set.getOpenFrameText(context, false, app.isPrefFlagSet()));
+            holder.strikeText.setText(set.strikeText(context, false,app.isPrefFlagSet()));
+            holder.spareText.setText(set.spareText(context, false, app.isPrefFlagSet()));
+            holder.openFrameText.setText(set.openFrameText(context, false, app.isPrefFlagSet()));
         }
         return view;
     }

@@ -246,7 +246,7 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
         // handlers, so it is in place before any press.
         dialog.setResultListener(new DialogListener() {
             @Override
-            public void onDialogResult(String ret, int which) {
+            public void onResult(String ret, int which) {
                 if (which == FilenameDialog.RESULT_OK) {
                     String fn = dialog.getFilename();
                     // An empty name, including one that was all blanks before trimming, ends the
@@ -374,14 +374,14 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
 
         GameSummaryFormatter gi = SummaryDao.findSummaryRange(this, "temp.db");
         MessageBox msgBox = new MessageBox();
-        msgBox.setup(this, this, getString(R.string.RESTORE), GameSummaryFormatter.buildSummaryWithFile(this, gi, path) + "\r\n\r\n" + getString(R.string.RESTORE_DB_WARN)
+        msgBox.init(this, this, getString(R.string.RESTORE), GameSummaryFormatter.buildSummaryWithFile(this, gi, path) + "\r\n\r\n" + getString(R.string.RESTORE_DB_WARN)
                 , getString(R.string.YES), getString(R.string.NO), R.drawable.ic_launcher);
         msgBox.show();
 
-        msgBox.setResultListener(new DialogListener() {
+        msgBox.setCallback(new DialogListener() {
             @Override
-            public void onDialogResult(String ret, int which) {
-                if (which == MessageBox.RESULT_OK) {
+            public void onResult(String ret, int which) {
+                if (which == MessageBox.BTN_OK) {
                     restoreDb(path);
                 }
 
@@ -403,14 +403,14 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
 
         GameSummaryFormatter gi = SummaryDao.findSummaryRange(this, "temp.db");
         MessageBox msgBox = new MessageBox();
-        msgBox.setup(this, this, getString(R.string.RESTORE), GameSummaryFormatter.buildSummary(this, gi) + "\r\n\r\n" + getString(R.string.RESTORE_DB_WARN)
+        msgBox.init(this, this, getString(R.string.RESTORE), GameSummaryFormatter.buildSummary(this, gi) + "\r\n\r\n" + getString(R.string.RESTORE_DB_WARN)
                 , getString(R.string.YES), getString(R.string.NO), R.drawable.ic_launcher);
         msgBox.show();
 
-        msgBox.setResultListener(new DialogListener() {
+        msgBox.setCallback(new DialogListener() {
             @Override
-            public void onDialogResult(String ret, int which) {
-                if (which == MessageBox.RESULT_OK) {
+            public void onResult(String ret, int which) {
+                if (which == MessageBox.BTN_OK) {
                     // Here path is temp.db itself, so importDb copies the checked file over
                     // bowling.db.
                     importDb(path);
@@ -632,14 +632,14 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
 
         msg = GameSummaryFormatter.buildSummaryWithFile(context, gi, srcDB);
         MessageBox msgBox = new MessageBox();
-        msgBox.setup(this, this, getString(R.string.DB_MERGE), msg + "\r\n\r\n" + getString(R.string.ask_proceed)
+        msgBox.init(this, this, getString(R.string.DB_MERGE), msg + "\r\n\r\n" + getString(R.string.ask_proceed)
                 , getString(R.string.YES), getString(R.string.NO), R.drawable.ic_launcher);
         msgBox.show();
 
-        msgBox.setResultListener(new DialogListener() {
+        msgBox.setCallback(new DialogListener() {
             @Override
-            public void onDialogResult(String ret, int which) {
-                if (which == MessageBox.RESULT_OK) {
+            public void onResult(String ret, int which) {
+                if (which == MessageBox.BTN_OK) {
                     // The task is given the temp.db copy, not the picked file.
                     runMergeTask(tempPath);
                 }

@@ -87,7 +87,7 @@ public class FilenameDialog {
 
                 dialog.dismiss();
                 // setResultListener must have been called before either button is pressed.
-                resultListener.onDialogResult("", RESULT_OK);
+                resultListener.onResult("", RESULT_OK);
             }
         });
 
@@ -95,7 +95,7 @@ public class FilenameDialog {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
-                resultListener.onDialogResult("", RESULT_CANCEL);
+                resultListener.onResult("", RESULT_CANCEL);
             }
         });
     }

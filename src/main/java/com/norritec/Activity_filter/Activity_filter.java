@@ -40,6 +40,7 @@ import com.norritec.Activity_preferences.LanguageListener;
 import com.norritec.Activity_preferences.PreferenceData;
 import com.norritec.data.ActivityData;
 import com.norritec.data.BallData;
+import com.norritec.data.LocationData;
 import com.norritec.data.OilData;
 import com.norritec.duckpinbowling.R;
 
@@ -56,7 +57,7 @@ public class Activity_filter extends AppCompatActivity implements View.OnClickLi
     Context context = this;
     Button btnDateStart, btnDateEnd,btnDateMore;
     FilterData filterData;
-    ArrayList<PlaceData> places = new ArrayList<>();
+    ArrayList<LocationData> places = new ArrayList<>();
     ArrayList<String> placeNames = new ArrayList<>();
     ArrayList<String> laneNames = new ArrayList<>();
     int filterIdx = 0;
@@ -215,10 +216,10 @@ public class Activity_filter extends AppCompatActivity implements View.OnClickLi
 
         int idx;
         idx = spinnerPlace.getSelectedItemPosition();
-        if (idx < 0 && idx >= places.size())
+        if (idx < 0 || idx >= places.size())
             filterData.locationId = -1;
         else
-            filterData.locationId = places.get(idx).b;
+            filterData.locationId = places.get(idx).id;
 
         filterData.note = etNote.getText().toString().trim();
         // Dates are normalized before being widened to whole days, so the widening acts on an
@@ -240,19 +241,19 @@ public class Activity_filter extends AppCompatActivity implements View.OnClickLi
         // INVALID_POSITION (-1) occurs when the spinner has no selection, such as with an empty
         // list. It maps to id -1.
         if (idx != AdapterView.INVALID_POSITION)
-            filterData.activityId = activities.get(idx).b;
+            filterData.activityId = activities.get(idx).id;
         else
             filterData.activityId = -1L;
 
         idx = spinnerOil.getSelectedItemPosition();
         if (idx != AdapterView.INVALID_POSITION)
-            filterData.oilId = oils.get(idx).b;
+            filterData.oilId = oils.get(idx).id;
         else
             filterData.oilId = -1L;
 
         idx = spinnerBall.getSelectedItemPosition();
         if (idx != AdapterView.INVALID_POSITION)
-            filterData.ballId = balls.get(idx).b;
+            filterData.ballId = balls.get(idx).id;
         else
             filterData.ballId = -1L;
     }
@@ -279,10 +280,10 @@ public class Activity_filter extends AppCompatActivity implements View.OnClickLi
 
             //select the place with that name
             for (int i = 0; i < places.size(); i++) {
-                PlaceData pd = places.get(i);
+                LocationData pd = places.get(i);
                 // The place is matched by name rather than by id. The first entry with that name
                 // is selected.
-                if (pd.c.equals(place_name)) {
+                if (pd.name.equals(place_name)) {
                     spinnerPlace.setSelection(i);
                     break;
                 }
@@ -298,7 +299,7 @@ public class Activity_filter extends AppCompatActivity implements View.OnClickLi
         //activity
         if (filterData.activityId != -1) {
             for (int i = 0; i < activities.size(); i++) {
-                if (activities.get(i).b == filterData.activityId) {
+                if (activities.get(i).id == filterData.activityId) {
                     spinnerActivity.setSelection(i);
                     break;
                 }
@@ -308,7 +309,7 @@ public class Activity_filter extends AppCompatActivity implements View.OnClickLi
         //oil
         if (filterData.oilId != -1) {
             for (int i = 0; i < oils.size(); i++) {
-                if (oils.get(i).b == filterData.oilId) {
+                if (oils.get(i).id == filterData.oilId) {
                     spinnerOil.setSelection(i);
                     break;
                 }
@@ -318,7 +319,7 @@ public class Activity_filter extends AppCompatActivity implements View.OnClickLi
         //ball
         if (filterData.ballId != -1) {
             for (int i = 0; i < balls.size(); i++) {
-                if (balls.get(i).b == filterData.ballId) {
+                if (balls.get(i).id == filterData.ballId) {
                     spinnerBall.setSelection(i);
                     break;
                 }
@@ -379,10 +380,10 @@ public class Activity_filter extends AppCompatActivity implements View.OnClickLi
         //store places into list
         places = PlaceStore.getPlaces(context);
         // Position 0 is a blank place entry, left selected when the filter has no place.
-        places.add(0, new PlaceData(-1, ""));
+        places.add(0, new LocationData());
         for (int i = 0; i < places.size(); i++) {
-            PlaceData td = places.get(i);
-            placeNames.add(td.c);
+            LocationData td = places.get(i);
+            placeNames.add(td.name);
         }
         ArrayAdapter<String> aa = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, placeNames);
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -392,7 +393,7 @@ public class Activity_filter extends AppCompatActivity implements View.OnClickLi
         activities = ActivityTable.queryActivities(context, "", "", "", "");
         for (int i = 0; i < activities.size(); i++) {
             ActivityData ad = activities.get(i);
-            activityNames.add(ad.c);
+            activityNames.add(ad.name);
         }
 
         ArrayAdapter<String> adapter_activity = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, activityNames);
@@ -406,7 +407,7 @@ public class Activity_filter extends AppCompatActivity implements View.OnClickLi
         // is then skipped.
         oils.add(0, od);
         for (int i = 0; i < oils.size(); i++) {
-            oilNames.add(oils.get(i).c);
+            oilNames.add(oils.get(i).name);
         }
 
         ArrayAdapter<String> adapter_oil = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, oilNames);
@@ -424,7 +425,7 @@ public class Activity_filter extends AppCompatActivity implements View.OnClickLi
         // Same as for oils: position 0 stays selected when ballId is -1.
         balls.add(0, bd);
         for (int i = 0; i < balls.size(); i++) {
-            ballNames.add(balls.get(i).c);
+            ballNames.add(balls.get(i).name);
         }
         ArrayAdapter<String> adapter_ball = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, ballNames);
         adapter_ball.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

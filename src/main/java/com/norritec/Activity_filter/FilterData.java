@@ -28,7 +28,7 @@ public class FilterData implements Parcelable {
 
     /**
      * Switch indexes are 0 date, 1 score, 2 place, 3 note, 4 ball, 5 lane, 6 activity, 7 oil
-     * pattern. getFilterName, getFilterValue and both query builders use the same numbering.
+     * pattern. getFilterTitle, getFilterValue and both query builders use the same numbering.
      */
     public static int filterCount = 8;
     public boolean[] filterOn = new boolean[filterCount];
@@ -152,7 +152,7 @@ public class FilterData implements Parcelable {
      * @param ctx
      * @param idx history index
      */
-    public void saveHistory(Context ctx, int idx) {
+    public void saveToSlot(Context ctx, int idx) {
         // The comparison is against the current filter under the unsuffixed keys, not against
         // history slot idx. A filter equal to the current one is never written to any slot.
         if (!isChanged(ctx))
@@ -248,7 +248,7 @@ public class FilterData implements Parcelable {
      * Starts from the stored filter and then overwrites the value fields. filterOn is not
      * overwritten, so the copy keeps the switches read from preferences.
      */
-    public FilterData copy(Context ctx) {
+    public FilterData copyFilter(Context ctx) {
         FilterData fd = new FilterData(ctx);
         fd.dateStart = dateStart;
         fd.dateEnd = dateEnd;
@@ -273,22 +273,22 @@ public class FilterData implements Parcelable {
      * Fixed-width, most-significant-first digits, so comparing two such strings as text matches
      * time order.
      */
-    public String getStartTimestamp() {
+    public String formatStartTimestamp() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         return sdf.format(dateStart);
     }
 
-    public String getEndTimestamp() {
+    public String formatEndTimestamp() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         return sdf.format(dateEnd);
     }
 
-    public String getStartDateString() {
+    public String formatStartDate() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         return sdf.format(dateStart);
     }
 
-    public String getEndDateString() {
+    public String formatEndDate() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         return sdf.format(dateEnd);
     }
@@ -297,7 +297,7 @@ public class FilterData implements Parcelable {
     /***
      * Swap filter start and End date if startDate>endDate
      */
-    public void sortDates() {
+    public void normalizeDateRange() {
         if (dateStart > dateEnd) {
             long temp;
             temp = dateStart;
@@ -309,7 +309,7 @@ public class FilterData implements Parcelable {
     /***
      * Swap Score min and max if min >max
      */
-    public void sortScores() {
+    public void normalizeScoreRange() {
         if (scoreMin > scoreMax) {
             int temp;
             temp = scoreMin;
@@ -325,7 +325,7 @@ public class FilterData implements Parcelable {
      * @param index
      * @return
      */
-    public String getFilterName(Context ctx, int index) {
+    public String getFilterTitle(Context ctx, int index) {
         // An index outside 0..filterCount-1 returns an empty string.
         String result = "";
 
@@ -377,7 +377,7 @@ public class FilterData implements Parcelable {
         switch (index) {
             case 0: // date
                 if (filterOn[index]) {
-                    result = String.format("%s - %s", getStartDateString(), getEndDateString());
+                    result = String.format("%s - %s", formatStartDate(), formatEndDate());
                 } else {
                     result = "---";
                 }
@@ -430,12 +430,12 @@ public class FilterData implements Parcelable {
      *
      * @return
      */
-    public String getDateRangeText(Context ctx) {
+    public String getDateModeLabel(Context ctx) {
         String sRet = "";
 
         // A dateMode other than 0, 1 or 2 returns an empty string.
         if (dateMode == 0) {
-            sRet = String.format("%s ~ %s", getStartDateString(), getEndDateString());
+            sRet = String.format("%s ~ %s", formatStartDate(), formatEndDate());
         } else if (dateMode == 1) {
             sRet = String.format(ctx.getString(R.string.Last_n_days_format), lastNDays);
         } else if (dateMode == 2) {
@@ -447,7 +447,7 @@ public class FilterData implements Parcelable {
     /***
      * Set filter start date to 00:00:00 and end date to 23:59:59
      */
-    public void normalizeDates() {
+    public void expandToWholeDays() {
         //  Limit filter start date 00:00:00
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(dateStart);
@@ -472,12 +472,12 @@ public class FilterData implements Parcelable {
      * @param useFilter
      * @param userId
      */
-    public String getSummaryQuery(Context ctx, boolean useFilter, long userId) {
+    public String buildSelectQuery(Context ctx, boolean useFilter, long userId) {
         String sql = "";
 
         // Runs even when useFilter is false, so calling this always rewrites the stored start and
         // end times of this object.
-        normalizeDates();
+        expandToWholeDays();
         if (useFilter == false) {
             // Without the filter, only the user's own summaries are read, and no join with game is
             // made.
@@ -584,10 +584,10 @@ public class FilterData implements Parcelable {
     }
 
     // Return the where clause of the filter
-    public String getWhereClause(Context ctx, boolean useFilter, long userId) {
+    public String buildWhereClause(Context ctx, boolean useFilter, long userId) {
         String sql = "";
 
-        normalizeDates();
+        expandToWholeDays();
         if (useFilter == false) {
             sql = String.format("where summary.user_id=%d ", userId);
         } else {
@@ -685,8 +685,8 @@ public class FilterData implements Parcelable {
         if (dateMode == dateModeCustom) {
             sql = String.format("%s summary.starttime>='%s' and summary.starttime<='%s' ",
                     (index == 0) ? " where" : " and",
-                    getStartTimestamp(),
-                    getEndTimestamp());
+                    formatStartTimestamp(),
+                    formatEndTimestamp());
         } else if (dateMode == dateModeLastGames) {
             // Newest first and limited to lastNGames rows. Element 0 is the latest session and the
             // last element is the oldest.
@@ -717,7 +717,7 @@ public class FilterData implements Parcelable {
             start.add(Calendar.DAY_OF_MONTH, (lastNDays - 1) * -1);
             dateStart = start.getTimeInMillis();
             dateEnd = now.getTimeInMillis();
-            normalizeDates();
+            expandToWholeDays();
             sql = String.format("%s summary.starttime>='%s' and summary.starttime<='%s' ",
                     (index == 0) ? " where" : " and",
                     DateUtil.formatTimestamp(dateStart),

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.bowling.callback.DialogListener;
+import app.bowling.dialog.DialogListener;
 import app.bowling.db.UserTable;
 import app.util.AndroidVersion;
 import app.util.LocaleHelper;
@@ -148,7 +148,7 @@ public class Activity_frame_note extends AppCompatActivity implements View.OnCli
         dialog.show();
         dialog.setCallback(new DialogListener() {
             @Override
-            public void onDialogResult(String value, int result) {
+            public void onResult(String value, int result) {
                 if (result == GenericTextDialog.okCode) {
                     updateNote(dialog.text, dialog.requestCode);
                 }
@@ -217,7 +217,7 @@ public class Activity_frame_note extends AppCompatActivity implements View.OnCli
         // set action bar game #
         ActionBar actionbar = getSupportActionBar();
         // The game number is shown 1-based, so globalGameIndex 0 is shown as "#1".
-        actionbar.a(getString(R.string.GAME) + " : " + "#" + (globalGameIndex + 1));
+        actionbar.setSubtitle(getString(R.string.GAME) + " : " + "#" + (globalGameIndex + 1));
     }
 
 

@@ -48,7 +48,7 @@ public class FrameNoteAdapter extends BaseAdapter {
     }
 
     public Object getItem(int position) {
-        return frames.get(position);
+        return (position == 0) ? note : frames.get(position - 1);
     }
 
     public long getItemId(int position) {

@@ -105,7 +105,7 @@ public class Activity_History_cursor extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // An index of -1 means the user kept the system language, so the base context is attached
         // unchanged.
-        int index = new PreferenceData(newBase).getLanguageIndex();
+        int index = new PreferenceData(newBase).getLanguage();
 
         // If default language (-1), don't change anything
         if (index == -1) {
@@ -143,7 +143,7 @@ public class Activity_History_cursor extends AppCompatActivity {
         // and 1002 is the filter activity.
         switch (requestCode) {
             case 1001:
-                s = intent.getStringExtra("FILENAME");
+                s = (intent == null) ? null : intent.getStringExtra("FILENAME");
                 if (s == null) {
                     s = "";
                 }
@@ -157,7 +157,7 @@ public class Activity_History_cursor extends AppCompatActivity {
                 break;
             case 1000:
                 // An empty or missing name means nothing was chosen, and no export runs.
-                s = intent.getStringExtra("FILENAME");
+                s = (intent == null) ? null : intent.getStringExtra("FILENAME");
                 if (s == null) {
                     s = "";
                 }
@@ -408,13 +408,13 @@ public class Activity_History_cursor extends AppCompatActivity {
             // checked rows.
             ps = SettingCursorReader.readSetting(ctx, c, pos);
             if (ps != null) {
-                Log.d(TAG, "merge_record_handler: pos=" + pos + " id=" + ps.m_PlayId + " date=[" + ps.dateTimeString() + "] input=" + ps.m_InputMethod);
+                Log.d(TAG, "merge_record_handler: pos=" + pos + " id=" + ps.settingId + " date=[" + ps.dateTimeString() + "] input=" + ps.inputMethod);
 
                 // The first summary read sets the input method the others are compared with.
                 if (i == 0) {
-                    inputMethodOrg = ps.m_InputMethod;
+                    inputMethodOrg = ps.inputMethod;
                 } else {
-                    if (inputMethodOrg != ps.m_InputMethod) {
+                    if (inputMethodOrg != ps.inputMethod) {
                         bSameInput = false;
                     }
                 }
@@ -1077,7 +1077,7 @@ public class Activity_History_cursor extends AppCompatActivity {
 
         //read all game + pindata from all selected summary
         for (i = 0; i < alData.size(); i++) {
-            s = "where summary_id=" + alData.get(i).m_PlayId;
+            s = "where summary_id=" + alData.get(i).settingId;
             ArrayList<GameData> al = GameTable.queryGames(ctx, s, "", "", "", true);
             for (GameData g : al) {
                 alGameData.add(g);
@@ -1085,19 +1085,19 @@ public class Activity_History_cursor extends AppCompatActivity {
         }
 
         summ = alData.get(target_index);
-        dest_summary_id = summ.m_PlayId;
+        dest_summary_id = summ.settingId;
 
         //change all game / pins summary_id to dest_summary_id
         for (i = 0; i < alGameData.size(); i++) {
             game = alGameData.get(i);
-            Log.d(TAG, "game " + i + " org summary_id=" + game.summary_id + " -> " + dest_summary_id);
-            game.summary_id = dest_summary_id;
+            Log.d(TAG, "game " + i + " org summary_id=" + game.recordId + " -> " + dest_summary_id);
+            game.recordId = dest_summary_id;
             alGameData.set(i, game);
             // Each pin frame also gets the new summary id, so pins stay with their game's summary.
             for (j = 0; j < game.pinFrames.size(); j++) {
                 pindata = game.pinFrames.get(j);
-                Log.d(TAG, "game " + i + " pin " + j + " org summary_id=" + pindata.summary_id + " -> " + dest_summary_id);
-                pindata.summary_id = dest_summary_id;
+                Log.d(TAG, "game " + i + " pin " + j + " org summary_id=" + pindata.summaryId + " -> " + dest_summary_id);
+                pindata.summaryId = dest_summary_id;
                 game.pinFrames.set(j, pindata);
             }
         }
@@ -1115,10 +1115,10 @@ public class Activity_History_cursor extends AppCompatActivity {
         //delete the other merged summaries
         for (i = 0; i < alData.size(); i++) {
             summ = alData.get(i);
-            Log.d(TAG, "merge_summary_handler: delete summary , id=" + summ.m_PlayId);
+            Log.d(TAG, "merge_summary_handler: delete summary , id=" + summ.settingId);
             // The target summary is the only one kept. Only summary rows are deleted here.
-            if (summ.m_PlayId != dest_summary_id) {
-                DbQueries.deleteById(ctx, "summary", summ.m_PlayId);
+            if (summ.settingId != dest_summary_id) {
+                DbQueries.deleteById(ctx, "summary", summ.settingId);
             }
         }
 

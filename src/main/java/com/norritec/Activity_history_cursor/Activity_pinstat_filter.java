@@ -237,14 +237,14 @@ public class Activity_pinstat_filter extends AppCompatActivity {
 
         switch (requestCode) {
             case 1002:
-                filename = fnameIntent.getStringExtra("FILENAME");
+                filename = (fnameIntent == null) ? null : fnameIntent.getStringExtra("FILENAME");
                 if (filename == null) filename = "";
                 if (resultCode == RESULT_OK && filename.length() != 0) {
                     sendFile(filename);
                 }
                 break;
             case 1003:
-                filename = fnameIntent.getStringExtra("FILENAME");
+                filename = (fnameIntent == null) ? null : fnameIntent.getStringExtra("FILENAME");
                 if (filename == null) filename = "";
                 if (!filename.equals("")) {
                     onExportComplete(filename);

@@ -240,13 +240,13 @@ public class ExportCsvTask extends AsyncTask<String, Integer, Void> {
                                 // "S" in ball 2 or 3 is blanked on the loaded frame itself. The
                                 // result, detail and ball lines below therefore also see the
                                 // blank.
-                                if (pd.ball2Pins.compareTo("S") == 0) {
-                                    pd.ball2Pins = "";
+                                if (pd.roll2.compareTo("S") == 0) {
+                                    pd.roll2 = "";
                                 }
-                                if (pd.ball3Pins.compareTo("S") == 0) {
-                                    pd.ball3Pins = "";
+                                if (pd.roll3.compareTo("S") == 0) {
+                                    pd.roll3 = "";
                                 }
-                                sb.append(formatPins(pd.ball1Pins) + "\t" + formatPins(pd.ball2Pins) + "\t" + formatPins(pd.ball3Pins)  + "\t" );
+                                sb.append(formatPins(pd.roll1) + "\t" + formatPins(pd.roll2) + "\t" + formatPins(pd.roll3)  + "\t" );
                             }
                             sb.append("\r\n");
                         }
@@ -255,14 +255,14 @@ public class ExportCsvTask extends AsyncTask<String, Integer, Void> {
                             sb.append("\t" + "\t" + "\t" + "\t");
                             for (int k = 0; k < 10; k++) {
                                 FramePinData pd = (FramePinData) frames.get(k);
-                                sb.append(pd.resultText(context, k, 0) + "\t" + pd.resultText(context, k, 1) + "\t" + pd.resultText(context, k, 2) + "\t");
+                                sb.append(pd.getTargetText(context, k, 0) + "\t" + pd.getTargetText(context, k, 1) + "\t" + pd.getTargetText(context, k, 2) + "\t");
                             }
                             sb.append("\r\n");
 
                             sb.append("\t" + "\t" + "\t" + "\t");
                             for (int k = 0; k < 10; k++) {
                                 FramePinData pd = (FramePinData) frames.get(k);
-                                sb.append(pd.detailText(context, k, 0) + "\t" + pd.detailText(context, k, 1) + "\t" + pd.detailText(context, k, 2) + "\t");
+                                sb.append(pd.getStandText(context, k, 0) + "\t" + pd.getStandText(context, k, 1) + "\t" + pd.getStandText(context, k, 2) + "\t");
                             }
                             sb.append("\r\n");
 
@@ -284,7 +284,7 @@ public class ExportCsvTask extends AsyncTask<String, Integer, Void> {
                                 sb.append("\t" + "\t" + "\t" + "\t");
                                 for (int k = 0; k < 10; k++) {
                                     FramePinData pd = (FramePinData) frames.get(k);
-                                    sb.append(pd.frameFlag + "\t" + "\t" + "\t");
+                                    sb.append(pd.splitMarks + "\t" + "\t" + "\t");
                                 }
                                 sb.append("\r\n");
                             }
@@ -354,7 +354,7 @@ public class ExportCsvTask extends AsyncTask<String, Integer, Void> {
         for (int i = 0; i < cursorPositions.length; i++) {
             SettingData sd = SettingCursorReader.readSetting(context, cursor, cursorPositions[i]);
             ss.pinsTotal += sd.total;
-            ss.extraCount += sd.sumE;
+            ss.extraCount += sd.markTotal;
             ss.strikes += sd.strikes;
             ss.spares += sd.openFrames;
             ss.hits += sd.spares;

@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import app.bowling.callback.DialogListener;
+import app.bowling.dialog.DialogListener;
 
 import com.norritec.duckpinbowling.R;
 
@@ -126,7 +126,7 @@ public class ExportDialog implements View.OnClickListener {
                 exportOptions.setExportXls(formatGroup.getCheckedRadioButtonId() == R.id.rad_xls);
                 exportOptions.setExportPin(photoCheckBox.isChecked());
                 dialog.dismiss();
-                listener.onDialogResult("", positiveResult);
+                listener.onResult("", positiveResult);
             }
         });
 
@@ -138,7 +138,7 @@ public class ExportDialog implements View.OnClickListener {
                 // Cancel does not revert a format already written to the settings by a radio
                 // click.
                 dialog.dismiss();
-                listener.onDialogResult("", negativeResult);
+                listener.onResult("", negativeResult);
             }
         });
     }

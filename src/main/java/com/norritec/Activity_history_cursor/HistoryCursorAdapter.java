@@ -159,7 +159,7 @@ public class HistoryCursorAdapter extends CursorAdapter {
         holder.avgView.setText(sd.averageText(context, this.app.isPrefFlagSet()));
 
         // for check box
-        if (position >= 0 || position < app.historyCheckStates.length) {
+        if (position >= 0 && position < app.historyCheckStates.length) {
             holder.checkBox.setChecked(app.historyCheckStates[position]);
         }
         // The tag is reset on every bind because recycled views move between positions.
@@ -212,7 +212,7 @@ public class HistoryCursorAdapter extends CursorAdapter {
     public void onCheckChanged(View v) {
         CheckBox checkbox = (CheckBox) v;
         int position = (Integer) v.getTag();
-        if (position >= 0 || position < app.historyCheckStates.length) {
+        if (position >= 0 && position < app.historyCheckStates.length) {
             this.app.historyCheckStates[position] = checkbox.isChecked();
         }
         // Redraws the list so every visible row reflects the updated check states.

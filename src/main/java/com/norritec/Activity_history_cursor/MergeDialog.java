@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
 
-import app.bowling.callback.DialogListener;
+import app.bowling.dialog.DialogListener;
 
 import com.norritec.data.SettingData;
 import com.norritec.duckpinbowling.R;
@@ -47,7 +47,7 @@ public class MergeDialog {
         adapter.clear();
         for (int i = 0; i < settings.size(); i++) {
             SettingData sd = settings.get(i);
-            String s = sd.getName();
+            String s = sd.dateTimeString();
             adapter.add(s);
         }
         adapter.notifyDataSetChanged();
@@ -110,7 +110,7 @@ public class MergeDialog {
                 // With an empty settings list this is AdapterView.INVALID_POSITION, which is -1.
                 selectedIndex = spinner.getSelectedItemPosition();
                 dialog.dismiss();
-                listener.onDialogResult("", okResult);
+                listener.onResult("", okResult);
             }
         });
 
@@ -120,7 +120,7 @@ public class MergeDialog {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                listener.onDialogResult("", cancelResult);
+                listener.onResult("", cancelResult);
             }
         });
     }

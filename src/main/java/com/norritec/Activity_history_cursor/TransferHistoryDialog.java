@@ -124,7 +124,7 @@ public class TransferHistoryDialog {
 
                 dialog.dismiss();
                 // setResultListener must have been called before a button is pressed.
-                resultListener.onDialogResult("", okResult);
+                resultListener.onResult("", okResult);
             }
         });
 
@@ -135,7 +135,7 @@ public class TransferHistoryDialog {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                resultListener.onDialogResult("", cancelResult);
+                resultListener.onResult("", cancelResult);
             }
         });
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.bowling.callback.DialogListener;
+import app.bowling.dialog.DialogListener;
 
 import com.norritec.duckpinbowling.R;
 
@@ -39,13 +39,13 @@ public class TransferMergeDialog implements View.OnClickListener {
     public void onClick(View v) {
         if (v == mergeButton) {
             dialog.dismiss();
-            listener.onDialogResult("", mergeResult);
+            listener.onResult("", mergeResult);
         } else if (v == transferButton) {
             dialog.dismiss();
-            listener.onDialogResult("", transferResult);
+            listener.onResult("", transferResult);
         } else if (v == cancelButton) {
             dialog.dismiss();
-            listener.onDialogResult("", cancelResult);
+            listener.onResult("", cancelResult);
         }
 
     }

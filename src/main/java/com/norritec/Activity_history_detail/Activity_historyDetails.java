@@ -29,7 +29,7 @@ import app.util.FileUtil;
 import app.util.LocaleHelper;
 import app.util.Logger;
 
-import app.bowling.listener.DialogListener;
+import app.bowling.dialog.DialogListener;
 import app.bowling.listener.PinListener;
 
 import com.norritec.Activity_frame_note.Activity_frame_note;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.bowling.callback.FrameDetail;
+import app.bowling.listener.PinListener;
 import app.bowling.db.BallTable;
 import app.util.Logger;
 
@@ -38,7 +38,7 @@ public class HistoryDetailAdapter extends BaseAdapter {
     ArrayList<GameData> games;
     ArrayList<BallData> balls =new ArrayList<>();
 
-    private FrameDetail listener;
+    private PinListener listener;
 
 
     public HistoryDetailAdapter(Context context, Activity activity, SettingData settings,  ArrayList<GameData> games) {
@@ -52,7 +52,7 @@ public class HistoryDetailAdapter extends BaseAdapter {
 
     }
 
-    public void setListener(FrameDetail listener) {
+    public void setListener(PinListener listener) {
         this.listener =listener;
     }
 
@@ -61,7 +61,7 @@ public class HistoryDetailAdapter extends BaseAdapter {
     {
         if (listener!=null)
         {
-            listener.onNoteClick(position);
+            listener.onItemClick(position);
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.norritec.duckpinbowling.R;
 
-import app.bowling.callback.DialogListener;
+import app.bowling.dialog.DialogListener;
 
 public class NoteDialog {
     Context context;

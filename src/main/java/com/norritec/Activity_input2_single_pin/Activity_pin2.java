@@ -304,7 +304,7 @@ public class Activity_pin2 extends AppCompatActivity {
         //adapter set edit /delete listener
         adapter.setListener(new PinListener() {
             @Override
-            public void onDelete(int gameIndex) {
+            public void onDeleteClick(int gameIndex) {
                 confirmDelete(gameIndex);
 
             }
@@ -315,7 +315,7 @@ public class Activity_pin2 extends AppCompatActivity {
             }
 
             @Override
-            public void onEdit(int gameIndex) {
+            public void onEditClick(int gameIndex) {
                 GameData gameData = app.gameList.get(gameIndex);
                 openEditGame(gameData, gameIndex);
             }

@@ -101,7 +101,7 @@ public class Activity_pin2_add_modify extends AppCompatActivity implements View.
     TextView tvNote, tvMaxScore;
 
     /* tvTargetVal / tvStandVal: 顯示瞄準點 / 站立點的座標。
-       seekBarTarget / seekBarStand: 0..BoardData.MAX_PROGRESS 的整數滑桿。
+       seekBarTarget / seekBarStand: 0..BoardData.MAX 的整數滑桿。
        ivLeft1/ivRight1: 瞄準點 -/+ ；ivLeft2/ivRight2 站立點 -/+。
        ivHand / ivSw: 手的左右切換 / 瞄準板顯示開關。 */
     TextView tvTargetVal, tvStandVal;
@@ -193,7 +193,7 @@ public class Activity_pin2_add_modify extends AppCompatActivity implements View.
             ballButtons[i] = (Button) findViewById(ball_id[i]);
             // The tag is the frame, not the cell, so tapping any of a frame's three ball buttons
             // lands on that frame's first cell. Positions 27, 28 and 29 all carry tag 9.
-            ballButtons[i].setTag(ScoreData.frameOfPosition(i)); // frame index of this ball position
+            ballButtons[i].setTag(ScoreData.getFrameIndex(i)); // frame index of this ball position
             ballButtons[i].setOnClickListener(this);
 
         }
@@ -263,8 +263,8 @@ public class Activity_pin2_add_modify extends AppCompatActivity implements View.
 
         llBoardSection = (LinearLayout) findViewById(R.id.ll_board_section);
 
-        seekBarTarget.setMax(BoardData.MAX_PROGRESS);
-        seekBarStand.setMax(BoardData.MAX_PROGRESS);
+        seekBarTarget.setMax(BoardData.MAX);
+        seekBarStand.setMax(BoardData.MAX);
         seekBarTarget.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean bb) {
@@ -420,18 +420,18 @@ public class Activity_pin2_add_modify extends AppCompatActivity implements View.
         startActivity(intent);
     }
 
-    /* incrementTarget()：將瞄準點座標 +1（最大為 BoardData.MAX_PROGRESS）。 */
+    /* incrementTarget()：將瞄準點座標 +1（最大為 BoardData.MAX）。 */
     public void incrementTarget() {
         int nProg = seekBarTarget.getProgress();
-        // Clamped at BoardData.MAX_PROGRESS.
-        if (nProg != BoardData.MAX_PROGRESS) nProg++;
+        // Clamped at BoardData.MAX.
+        if (nProg != BoardData.MAX) nProg++;
         setTargetValue(nProg); // update other parameters
     }
 
     /* incrementStand()：將站立點座標 +1。 */
     public void incrementStand() {
         int nProg = seekBarStand.getProgress();
-        if (nProg != BoardData.MAX_PROGRESS) nProg++;
+        if (nProg != BoardData.MAX) nProg++;
         setStandValue(nProg);
     }
 
@@ -440,7 +440,7 @@ public class Activity_pin2_add_modify extends AppCompatActivity implements View.
     public void assignBallToFrame() {
         int frame_pos = scoreData.getPosition();
         if ((frame_pos >= 0) && (frame_pos <= 29)) {
-            scoreData.selectBallValue(currentBallId);
+            scoreData.setValueAtCursor(currentBallId);
         }
     }
 
@@ -457,20 +457,20 @@ public class Activity_pin2_add_modify extends AppCompatActivity implements View.
         int frame_pos = scoreData.getPosition();
         if ((frame_pos >= 0) && (frame_pos <= 29)) {
             ScoreResult sr = scoreData.getCellInfo(frame_pos);
-            FramePinData framePinData = scoreData.pinFrames.get(sr.frameIndex);
+            FramePinData framePinData = scoreData.pinFrames.get(sr.frame);
             // ballNumber is 1-based, so the second ball of a frame reads index 1 of targetBoard
             // and standBoard.
-            int ball_pos = sr.ballNumber - 1;
+            int ball_pos = sr.roll - 1;
 
             BoardData bd = new BoardData();
             // init with the cell's stored values and the hand side comes first. The seek bar
             // progress set next then overrides the stored target and stand.
-            bd.init(userTeam.showAvatar, framePinData.targetBoard[ball_pos], framePinData.standBoard[ball_pos]);
+            bd.setup(userTeam.showAvatar, framePinData.targets[ball_pos], framePinData.stands[ball_pos]);
             bd.setTarget(target_progress);
             bd.setStand(stand_progress);
 
             scoreData.setBoardData(bd);  // save into current pos
-            Log.d("bowlapp", "save_frame_board_info: frame:" + sr.frameIndex + ", ball=" + sr.ballNumber);
+            Log.d("bowlapp", "save_frame_board_info: frame:" + sr.frame + ", ball=" + sr.roll);
 
         }
         clearFrameInput();
@@ -499,7 +499,7 @@ public class Activity_pin2_add_modify extends AppCompatActivity implements View.
             if (id == -1) {
                 ballImages[i].setImageBitmap(null);
             } else {
-                bmp = BallData.findBitmap(id, ball_array);
+                bmp = BallData.getBallBitmap(id, ball_array);
                 ballImages[i].setImageBitmap(bmp);
             }
         }
@@ -679,18 +679,18 @@ public class Activity_pin2_add_modify extends AppCompatActivity implements View.
         int frame_pos = scoreData.getPosition();
         if ((frame_pos >= 0) && (frame_pos <= 29)) {
             ScoreResult sr = scoreData.getCellInfo(frame_pos);
-            FramePinData framePinData = scoreData.pinFrames.get(sr.frameIndex);
-            int ball_pos = sr.ballNumber - 1;
+            FramePinData framePinData = scoreData.pinFrames.get(sr.frame);
+            int ball_pos = sr.roll - 1;
 
             BoardData bd = new BoardData();
-            bd.init(userTeam.showAvatar, framePinData.targetBoard[ball_pos], framePinData.standBoard[ball_pos]);
+            bd.setup(userTeam.showAvatar, framePinData.targets[ball_pos], framePinData.stands[ball_pos]);
 
             // The new stand value is only displayed here. It reaches scoreData when
             // saveFrameBoardInfo reads the seek bars before the cursor moves.
             bd.setStand(nValue); // update other parameter
 
-            tvStandVal.setText(bd.getStandText());
-            seekBarStand.setProgress(bd.getStandProgress());
+            tvStandVal.setText(bd.standText());
+            seekBarStand.setProgress(bd.standProgress());
         }
     }
 
@@ -700,15 +700,15 @@ public class Activity_pin2_add_modify extends AppCompatActivity implements View.
         int frame_pos = scoreData.getPosition();
         if ((frame_pos >= 0) && (frame_pos <= 29)) {
             ScoreResult sr = scoreData.getCellInfo(frame_pos);
-            FramePinData framePinData = scoreData.pinFrames.get(sr.frameIndex);
-            int ball_pos = sr.ballNumber - 1;
+            FramePinData framePinData = scoreData.pinFrames.get(sr.frame);
+            int ball_pos = sr.roll - 1;
 
             BoardData bd = new BoardData();
-            bd.init(userTeam.showAvatar, framePinData.targetBoard[ball_pos], framePinData.standBoard[ball_pos]);
+            bd.setup(userTeam.showAvatar, framePinData.targets[ball_pos], framePinData.stands[ball_pos]);
             bd.setTarget(nValue); // update other parameter
 
-            tvTargetVal.setText(bd.getTargetText());
-            seekBarTarget.setProgress(bd.getTargetProgress());
+            tvTargetVal.setText(bd.targetText());
+            seekBarTarget.setProgress(bd.targetProgress());
         }
 
     }
@@ -743,16 +743,16 @@ public class Activity_pin2_add_modify extends AppCompatActivity implements View.
     public void updateBoardDisplay(int frame_pos) {
         if ((frame_pos >= 0) && (frame_pos <= 29)) {
             ScoreResult sr = scoreData.getCellInfo(frame_pos);
-            FramePinData framePinData = scoreData.pinFrames.get(sr.frameIndex);
-            int ball_pos = sr.ballNumber - 1;
+            FramePinData framePinData = scoreData.pinFrames.get(sr.frame);
+            int ball_pos = sr.roll - 1;
 
             BoardData bd = new BoardData();
-            bd.init(userTeam.showAvatar, framePinData.targetBoard[ball_pos], framePinData.standBoard[ball_pos]);
+            bd.setup(userTeam.showAvatar, framePinData.targets[ball_pos], framePinData.stands[ball_pos]);
 
-            tvTargetVal.setText(bd.getTargetText());
-            tvStandVal.setText(bd.getStandText());
-            seekBarTarget.setProgress(bd.getTargetProgress());
-            seekBarStand.setProgress(bd.getStandProgress());
+            tvTargetVal.setText(bd.targetText());
+            tvStandVal.setText(bd.standText());
+            seekBarTarget.setProgress(bd.targetProgress());
+            seekBarStand.setProgress(bd.standProgress());
 
 
         } else {
@@ -802,16 +802,16 @@ public class Activity_pin2_add_modify extends AppCompatActivity implements View.
         scoreData.fillCursorInfo(sr); // obtain necessary info to update UI
 
         // Next button
-        btnNextGame.setEnabled(sr.nextGameEnabled);
+        btnNextGame.setEnabled(sr.disabled);
 
         // enable/disable SPARE
-        btnSpare.setEnabled(sr.spareEnabled);
+        btnSpare.setEnabled(sr.spareAllowed);
 
         // enable/disable STRIKE
-        btnStrike.setEnabled(sr.strikeEnabled);
+        btnStrike.setEnabled(sr.strikeAllowed);
         // SPARE and STRIKE share one slot and exactly one is visible: STRIKE when the cursor
         // allows a strike, SPARE otherwise.
-        if (sr.strikeEnabled) {
+        if (sr.strikeAllowed) {
             btnSpare.setVisibility(View.GONE);
             btnStrike.setVisibility(View.VISIBLE);
         } else {
@@ -819,20 +819,20 @@ public class Activity_pin2_add_modify extends AppCompatActivity implements View.
             btnStrike.setVisibility(View.GONE);
         }
         // enable/disable NEXT Frame button
-        btnNextFrame.setEnabled(sr.nextFrameEnabled);
+        btnNextFrame.setEnabled(sr.inputEnabled);
 
         // enable/disable FOUL
-        btnFoul.setEnabled(sr.foulEnabled);
+        btnFoul.setEnabled(sr.inputEnabled);
 
         // pin status, ball status, hightlight
         loadPinState();
 
         //update background color
-        highlightFrame(sr.frameIndex);
+        highlightFrame(sr.frame);
 
         // update max score
         scoreData.getRawString();
-        int maxScore = ScoreData.calcMaxScore(scoreData.getRawString());
+        int maxScore = ScoreData.calculateScore(scoreData.getRawString());
         tvMaxScore.setText(getString(R.string.MAX) + " : " + maxScore);
 
         // refresh ball icon
@@ -925,7 +925,7 @@ public class Activity_pin2_add_modify extends AppCompatActivity implements View.
 
         Log.v("bowlapp", String.format("%s , pin=%s", scoreData.getFramesString(), ""));
         scoreData.logPinStrings();
-        Log.v("bowlapp", "strScore=" + scoreData.getScoreString());
+        Log.v("bowlapp", "strScore=" + scoreData.getFramesString());
         Log.v("bowlapp", "strFoul =" + scoreData.getFlagString());
 
         refreshScoreDisplay();
@@ -947,7 +947,7 @@ public class Activity_pin2_add_modify extends AppCompatActivity implements View.
 
         Log.v("bowlapp", String.format("%s , pin=%s", scoreData.getFramesString(), ""));
         scoreData.logPinStrings();
-        Log.v("bowlapp", "strScore=" + scoreData.getScoreString());
+        Log.v("bowlapp", "strScore=" + scoreData.getFramesString());
         Log.v("bowlapp", "strFoul =" + scoreData.getFlagString());
 
         refreshScoreDisplay();
@@ -973,14 +973,14 @@ public class Activity_pin2_add_modify extends AppCompatActivity implements View.
         GameData game;
         if (addMode) {
             // The time is stored in whole seconds: 1,700,000,000,500 ms becomes 1,700,000,000.
-            game = new GameData(-1, System.currentTimeMillis() / 1000, strScore, sr.totalScore, sr.frameCount, sr.ballCount);
+            game = new GameData(-1, System.currentTimeMillis() / 1000, strScore, sr.score, sr.rollCount, sr.strikeCount);
             game.rowId = userId;
         } else {
             // In edit mode the existing gameData object is updated in place, so game.note =
             // gameData.note below changes nothing. In add mode it carries over the note edited on
             // this screen.
             game = gameData;
-            game.setGameInfo(strScore, sr.totalScore, sr.frameCount, sr.ballCount);
+            game.setGameInfo(strScore, sr.score, sr.rollCount, sr.strikeCount);
 
         }
 
@@ -1255,11 +1255,11 @@ public class Activity_pin2_add_modify extends AppCompatActivity implements View.
             GameTable.insertGame(context, settingData.settingId, game);
             // setFrameIds runs after the insert or update, so it uses game.gameId as it stands
             // after the write.
-            game.setFrameIds(settingData.settingId, game.gameId, 1);
+            game.setFrameIds(settingData.settingId, game.summaryId, 1);
             PinTable.insertPins(context, game.pinFrames);
         } else {
             GameTable.updateGame(context, settingData.settingId, game);
-            game.setFrameIds(settingData.settingId, game.gameId, 1);
+            game.setFrameIds(settingData.settingId, game.summaryId, 1);
             PinTable.updatePins(context, settingData.settingId, game);
         }
         game.logFrames("E");
@@ -1335,7 +1335,7 @@ public class Activity_pin2_add_modify extends AppCompatActivity implements View.
             btnSpare.setEnabled(false);
 
             // init scoreData
-            String strCode = ScoreData.decodeScoreCode(this.gameData.scoreCode);
+            String strCode = ScoreData.normalizeScore(this.gameData.scoreCode);
             this.scoreData = new ScoreData();
             this.scoreData.setFramesEnabled(true);
             this.scoreData.setPinMode(addMode);
@@ -1550,7 +1550,7 @@ public class Activity_pin2_add_modify extends AppCompatActivity implements View.
                 msg.setCallback(new DialogListener() {
                     @Override
                     public void onResult(String szMessage, int idx) {
-                        if (idx == MessageBox.BUTTON_POSITIVE) {
+                        if (idx == MessageBox.BTN_OK) {
                             addBoardAndRefresh();
                         }
                     }

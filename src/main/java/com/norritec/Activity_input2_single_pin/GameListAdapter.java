@@ -49,13 +49,13 @@ public class GameListAdapter extends BaseAdapter {
 
     public void onDeleteClick(int position) {
         if (listener != null) {
-            listener.onDelete(position);
+            listener.onDeleteClick(position);
         }
     }
 
     public void onEditClick(int position) {
         if (listener != null) {
-            listener.onEdit(position);
+            listener.onEditClick(position);
         }
     }
 

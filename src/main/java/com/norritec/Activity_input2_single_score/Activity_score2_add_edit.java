@@ -450,40 +450,40 @@ public class Activity_score2_add_edit extends AppCompatActivity implements View.
         GameData gameData_new;
         if (addMode) {
             // A new game starts with id -1 and a timestamp in seconds.
-            gameData_new = new GameData(-1, System.currentTimeMillis() / 1000, newScore, sr.score, sr.pinCount, sr.ballCount);
-            gameData_new.userId = userId;
+            gameData_new = new GameData(-1, System.currentTimeMillis() / 1000, newScore, sr.score, sr.rollCount, sr.strikeCount);
+            gameData_new.rowId = userId;
         } else {
             // In edit mode the existing gameData object is modified in place, so gameData and
             // gameData_new are the same object from here on.
             gameData_new = gameData;
-            gameData_new.setScore(newScore, sr.score, sr.pinCount, sr.ballCount);
+            gameData_new.setGameInfo(newScore, sr.score, sr.rollCount, sr.strikeCount);
         }
 
-        gameData_new.strikes = gameData_new.calcStrikes();
-        gameData_new.spares = gameData_new.calcSpares();
-        gameData_new.opens = gameData_new.calcOpens();
+        gameData_new.strikeCount = gameData_new.calcScore();
+        gameData_new.spareCount = gameData_new.countSpares();
+        gameData_new.openCount = gameData_new.countNonStrikes();
         boolean bInputMode2 = settingData.isInputMode2();
         // The split string is copied into a new String, while pinFrames and frameInfo below are
         // shared with scoreData by reference.
         gameData_new.splitString = new String(scoreData.splitString);
         gameData_new.pinFrames = scoreData.pinFrames;
         gameData_new.buildFrames(bInputMode2, addMode, 1);
-        gameData_new.countPins();
-        gameData_new.calcSplits(bInputMode2);
-        gameData_new.calcFirstBallAvg(bInputMode2, addMode);
-        gameData_new.buildSplitString();
+        gameData_new.computePinTotal();
+        gameData_new.resetFrameLinks(bInputMode2);
+        gameData_new.updateFrameBalls(bInputMode2, addMode);
+        gameData_new.updateSplitsFromString();
         Log.d("bowlapp", "onBtnNextGame_Click: "
-                + ", 1st_ball_avg=" + gameData_new.firstBallAvg
+                + ", 1st_ball_avg=" + gameData_new.pinTotal
                 + ", split_str=" + gameData_new.splitString + "(" + gameData_new.splitString.length() + ")");
         // A new game object has no note of its own, so the note edited on this screen is carried
         // over from gameData. In edit mode this assigns the note to itself.
         gameData_new.note = gameData.note;
-        gameData_new.updateSummary();
-        gameData_new.updateAverages();
-        gameData_new.frameInfo = scoreData.frameInfo;
-        gameData_new.updateFrameInfo();
-        gameData_new.markCount = gameData_new.calcMarkCount();
-        gameData_new.pinfall = gameData_new.calcPinfall();
+        gameData_new.updateBonusType();
+        gameData_new.updateStrikeOrSpareFlag();
+        gameData_new.foulString = scoreData.flagString;
+        gameData_new.countFouls();
+        gameData_new.splitCount = gameData_new.countSpareConversions();
+        gameData_new.extraValue = gameData_new.countOpenFrames();
         // In add mode the game is appended. Otherwise it replaces the entry at gameIndex.
         if (addMode)
             app.gameList.add(gameData_new);
@@ -505,7 +505,7 @@ public class Activity_score2_add_edit extends AppCompatActivity implements View.
         // Bundle keys here must match onSaveInstanceState exactly. They differ from the intent
         // keys read in onCreate ("bAddMode" versus "add_mode", "gameIndex" versus "GameIndex",
         // "gameData" versus "GameData").
-        app.restoreGameList(savedInstanceState);
+        app.restoreFromBundle(savedInstanceState);
         Log.v("bowlapp", "Activity_score2_add_edit : Restore from bundle : gameList.size()=" + app.gameList.size());
         strings = savedInstanceState.getStringArrayList("myArray");
         scoreData = savedInstanceState.getParcelable("scoreData");
@@ -525,19 +525,19 @@ public class Activity_score2_add_edit extends AppCompatActivity implements View.
         ScoreResult sr = new ScoreResult();
         // Returns the number of pins still standing at the cursor and sets the button flags in sr.
         int iPinRemain = scoreData.fillCursorInfo(sr);
-        nextGameButton.setEnabled(sr.nextGameEnabled);
-        spareButton.setEnabled(sr.spareEnabled);
-        strikeButton.setEnabled(sr.strikeEnabled);
+        nextGameButton.setEnabled(sr.disabled);
+        spareButton.setEnabled(sr.spareAllowed);
+        strikeButton.setEnabled(sr.strikeAllowed);
         // Strike and spare share one slot: exactly one of them is visible at a time.
-        if (sr.strikeEnabled) {
+        if (sr.strikeAllowed) {
             spareButton.setVisibility(View.GONE);
             strikeButton.setVisibility(View.VISIBLE);
         } else {
             spareButton.setVisibility(View.VISIBLE);
             strikeButton.setVisibility(View.GONE);
         }
-        foulButton.setEnabled(sr.foulEnabled);
-        pinButton10.setEnabled(sr.tenEnabled);
+        foulButton.setEnabled(sr.inputEnabled);
+        pinButton10.setEnabled(sr.bothGutters);
         setPinsEnabled(iPinRemain);
         // Highlighting runs after the pin buttons are set so the cursor slot reflects the current
         // position.
@@ -559,7 +559,7 @@ public class Activity_score2_add_edit extends AppCompatActivity implements View.
         // The cursor moves to the first ball of the tapped frame. Example: frame 3 gives position
         // 9.
         scoreData.setPosition(frame * 3);
-        highlightFrame(scoreData.getSelectedFrame());
+        highlightFrame(scoreData.getCurrentFrame());
         updateButtons();
     }
 
@@ -569,14 +569,14 @@ public class Activity_score2_add_edit extends AppCompatActivity implements View.
      */
     public void onBtnFoul_click(View v) {
         // applyInput returns a ScoreData object, and the field must be reassigned to keep it.
-        scoreData = scoreData.applyInput("F");
+        scoreData = scoreData.addScoreByString("F");
         frameScores.clear();
         frameScores = scoreData.getCumulativeScores();
         // one ball has been added/deleted, refresh all buttons
         refreshBallLabels(scoreData.getRawString());
         refreshFrameScores();
         Log.v("bowlapp", "Raw=" + scoreData.getRawString());
-        Log.v("bowlapp", "strScore=" + scoreData.getPinString());
+        Log.v("bowlapp", "strScore=" + scoreData.getRawString());
         Log.v("bowlapp", "strSplit=" + scoreData.getSplitString());
         Log.v("bowlapp", "strFoul =" + scoreData.getFlagString());
         updateButtons();
@@ -619,14 +619,14 @@ public class Activity_score2_add_edit extends AppCompatActivity implements View.
         } else {
             ch = "";
         }
-        scoreData = scoreData.applyInput(ch);
+        scoreData = scoreData.addScoreByString(ch);
         frameScores.clear();
         frameScores = scoreData.getCumulativeScores();
         // one ball has been added/deleted, refresh all buttons
         refreshBallLabels(scoreData.getRawString());
         refreshFrameScores();
         Log.v("bowlapp", "Raw=" + scoreData.getRawString());
-        Log.v("bowlapp", "strScore=" + scoreData.getPinString());
+        Log.v("bowlapp", "strScore=" + scoreData.getRawString());
         Log.v("bowlapp", "strSplit=" + scoreData.getSplitString());
         Log.v("bowlapp", "strFoul =" + scoreData.getFlagString());
         updateButtons();
@@ -720,18 +720,18 @@ public class Activity_score2_add_edit extends AppCompatActivity implements View.
 
             // The stored score string is normalized before loading, and the split, pin and frame
             // data of the stored game are attached to it.
-            String emptyScore = ScoreData.normalizeScore(gameData.scoreString);
+            String emptyScore = ScoreData.normalizeScore(gameData.scoreCode);
 
-            scoreData.loadScore(emptyScore);
+            scoreData.loadPinString(emptyScore);
             scoreData.splitString = gameData.splitString;
-            scoreData.pinFrames = gameData.getPinFrames();
-            scoreData.frameInfo = gameData.frameInfo;
+            scoreData.pinFrames = gameData.pinFrames;
+            scoreData.flagString = gameData.foulString;
         }
 
         // For Add/edit mode
         setTitle(addMode ? getString(R.string.ADD) : getString(R.string.EDIT));
         // Applied after both the restore and the intent paths so scoreData always knows the mode.
-        scoreData.setAddMode(addMode);
+        scoreData.setPinMode(addMode);
 
         highlightFrame(0);
         refreshBallLabels(scoreData.getRawString());
@@ -748,7 +748,7 @@ public class Activity_score2_add_edit extends AppCompatActivity implements View.
             nextGameButton.setEnabled(true);
         Log.d("bowlapp", "onCreate: strScore=" + scoreData.getRawString() + ", scoreMax=" + ScoreData.calculateScore(scoreData.getRawString()));
         // The cursor must be set before updateButtons, which reads it.
-        scoreData.initCursor();
+        scoreData.moveToFirstUnknown();
         updateButtons();
         refreshNoteText();
     }
@@ -766,7 +766,7 @@ public class Activity_score2_add_edit extends AppCompatActivity implements View.
      * Click handler for OnBtnNext_idx.
      */
     public void on_btn_next_idx(View v) {
-        scoreData.nextPosition();
+        scoreData.moveNext();
         updateButtons();
     }
 
@@ -775,7 +775,7 @@ public class Activity_score2_add_edit extends AppCompatActivity implements View.
      * Click handler for OnBtnPrev_idx.
      */
     public void on_btn_prev_idx(View v) {
-        scoreData.prevPosition();
+        scoreData.movePrevious();
         updateButtons();
     }
 
@@ -830,7 +830,7 @@ public class Activity_score2_add_edit extends AppCompatActivity implements View.
         // Save UI state changes to the savedInstanceState.
         // This bundle will be passed to onCreate if the process is
         // killed and restarted.
-        app.saveGameList(savedInstanceState);
+        app.saveToBundle(savedInstanceState);
         savedInstanceState.putStringArrayList("myArray", strings);
         savedInstanceState.putParcelable("scoreData", scoreData);
         savedInstanceState.putIntegerArrayList("frameScoreArray", frameScores);
@@ -845,8 +845,8 @@ public class Activity_score2_add_edit extends AppCompatActivity implements View.
      * Marks the split at the current roll positions.
      */
     public void onSplitClick() {
-        scoreData = scoreData.toggleSplit();
-        Log.v("bowlapp", "onBtnSplit_Click : strScore=" + scoreData.getPinString());
+        scoreData = scoreData.splitByScore();
+        Log.v("bowlapp", "onBtnSplit_Click : strScore=" + scoreData.getRawString());
         Log.v("bowlapp", "onBtnSplit_Click : strSplit=" + scoreData.getSplitString());
         refreshBallLabels("");
     }
@@ -906,7 +906,7 @@ public class Activity_score2_add_edit extends AppCompatActivity implements View.
      * Saves the game and returns to the caller with a success result.
      */
     public void saveAndExit(GameData gameData_new) {
-        settingData.saveBowlers(context, app.gameList);
+        settingData.computeStatistics(context, app.gameList);
         settingData.createdTime = userId;
         SummaryDao.saveSummary(context, settingData);
         if (addMode) {

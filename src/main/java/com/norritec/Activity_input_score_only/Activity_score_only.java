@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.bowling.callback.DialogListener;
+import app.bowling.dialog.DialogListener;
 import app.bowling.db.DbQueries;
 import app.bowling.db.GameStore;
 import app.bowling.db.GameTable;

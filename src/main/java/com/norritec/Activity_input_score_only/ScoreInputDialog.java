@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import app.bowling.callback.DialogListener;
+import app.bowling.dialog.DialogListener;
 import app.util.AppUtil;
 
 import com.norritec.duckpinbowling.R;

@@ -30,7 +30,7 @@ import app.bowling.db.UserTable;
 
 import app.bowling.dialog.DialogListener;
 import app.bowling.dialog.MessageBox;
-import app.bowling.dialog.SettingClickListener;
+import app.bowling.callback.ItemClickListener;
 
 import app.util.AndroidVersion;
 import app.util.DateUtil;
@@ -38,7 +38,7 @@ import app.util.DialogHelper;
 import app.util.LocaleHelper;
 
 import com.norritec.Activity_ball.Activity_ball;
-import com.norritec.Activity_filter.PlaceData;
+import com.norritec.data.LocationData;
 import com.norritec.Activity_input2_single_pin.Activity_pin2;
 import com.norritec.Activity_input2_single_score.Activity_score2;
 import com.norritec.Activity_input_score_only.Activity_score_only;
@@ -70,7 +70,7 @@ public class Activity_multi_user_ex2 extends AppCompatActivity implements View.O
     String logTag = "bowlapp";
     ArrayList<UserTeamData> selectedUsers = new ArrayList<>();
     ArrayList<UserTeamData> allBowlers = new ArrayList<>();
-    ArrayList<PlaceData> placeList = new ArrayList<>();
+    ArrayList<LocationData> placeList = new ArrayList<>();
     ListView settingListView;
     SettingAdapter settingAdapter;
     SettingData_multi settingMulti;
@@ -319,9 +319,9 @@ public class Activity_multi_user_ex2 extends AppCompatActivity implements View.O
         settingAdapter = new SettingAdapter(context, settingMulti);
         settingListView.setAdapter(settingAdapter);
         settingListView.setOnItemClickListener(this);
-        settingAdapter.setItemClickListener(new SettingClickListener() {
+        settingAdapter.setItemClickListener(new ItemClickListener() {
             @Override
-            public void onSettingClick(int button_id) {
+            public void onItemClick(int button_id) {
                 // The button ids match row positions in onItemClick. The editor screens opened
                 // here are reflected when onResume reloads the lists and names.
                 if (button_id == 4) {//Place
@@ -448,10 +448,10 @@ public class Activity_multi_user_ex2 extends AppCompatActivity implements View.O
         Log.d(logTag, "Activity_multi_user_ex2 - onResume: ");
         super.onResume();
 
-        // A blank PlaceData is placed at index 0, and picker indexes refer to positions in this
+        // A blank LocationData is placed at index 0, and picker indexes refer to positions in this
         // list, blank entry included.
         placeList = PlaceStore.getPlaces(context);
-        PlaceData p = new PlaceData();
+        LocationData p = new LocationData();
         placeList.add(0, p);
 
 
@@ -495,7 +495,7 @@ public class Activity_multi_user_ex2 extends AppCompatActivity implements View.O
         // These keys must match the ones read in restoreState.
         outState.putParcelableArrayList("sel_userList", selectedUsers);         //ArrayList<UserTeamData> Parcelable
         outState.putParcelableArrayList("all_bowlers", allBowlers);              //ArrayList<UserTeamData>
-        outState.putParcelableArrayList("placeList", placeList);                //ArrayList<PlaceData>
+        outState.putParcelableArrayList("placeList", placeList);                //ArrayList<LocationData>
         outState.putParcelableArrayList("activityList", activityList);
         outState.putParcelable("settingMulti", settingMulti);
         outState.putParcelableArrayList("ballList", ballList);
@@ -651,7 +651,7 @@ public class Activity_multi_user_ex2 extends AppCompatActivity implements View.O
             @Override
             public void onResult(String value, int result) {
                 if (dialog.selectedIndex != -1) {
-                    PlaceData p = placeList.get(dialog.selectedIndex);
+                    LocationData p = placeList.get(dialog.selectedIndex);
                     setPlace(p);
                 }
             }
@@ -798,7 +798,7 @@ public class Activity_multi_user_ex2 extends AppCompatActivity implements View.O
      *
      * @param p
      */
-    public void setPlace(PlaceData p) {
+    public void setPlace(LocationData p) {
         settingMulti.setting.location.name = p.name;
         // The place id is narrowed to int to fit location.id.
         settingMulti.setting.location.id = (int) p.id;
@@ -827,7 +827,7 @@ public class Activity_multi_user_ex2 extends AppCompatActivity implements View.O
             int user_id = user_ids[i];
             for (UserTeamData u : list) {
                 if (u.userId == user_id) {
-                    u.locked = true;
+                    u.checked = true;
                     selectedUsers.add(u);
                 }
             }
@@ -880,7 +880,7 @@ public class Activity_multi_user_ex2 extends AppCompatActivity implements View.O
         //from savedInstanceState
         selectedUsers = savedInstanceState.getParcelableArrayList("sel_userList");      //ArrayList<UserTeamData> Parcelable
         allBowlers = savedInstanceState.getParcelableArrayList("all_bowlers");          //ArrayList<UserTeamData>
-        placeList = savedInstanceState.getParcelableArrayList("placeList");             //ArrayList<PlaceData>
+        placeList = savedInstanceState.getParcelableArrayList("placeList");             //ArrayList<LocationData>
         activityList = savedInstanceState.getParcelableArrayList("activityList");
         // This must be restored before onCreate builds the adapter, since the adapter is
         // constructed with settingMulti.

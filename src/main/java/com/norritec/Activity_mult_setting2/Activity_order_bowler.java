@@ -40,13 +40,13 @@ public class Activity_order_bowler extends AppCompatActivity implements ItemClea
     UserOrderAdapter adapter;
     String logTag = "bowlapp";
     ArrayList<UserTeamData> bowlers = new ArrayList<UserTeamData>();
-    private androidx.recyclerview.widget.f itemTouchHelper;
+    private androidx.recyclerview.widget.ItemTouchHelper itemTouchHelper;
     SettingData_multi settingData;
 
 
     @Override
-    public void onItemClear(RecyclerView.b0 viewHolder) {
-        itemTouchHelper.b(viewHolder);
+    public void onItemClear(RecyclerView.ViewHolder viewHolder) {
+        itemTouchHelper.startDrag(viewHolder);
     }
 
 
@@ -171,8 +171,8 @@ public class Activity_order_bowler extends AppCompatActivity implements ItemClea
 
         SwipeCallback callback =
                 new SwipeCallback(adapter);
-        itemTouchHelper = new androidx.recyclerview.widget.f(callback);
-        itemTouchHelper.a(recyclerView);
+        itemTouchHelper = new androidx.recyclerview.widget.ItemTouchHelper(callback);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
 
     }
 

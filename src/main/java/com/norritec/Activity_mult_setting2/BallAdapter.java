@@ -75,7 +75,7 @@ public class BallAdapter extends ArrayAdapter<BallData> {
         // The thumbnail is reloaded on every bind and stored on the BallData, replacing any
         // earlier icon.
         Bitmap bitmap = BallTable.loadThumbnail(context, ball);  // load thumbnail and keep it on the ball
-        ball.icon = bitmap;
+        ball.thumbnail = bitmap;
         holder.iconView.setImageBitmap(bitmap);
 
         // selectedPosition starts at 0, so the first row is highlighted until setSelectedPosition

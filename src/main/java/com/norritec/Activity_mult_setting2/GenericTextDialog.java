@@ -120,14 +120,14 @@ public class GenericTextDialog {
                 text = editText.getText().toString().trim();
                 dialog.dismiss();
 
-                callback.onDialogResult("", okCode);
+                callback.onResult("", okCode);
             }
         });
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                callback.onDialogResult("", cancelCode);
+                callback.onResult("", cancelCode);
             }
         });
     }

@@ -24,7 +24,7 @@ public class SelectActivityDialog {
     public static int okCode = 0;
     public static int cancelCode = 1;
     /**
-     * Changed only by a row tap. The row checked by selectCurrent leaves it at -1.
+     * Set by a row tap and reset to -1 by Cancel. The row checked by selectCurrent leaves it at -1.
      */
     public int selectedIndex = -1;
     Context context;
@@ -119,14 +119,15 @@ public class SelectActivityDialog {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                callback.onDialogResult("", okCode);
+                callback.onResult("", okCode);
             }
         });
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                callback.onDialogResult("", cancelCode);
+                selectedIndex = -1;     // Cancel keeps the current choice, even after a row tap
+                callback.onResult("", cancelCode);
             }
         });
     }

@@ -129,14 +129,15 @@ public class SelectBallDialog {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                callback.onDialogResult("", okCode);
+                callback.onResult("", okCode);
             }
         });
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                callback.onDialogResult("", cancelCode);
+                selectedIndex = -1;     // Cancel keeps the current choice, even after a row tap
+                callback.onResult("", cancelCode);
             }
         });
     }

@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import app.bowling.dialog.DialogListener;
 
-import com.norritec.Activity_filter.PlaceData;
+import com.norritec.data.LocationData;
 import com.norritec.duckpinbowling.R;
 
 import java.util.ArrayList;
@@ -24,14 +24,14 @@ public class SelectPlaceDialog {
     public static int okCode = 0;
     public static int cancelCode = 1;
     /**
-     * Changed only by a row tap. The row checked by selectCurrent leaves it at -1.
+     * Set by a row tap and reset to -1 by Cancel. The row checked by selectCurrent leaves it at -1.
      */
     public int selectedIndex = -1;
     Context context;
     View view;
     long selectedId;
     ListView listView;
-    ArrayList<PlaceData> places = new ArrayList<>();
+    ArrayList<LocationData> places = new ArrayList<>();
     AlertDialog.Builder builder;
     private DialogListener callback;
 
@@ -58,7 +58,7 @@ public class SelectPlaceDialog {
      * Row positions follow the order of the passed list, which is kept by reference. init must run
      * before show.
      */
-    public void init(Context context, Activity activity, String title, ArrayList<PlaceData> places, long selectedId) {
+    public void init(Context context, Activity activity, String title, ArrayList<LocationData> places, long selectedId) {
         this.context = context;
         this.places = places;
         this.selectedId = selectedId;
@@ -117,14 +117,15 @@ public class SelectPlaceDialog {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                callback.onDialogResult("", okCode);
+                callback.onResult("", okCode);
             }
         });
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                callback.onDialogResult("", cancelCode);
+                selectedIndex = -1;     // Cancel keeps the current choice, even after a row tap
+                callback.onResult("", cancelCode);
             }
         });
     }

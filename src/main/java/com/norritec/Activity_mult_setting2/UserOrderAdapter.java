@@ -15,7 +15,7 @@ import androidx.core.view.MotionEventCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.swipe.ItemClearListener;
-import app.bowling.swipe.ItemSelectionListener;
+import app.swipe.ItemTouchViewHolder;
 import app.swipe.SwipeListener;
 
 import com.norritec.data.UserTeamData;
@@ -26,7 +26,7 @@ import java.util.Collections;
 
 /**
  * Adapter for the reorderable bowler list. It keeps the caller's list itself, not a copy, so swaps
- * and lock changes are visible to whoever passed it in.
+ * and check changes are visible to whoever passed it in.
  */
 public class UserOrderAdapter extends RecyclerView.Adapter<UserOrderAdapter.UserViewHolder>   implements SwipeListener {
     public static String TAG = "bowlapp";
@@ -72,7 +72,7 @@ public class UserOrderAdapter extends RecyclerView.Adapter<UserOrderAdapter.User
     public void onBindViewHolder(UserViewHolder holder, int position) {
         final UserTeamData item = users.get(position);
         holder.nameView.setText(item.userName);
-        holder.selectedBox.setChecked(item.locked);
+        holder.selectedBox.setChecked(item.checked);
 
 
         // trigger listener when touching handle
@@ -98,8 +98,8 @@ public class UserOrderAdapter extends RecyclerView.Adapter<UserOrderAdapter.User
                     {
                         UserTeamData team=users.get(position);
                         // The click has already toggled the box, so its checked state is the new
-                        // lock value.
-                        team.locked= holder.selectedBox.isChecked();
+                        // checked value.
+                        team.checked= holder.selectedBox.isChecked();
                         users.set(position,team);
                         notifyDataSetChanged();
                     }
@@ -123,7 +123,7 @@ public class UserOrderAdapter extends RecyclerView.Adapter<UserOrderAdapter.User
      * Changes the row background: gray while selected, transparent when cleared. Clearing also
      * redraws every row so bound values follow the current list order.
      */
-    public static class UserViewHolder extends RecyclerView.ViewHolder implements ItemSelectionListener {
+    public static class UserViewHolder extends RecyclerView.ViewHolder implements ItemTouchViewHolder {
         public final TextView nameView;
         public final ImageView handleView;
         public final CheckBox selectedBox;

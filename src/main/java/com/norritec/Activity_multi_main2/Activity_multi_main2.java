@@ -20,8 +20,8 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.bowling.callback.DialogListener;
-import app.bowling.callback.PinListener;
+import app.bowling.dialog.DialogListener;
+import app.bowling.listener.PinListener;
 import app.bowling.db.DbQueries;
 import app.bowling.db.GameStore2;
 import app.bowling.db.SummaryDao;
@@ -305,7 +305,7 @@ public class Activity_multi_main2 extends AppCompatActivity {
         {
             //delete summary with empty games
             for (UserTeamData u : users) {
-                DbQueries.deleteByCondition(context, "summary", u.setting.settingId);
+                DbQueries.deleteByCondition(context, "summary", "id=" + u.setting.settingId);
                 Log.d("bowlapp", "Delete empty mult_gameList, summary_id=" + u.setting.settingId);
             }
 
@@ -426,18 +426,18 @@ public class Activity_multi_main2 extends AppCompatActivity {
 
         gameAdapter.setListener(new PinListener() {
             @Override
-            public void onDelete(int pos) {    //delete
+            public void onDeleteClick(int pos) {    //delete
                 showDeleteConfirm(pos);
             }
 
             @Override
-            public void onEdit(int pos) {    //edit
+            public void onEditClick(int pos) {    //edit
                 editGame(pos);
 
             }
 
             @Override
-            public void onComment(int pos) {    //comment
+            public void onItemClick(int pos) {    //comment
             }
         });
 

@@ -16,8 +16,8 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.lib.listener.DialogListener;
-import common.lib.listener.PositionListener;
+import app.bowling.dialog.DialogListener;
+import app.bowling.callback.SettingListener;
 import app.bowling.db.BallTable;
 import app.bowling.db.OilStore;
 import app.util.AndroidVersion;
@@ -228,9 +228,9 @@ public class Activity_multi_personal_setting extends AppCompatActivity implement
         // Row button positions: 0 and 1 (ball and spare ball) open Activity_ball, 4 opens
         // Activity_oil, and other positions do nothing. They start without a result, so any
         // changes come back only through the reload in onResume.
-        adapter.setListener(new PositionListener() {
+        adapter.setListener(new SettingListener() {
             @Override
-            public void onPosition(int position) {
+            public void onInfoClick(int position) {
                 if (position == 4) {
                     Intent intent = new Intent(Activity_multi_personal_setting.this.context, Activity_oil.class);
                     startActivity(intent);

@@ -773,19 +773,19 @@ public class Activity_multi_pin_input2 extends AppCompatActivity implements View
         storeBallId();
         ScoreResult s = new ScoreResult();
         ScoreData.computeScore(scoreData.getRawString(), s);
-        Log.v("bowlapp", "game score = " + s.score);
+        Log.v("bowlapp", "game score = " + s.value);
 
         String shortPinString = ScoreData.reduceString(scoreData.getRawString());
         // The reduced form is stored; onCreate and nextBowler normalize it again on load.
         gameMultiData.scoreString = shortPinString;
-        gameMultiData.lane = s.score;
-        gameMultiData.pairNo = s.pairNo;
-        gameMultiData.squadNo = s.squadNo;
+        gameMultiData.lane = s.value;
+        gameMultiData.pairNo = s.rollCount;
+        gameMultiData.squadNo = s.strikeCount;
         gameMultiData.strikeCount = gameMultiData.getScore();
         gameMultiData.splitCount = gameMultiData.countSpareMarks();
         gameMultiData.openCount = gameMultiData.countNonStrikes();
         gameMultiData.frames = scoreData.pinFrames;
-        gameMultiData.splitString = new String(scoreData.splitChars);
+        gameMultiData.splitString = new String(scoreData.splitString);
         gameMultiData.frames = scoreData.pinFrames;
         gameMultiData.foulString = scoreData.flagString;
         gameMultiData.normalizeFrames();
@@ -812,17 +812,17 @@ public class Activity_multi_pin_input2 extends AppCompatActivity implements View
         if (pos >= 0 && pos <= 29) {
             //save frame to scoreData object
             ScoreResult sr = scoreData.getCellInfo(pos);
-            FramePinData fd = scoreData.pinFrames.get(sr.frameIdx);//index starts 0 -9;
+            FramePinData fd = scoreData.pinFrames.get(sr.frame);//index starts 0 -9;
 
-            // rollIdx is one-based, while pinsFirst and pinsSecond are zero-based: roll 2 reads
+            // roll is one-based, while targets and stands are zero-based: roll 2 reads
             // index 1.
-            int nSet = sr.rollIdx - 1;
+            int nSet = sr.roll - 1;
             BoardData boardData = new BoardData();
-            boardData.setup(userTeam.showAvatar, fd.pinsFirst[nSet], fd.pinsSecond[nSet]);
+            boardData.setup(userTeam.showAvatar, fd.targets[nSet], fd.stands[nSet]);
             boardData.setTarget(target);
             boardData.setStand(stand);
             scoreData.setBoardData(boardData);
-            Log.d("bowlapp", "save_frame_board_info: frame:" + sr.frameIdx + ", ball=" + sr.rollIdx);
+            Log.d("bowlapp", "save_frame_board_info: frame:" + sr.frame + ", ball=" + sr.roll);
         }
 
         updateBoardView();
@@ -832,12 +832,12 @@ public class Activity_multi_pin_input2 extends AppCompatActivity implements View
         if (pos >= 0 && pos <= 29) {
             //update board
             ScoreResult sr = scoreData.getCellInfo(pos);
-            FramePinData fd = scoreData.pinFrames.get(sr.frameIdx);//index starts 0 -9;
+            FramePinData fd = scoreData.pinFrames.get(sr.frame);//index starts 0 -9;
 
-            int nSet = sr.rollIdx - 1;
+            int nSet = sr.roll - 1;
             BoardData boardData = new BoardData();
 
-            boardData.setup(userTeam.showAvatar, fd.pinsFirst[nSet], fd.pinsSecond[nSet]);
+            boardData.setup(userTeam.showAvatar, fd.targets[nSet], fd.stands[nSet]);
             tvTargetVal.setText(boardData.targetText());
             tvStandVal.setText(boardData.standText());
             // setProgress notifies the listener installed in initViews, which calls
@@ -861,10 +861,10 @@ public class Activity_multi_pin_input2 extends AppCompatActivity implements View
 
         if (pos >= 0 && pos <= 29) {
             ScoreResult sr = scoreData.getCellInfo(pos);
-            FramePinData fd = scoreData.pinFrames.get(sr.frameIdx);//index starts 0 -9;
-            int nSet = sr.rollIdx - 1;
+            FramePinData fd = scoreData.pinFrames.get(sr.frame);//index starts 0 -9;
+            int nSet = sr.roll - 1;
             BoardData boardData = new BoardData();
-            boardData.setup(userTeam.showAvatar, fd.pinsFirst[nSet], fd.pinsSecond[nSet]);
+            boardData.setup(userTeam.showAvatar, fd.targets[nSet], fd.stands[nSet]);
             boardData.setStand(standPercentage);
             tvStandVal.setText(boardData.standText());
             seekBarStand.setProgress(boardData.standProgress());
@@ -876,11 +876,11 @@ public class Activity_multi_pin_input2 extends AppCompatActivity implements View
 
         if (pos >= 0 && pos <= 29) {
             ScoreResult sr = scoreData.getCellInfo(pos);
-            FramePinData fd = scoreData.pinFrames.get(sr.frameIdx);//index starts 0 -9;
-            int nSet = sr.rollIdx - 1;
+            FramePinData fd = scoreData.pinFrames.get(sr.frame);//index starts 0 -9;
+            int nSet = sr.roll - 1;
             BoardData boardData = new BoardData();
 
-            boardData.setup(userTeam.showAvatar, fd.pinsFirst[nSet], fd.pinsSecond[nSet]);
+            boardData.setup(userTeam.showAvatar, fd.targets[nSet], fd.stands[nSet]);
             boardData.setTarget(targetPercentage);
             tvTargetVal.setText(boardData.targetText());
             seekBarTarget.setProgress(boardData.targetProgress());
@@ -942,11 +942,11 @@ public class Activity_multi_pin_input2 extends AppCompatActivity implements View
             btnSpare.setVisibility(View.VISIBLE);
             btnStrike.setVisibility(View.GONE);
         }
-        btnNextFrame.setEnabled(sr.nextAllowed);
-        btnFoul.setEnabled(sr.foulAllowed);
+        btnNextFrame.setEnabled(!sr.disabled);
+        btnFoul.setEnabled(!sr.disabled);
         // Reload pins for the cell the cursor is now on.
         loadPinTable();
-        highlightFrame(sr.frameIdx);
+        highlightFrame(sr.frame);
 
         int maxScore = ScoreData.calculateScore(scoreData.getRawString());
         tvMaxScore.setText(getString(R.string.MAX) + " : " + maxScore);
@@ -1031,7 +1031,7 @@ public class Activity_multi_pin_input2 extends AppCompatActivity implements View
         for (LinearLayout ll: pinLayouts) {
             if (v==ll)
             {
-                on_frame_click(v);
+                togglePin((Integer) v.getTag());
             }
         }
 
@@ -1072,7 +1072,7 @@ public class Activity_multi_pin_input2 extends AppCompatActivity implements View
                 dia.setCallback(new DialogListener() {
                     @Override
                     public void onResult(String ID, int result) {
-                        if (result == MessageBox.POSITIVE) {
+                        if (result == MessageBox.BTN_OK) {
                             restartScoring();
                         }
                     }
@@ -1114,8 +1114,8 @@ public class Activity_multi_pin_input2 extends AppCompatActivity implements View
         String strPinFile = scoreData.getFramesString();
         Log.v("bowlapp", String.format("%s , pin=%s", strPinFile, ""));
         scoreData.logPinStrings();
-        Log.v("bowlapp", "strScore=" + scoreData.getPinString());
-        Log.v("bowlapp", "strFoul =" + scoreData.getFoulString());
+        Log.v("bowlapp", "strScore=" + scoreData.getRawString());
+        Log.v("bowlapp", "strFoul =" + scoreData.getFlagString());
         refreshScoreDisplay();
     }
 

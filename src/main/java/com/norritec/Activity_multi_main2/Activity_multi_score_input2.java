@@ -378,27 +378,27 @@ public class Activity_multi_score_input2 extends AppCompatActivity implements Vi
     public void updateButtons() {
         ScoreResult sr = new ScoreResult();
         int scoreMax = 0;
-        int n_pin = scoreData.calcRemainingPins(sr);        //剩下幾支瓶
+        int n_pin = scoreData.fillCursorInfo(sr);        //剩下幾支瓶
 
-        spareButton.setEnabled(sr.spareEnabled);
-        strikeButton.setEnabled(sr.strikeEnabled);
+        spareButton.setEnabled(sr.spareAllowed);
+        strikeButton.setEnabled(sr.strikeAllowed);
         // Strike and spare share one place on screen, so exactly one of them is visible at a time.
-        if (sr.strikeEnabled) {
+        if (sr.strikeAllowed) {
             spareButton.setVisibility(View.GONE);
             strikeButton.setVisibility(View.VISIBLE);
         } else {
             spareButton.setVisibility(View.VISIBLE);
             strikeButton.setVisibility(View.GONE);
         }
-        pin10Button.setEnabled(sr.tenEnabled);
-        foulButton.setEnabled(sr.foulEnabled);
+        pin10Button.setEnabled(sr.bothGutters);
+        foulButton.setEnabled(!sr.disabled);
 
         setBallButtonsEnabled(n_pin);
         highlightFrame(scoreData.getCurrentFrame());   //highlight frame no
 
-        String strGameScore = scoreData.getRawScore();
+        String strGameScore = scoreData.getRawString();
         // The max score is recomputed from the raw score after every change.
-        scoreMax = ScoreData.calcMaxScore(scoreData.getRawScore());
+        scoreMax = ScoreData.calculateScore(scoreData.getRawString());
         Log.d("bowlapp", "ButtonOnOff_AfterAddScore: strScore=" + strGameScore + ", scoreMax=" + scoreMax);
         maxScoreText.setText(getString(R.string.MAX) + " : " + scoreMax);
 
@@ -411,7 +411,7 @@ public class Activity_multi_score_input2 extends AppCompatActivity implements Vi
     public void updateFrameScores() {
         // Only scored frames come back from getFrameScores. Frames at or past its size show an
         // empty label.
-        frameScores = scoreData.getFrameScores();
+        frameScores = scoreData.getCumulativeScores();
         int i, n;
         n = frameScores.size();
 
@@ -436,7 +436,7 @@ public class Activity_multi_score_input2 extends AppCompatActivity implements Vi
         b.getInt("gameIndex");
         String strNote = b.getString("strNote");
         // The note is stored on the current game object and is shown right away.
-        gameMultiData.note = strNote;
+        gameMultiData.comment = strNote;
         updateNoteText();
     }
 
@@ -445,18 +445,18 @@ public class Activity_multi_score_input2 extends AppCompatActivity implements Vi
      */
     public void onBtnFoul_click(View view) {
         // A foul is entered as an "F" ball and then follows the same refresh path as a pin key.
-        scoreData = scoreData.addBall("F");
+        scoreData = scoreData.addScoreByString("F");
 
         frameScores.clear();
-        frameScores = scoreData.getFrameScores();
+        frameScores = scoreData.getCumulativeScores();
 
-        refreshBallLabels(scoreData.getRawScore());
+        refreshBallLabels(scoreData.getRawString());
         updateFrameScores();
 
-        Log.v("bowlapp", "Raw=" + scoreData.getRawScore());
-        Log.v("bowlapp", "strScore=" + scoreData.getScoreString());
+        Log.v("bowlapp", "Raw=" + scoreData.getRawString());
+        Log.v("bowlapp", "strScore=" + scoreData.getFramesString());
         Log.v("bowlapp", "strSplit=" + scoreData.getSplitString());
-        Log.v("bowlapp", "strFoul =" + scoreData.getFoulString());
+        Log.v("bowlapp", "strFoul =" + scoreData.getFlagString());
         updateButtons();
     }
 
@@ -484,18 +484,18 @@ public class Activity_multi_score_input2 extends AppCompatActivity implements Vi
         else if (imgBtn == pin10Button) strIdx = ":";
 
         // addBall returns the updated ScoreData, so the result has to be assigned back.
-        scoreData = scoreData.addBall(strIdx);
+        scoreData = scoreData.addScoreByString(strIdx);
 
         frameScores.clear();
-        frameScores = scoreData.getFrameScores();
+        frameScores = scoreData.getCumulativeScores();
 
-        refreshBallLabels(scoreData.getRawScore());
+        refreshBallLabels(scoreData.getRawString());
         updateFrameScores();
 
-        Log.v("bowlapp", "Raw=" + scoreData.getRawScore());
-        Log.v("bowlapp", "strScore=" + scoreData.getScoreString());
+        Log.v("bowlapp", "Raw=" + scoreData.getRawString());
+        Log.v("bowlapp", "strScore=" + scoreData.getFramesString());
         Log.v("bowlapp", "strSplit=" + scoreData.getSplitString());
-        Log.v("bowlapp", "strFoul =" + scoreData.getFoulString());
+        Log.v("bowlapp", "strFoul =" + scoreData.getFlagString());
 
         updateButtons();
     }
@@ -558,12 +558,12 @@ public class Activity_multi_score_input2 extends AppCompatActivity implements Vi
 
             // The stored game score string is converted to the raw form that ScoreData works on.
             // It is turned back by gameScoreFromRaw in saveScoreToGame.
-            String strRaw = ScoreData.rawFromGameScore(gameMultiData.scoreString);
-            scoreData.setRawScore(strRaw);
+            String strRaw = ScoreData.normalizeScore(gameMultiData.scoreString);
+            scoreData.loadPinString(strRaw);
             scoreData.header = gameMultiData.getHeader();
-            scoreData.splitData = gameMultiData.splitData;
+            scoreData.splitString = gameMultiData.splitString;
             scoreData.header = gameMultiData.getHeader();
-            scoreData.foulData = gameMultiData.foulData;
+            scoreData.flagString = gameMultiData.foulString;
         }
 
         setTitle(getString(R.string.SCORE));
@@ -620,12 +620,12 @@ public class Activity_multi_score_input2 extends AppCompatActivity implements Vi
 
 
     public void on_btn_next_idx(View view) {
-        scoreData.movePositionNext();
+        scoreData.moveNext();
         updateButtons();
     }
 
     public void on_btn_prev_idx(View view) {
-        scoreData.movePositionPrev();
+        scoreData.movePrevious();
         updateButtons();
     }
 
@@ -638,7 +638,7 @@ public class Activity_multi_score_input2 extends AppCompatActivity implements Vi
         // Each frame owns three ball slots, so the cursor goes to the first slot of the clicked
         // frame. For example, frame 4 puts it on slot 12.
         scoreData.setPosition(frame_index * 3);
-        highlightFrame(scoreData.getPositionFrame());
+        highlightFrame(scoreData.getCurrentFrame());
         updateButtons();
     }
 
@@ -664,13 +664,13 @@ public class Activity_multi_score_input2 extends AppCompatActivity implements Vi
 
         // Reloads scoreData from the newly selected game the same way onCreate does for the first
         // one.
-        String strRaw = ScoreData.rawFromGameScore(gameMultiData.scoreString);
+        String strRaw = ScoreData.normalizeScore(gameMultiData.scoreString);
 
-        scoreData.setRawScore(strRaw);
+        scoreData.loadPinString(strRaw);
         scoreData.header = gameMultiData.getHeader();
-        scoreData.splitData = gameMultiData.splitData;
+        scoreData.splitString = gameMultiData.splitString;
         scoreData.header = gameMultiData.getHeader();
-        scoreData.foulData = gameMultiData.foulData;
+        scoreData.flagString = gameMultiData.foulString;
 
         refreshDisplay();
         updateMaxScoreText();
@@ -700,20 +700,20 @@ public class Activity_multi_score_input2 extends AppCompatActivity implements Vi
         ScoreResult sr = new ScoreResult();
         // Game score, strike count and spare count come from evaluating the raw score. The ratios
         // below are derived from those counts, so the counts must be set first.
-        ScoreData.evaluate(scoreData.getRawScore(), sr);
-        Log.v("bowlapp", "game score = " + sr.gameScore);
+        ScoreData.computeScore(scoreData.getRawString(), sr);
+        Log.v("bowlapp", "game score = " + sr.value);
 
-        gameMultiData.scoreString = ScoreData.gameScoreFromRaw(scoreData.getRawScore());
-        gameMultiData.score = sr.gameScore;
+        gameMultiData.scoreString = ScoreData.reduceString(scoreData.getRawString());
+        gameMultiData.lane = sr.value;
         gameMultiData.strikeCount = sr.strikeCount;
         gameMultiData.spareCount = sr.spareCount;
         gameMultiData.strikeRatio = gameMultiData.calcStrikeRatio();
         gameMultiData.spareRatio = gameMultiData.calcSpareRatio();
         gameMultiData.openRatio = gameMultiData.calcOpenRatio();
         // Stores a separate copy of the split string rather than the ScoreData's own reference.
-        gameMultiData.splitData = new String(scoreData.splitData);
+        gameMultiData.splitString = new String(scoreData.splitString);
         gameMultiData.header = scoreData.header;
-        gameMultiData.foulData = scoreData.foulData;
+        gameMultiData.foulString = scoreData.flagString;
 
         // Writes the edited game back into its slot so that ReturnResult hands back every bowler's
         // game, not only the current one.
@@ -725,8 +725,8 @@ public class Activity_multi_score_input2 extends AppCompatActivity implements Vi
      */
     public void onSplit() {
         // toggleSplit also returns the updated object, which replaces scoreData.
-        scoreData = scoreData.toggleSplit();
-        Log.v("bowlapp", "onBtnSplit_Click : strScore=" + scoreData.getScoreString());
+        scoreData = scoreData.splitByScore();
+        Log.v("bowlapp", "onBtnSplit_Click : strScore=" + scoreData.getFramesString());
         Log.v("bowlapp", "onBtnSplit_Click : strSplit=" + scoreData.getSplitString());
         // The argument is ignored, so the labels are always rebuilt from scoreData.
         refreshBallLabels("");
@@ -741,7 +741,7 @@ public class Activity_multi_score_input2 extends AppCompatActivity implements Vi
         Log.d("bowlapp", "onTvNote_Click: ");
         Bundle bundle = new Bundle();
         bundle.putInt("gameIndex", gameIndex);
-        bundle.putString("strNote", gameMultiData.note);
+        bundle.putString("strNote", gameMultiData.comment);
 
         Intent i = new Intent(context, Activity_note.class);
         i.putExtras(bundle);
@@ -752,10 +752,10 @@ public class Activity_multi_score_input2 extends AppCompatActivity implements Vi
      * 更新邊個玩家, 幾多game, 顯示Max score, frame score, 剩幾支柱
      */
     public void refreshDisplay() {
-        scoreData.setAddMode(bAddMode);
+        scoreData.setPinMode(bAddMode);
 
         highlightFrame(0);
-        refreshBallLabels(scoreData.getRawScore());
+        refreshBallLabels(scoreData.getRawString());
         updateFrameScores();        //frame labels
 
         spareButton.setEnabled(false);  //first ball cannot "/", 要之前有球才可以按"/"
@@ -763,13 +763,13 @@ public class Activity_multi_score_input2 extends AppCompatActivity implements Vi
         bowlerText.setText(UserTable.getUserName(context, user_id));        //display bowler name
         gameText.setText(getString(R.string.GAME) + " : " + (gameIndex + 1));      //display game idx No
 
-        String strGameScore = scoreData.getRawScore();
-        int scoreMax = ScoreData.calcMaxScore(scoreData.getRawScore());
+        String strGameScore = scoreData.getRawString();
+        int scoreMax = ScoreData.calculateScore(scoreData.getRawString());
         Log.d("bowlapp", "onCreate: strScore=" + strGameScore + ", scoreMax=" + scoreMax);
 
         // The cursor is corrected before updateButtons, so the enabled keys and the highlight
         // follow the corrected position.
-        scoreData.adjustPosition();         //correct cursor position
+        scoreData.moveToFirstUnknown();         //correct cursor position
 
         updateButtons();
         updateNoteText();
@@ -780,10 +780,10 @@ public class Activity_multi_score_input2 extends AppCompatActivity implements Vi
      */
     public void updateNoteText() {
         // An empty note is shown as "---" so the note area stays visible and can still be tapped.
-        if (gameMultiData.note.length() == 0) {
+        if (gameMultiData.comment.length() == 0) {
             noteText.setText("---");
         } else {
-            noteText.setText(gameMultiData.note);
+            noteText.setText(gameMultiData.comment);
         }
     }
 
@@ -791,7 +791,7 @@ public class Activity_multi_score_input2 extends AppCompatActivity implements Vi
      * display max score
      */
     public void updateMaxScoreText() {
-        maxScoreText.setText(getString(R.string.MAX) + " : " + gameMultiData.getMaxScore());
+        maxScoreText.setText(getString(R.string.MAX) + " : " + gameMultiData.getTotalScore());
     }
 
     public void init() {
@@ -806,7 +806,7 @@ public class Activity_multi_score_input2 extends AppCompatActivity implements Vi
     public void refreshBallLabels(String strRaw) {
         int i;
         for (i = 0; i < 30; i++) {
-            String str = scoreData.getBallText(i);
+            String str = scoreData.getRollDisplay(i);
             String txt = str;
             ballButtons[i].setText(txt);
         }

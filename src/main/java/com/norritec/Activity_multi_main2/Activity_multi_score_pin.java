@@ -18,7 +18,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.lib.listener.RowListener;
+import app.bowling.listener.PinListener;
 import app.bowling.db.GameStore2;
 import app.bowling.db.PinTable;
 import app.bowling.db.SummaryDao;
@@ -214,9 +214,9 @@ public class Activity_multi_score_pin extends AppCompatActivity implements View.
             }
 
             //copy calculation results to the game
-            g.lane = res.lane;
-            g.pairNo = res.pairNo;
-            g.squadNo = res.squadNo;
+            g.lane = res.value;
+            g.pairNo = res.rollCount;
+            g.squadNo = res.strikeCount;
             g.strikeCount = g.getScore();
             g.splitCount = g.countSpareMarks();
             g.openCount = g.countNonStrikes();
@@ -269,7 +269,7 @@ public class Activity_multi_score_pin extends AppCompatActivity implements View.
             GameMultiData g = wholeGameList.get(i);
             // The owner of game i follows the interleave: userList[i % n].
             UserTeamData user = userList.get(i % userList.size());
-            long user_id = user.setting.settingId;
+            int user_id = user.setting.settingId;
 
             g.id = user_id;
 
@@ -385,18 +385,18 @@ public class Activity_multi_score_pin extends AppCompatActivity implements View.
 
 
         // Only the edit action opens the input screen. Row select and row action do nothing.
-        adapter.setListener(new RowListener() {
+        adapter.setListener(new PinListener() {
             @Override
-            public void onRowSelect(int position) {
+            public void onItemClick(int position) {
             }
 
             @Override
-            public void onEdit(int position) {
+            public void onEditClick(int position) {
                 openGameInput(position);
             }
 
             @Override
-            public void onRowAction(int position) {
+            public void onDeleteClick(int position) {
             }
         });
     }
@@ -483,7 +483,7 @@ public class Activity_multi_score_pin extends AppCompatActivity implements View.
             // that insert. Pins are inserted last, once the frame ids are set.
             GameStore2.insertGames(context, this.gameList);         //insert new games to game database
 
-            long game_id;
+            int game_id;
 
             for (int idx = 0; idx < this.gameList.size(); idx++) {
                 GameMultiData g = this.gameList.get(idx);

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.bowling.callback.FrameDetail;
+import app.bowling.listener.PinListener;
 import app.bowling.db.BallTable;
 
 import com.norritec.Activity_note.Activity_note;
@@ -40,7 +40,7 @@ public class MultiMainAdapter extends ArrayAdapter<GameMultiData> {
     ArrayList<BallData> ballData = new ArrayList<>();
     int sectionSize;
     Activity activity;
-    private FrameDetail listener;
+    private PinListener listener;
     private LayoutInflater inflater;
 
 
@@ -56,7 +56,7 @@ public class MultiMainAdapter extends ArrayAdapter<GameMultiData> {
         ballData = BallTable.queryBalls(context, "", "", "", "", true);
     }
 
-    public void setListener(FrameDetail listener) {
+    public void setListener(PinListener listener) {
         this.listener = listener;
     }
 
@@ -161,9 +161,9 @@ public class MultiMainAdapter extends ArrayAdapter<GameMultiData> {
             String strDetail = ScoreData.normalizeScore(data.scoreString);
 
             ScoreData currentScoreData = new ScoreData();
-            currentScoreData.parse(strDetail);
+            currentScoreData.loadPinString(strDetail);
             ArrayList<Integer> list = new ArrayList<Integer>();
-            list = currentScoreData.getFrameScores();
+            list = currentScoreData.getCumulativeScores();
             int nActualFrameCount = list.size();
 
 
@@ -193,7 +193,7 @@ public class MultiMainAdapter extends ArrayAdapter<GameMultiData> {
             currentScoreData.splitString = data.splitString;
             currentScoreData.flagString = data.foulString;
             for (int i = 0; i < 30; i++) {
-                holder.ballScoreViews[i].setText(currentScoreData.getBallText(i));
+                holder.ballScoreViews[i].setText(currentScoreData.getRollDisplay(i));
             }
         }
 

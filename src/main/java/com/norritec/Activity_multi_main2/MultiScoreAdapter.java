@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.bowling.callback.FrameDetail;
+import app.bowling.listener.PinListener;
 import app.bowling.db.BallTable;
 
 import com.norritec.Activity_preferences.PreferenceData;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 /**
  * One row per GameMultiData: team name, totals, per-frame and per-ball score text, and, in input
- * mode 2, pin pictures and ball images. An edit click reports the row position to the FrameDetail
+ * mode 2, pin pictures and ball images. An edit click reports the row position to the PinListener
  * listener.
  */
 public class MultiScoreAdapter extends BaseAdapter {
@@ -36,7 +36,7 @@ public class MultiScoreAdapter extends BaseAdapter {
     ArrayList<GameMultiData> gameList;
     SettingData settings;
     LayoutInflater inflater;
-    private FrameDetail listener;
+    private PinListener listener;
 
     public MultiScoreAdapter(Context context, SettingData settings, ArrayList<GameMultiData> game1, boolean is_sectionMode) {
         this.inflater = LayoutInflater.from(context);
@@ -49,7 +49,7 @@ public class MultiScoreAdapter extends BaseAdapter {
     }
 
 
-    public void setListener(FrameDetail listener) {
+    public void setListener(PinListener listener) {
         this.listener = listener;
     }
 
@@ -128,9 +128,9 @@ public class MultiScoreAdapter extends BaseAdapter {
         String strDetail = ScoreData.normalizeScore(data.scoreString);
 
         ScoreData currentScoreData = new ScoreData();
-        currentScoreData.parse(strDetail);
+        currentScoreData.loadPinString(strDetail);
         ArrayList<Integer> list = new ArrayList<Integer>();
-        list = currentScoreData.getFrameScores();
+        list = currentScoreData.getCumulativeScores();
         int nActualFrameCount = list.size();
 
 
@@ -161,7 +161,7 @@ public class MultiScoreAdapter extends BaseAdapter {
         currentScoreData.flagString = data.foulString;
         // 30 ball cells, matching the sizes of ballScoreViews and ballImages.
         for (int i = 0; i < 30; i++) {
-            holder.ballScoreViews[i].setText(currentScoreData.getBallText(i));
+            holder.ballScoreViews[i].setText(currentScoreData.getRollDisplay(i));
         }
 
 

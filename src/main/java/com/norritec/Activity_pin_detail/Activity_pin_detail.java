@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.bowling.db.StatisticsQueries;
-import app.bowling.listener.DialogListener;
+import app.bowling.dialog.DialogListener;
 import app.util.AndroidVersion;
 import app.util.LocaleHelper;
 

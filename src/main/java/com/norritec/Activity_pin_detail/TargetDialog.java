@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import app.bowling.db.BallTable;
-import app.bowling.listener.DialogListener;
+import app.bowling.dialog.DialogListener;
 
 import com.norritec.data.FramePinData;
 import com.norritec.duckpinbowling.R;

@@ -91,7 +91,7 @@ public class Activity_place extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         PreferenceData preferenceData = new PreferenceData(newBase);
-        int locale_index = preferenceData.getLocaleIndex();
+        int locale_index = preferenceData.getLanguage();
         if (locale_index == -1) {
             //system default
             super.attachBaseContext(newBase);
@@ -126,7 +126,7 @@ public class Activity_place extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Logger.v(logTag, "");
+        Logger.logVerbose(logTag, "");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_place);
         // The layout is locked to portrait only when the reported version is below 7.0.

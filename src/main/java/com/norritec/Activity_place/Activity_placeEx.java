@@ -27,7 +27,7 @@ import app.util.DialogHelper;
 import app.util.LocaleHelper;
 import app.util.Logger;
 
-import com.norritec.Activity_filter.PlaceData;
+import com.norritec.data.LocationData;
 import com.norritec.Activity_preferences.PreferenceData;
 import com.norritec.duckpinbowling.R;
 
@@ -38,7 +38,7 @@ public class Activity_placeEx extends AppCompatActivity {
     Context activityContext = this;
     String logTag = "Bowling";
     ListView listView;
-    ArrayList<PlaceData> places = new ArrayList<PlaceData>();
+    ArrayList<LocationData> places = new ArrayList<LocationData>();
     PlaceAdapter adapter;
 
 
@@ -62,7 +62,7 @@ public class Activity_placeEx extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         PreferenceData preferenceData = new PreferenceData(newBase);
-        int locale_index = preferenceData.getLocaleIndex();
+        int locale_index = preferenceData.getLanguage();
         if (locale_index == -1) {
             //system default
             super.attachBaseContext(newBase);
@@ -206,7 +206,7 @@ public class Activity_placeEx extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Logger.v(logTag, "");
+        Logger.logVerbose(logTag, "");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_place_ex);
         if (!(AndroidVersion.getVersion(this) >= 7.0))
@@ -280,7 +280,7 @@ public class Activity_placeEx extends AppCompatActivity {
     public void renamePlace(String new_name, int pos) {
         // Fetched before the blank check, so a position outside the list throws even when the name
         // is blank.
-        PlaceData p = places.get(pos);
+        LocationData p = places.get(pos);
 
         if (new_name.trim().length() == 0) return;
         // The loaded object is changed in place with the same quote replacement as addPlace before

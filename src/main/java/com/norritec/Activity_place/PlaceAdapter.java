@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.util.Logger;
 
-import com.norritec.Activity_filter.PlaceData;
+import com.norritec.data.LocationData;
 import com.norritec.duckpinbowling.Myapp;
 import com.norritec.duckpinbowling.R;
 
@@ -17,18 +17,18 @@ import java.util.ArrayList;
 
 public class PlaceAdapter extends BaseAdapter {
     private LayoutInflater inflater;
-    ArrayList<PlaceData> places;
+    ArrayList<LocationData> places;
 
     /**
      * Does not notify observers. Callers must call notifyDataSetChanged afterwards, as
      * reloadPlaces does.
      */
-    public void setPlaces(ArrayList<PlaceData> places) {
+    public void setPlaces(ArrayList<LocationData> places) {
         this.places = places;
     }
 
-    public PlaceAdapter(Context c, ArrayList<PlaceData> places) {
-        Logger.v("bowlapp", "");
+    public PlaceAdapter(Context c, ArrayList<LocationData> places) {
+        Logger.logVerbose("bowlapp", "");
         inflater = LayoutInflater.from(c);
         this.places = places;
         Myapp my_app = ((Myapp) c.getApplicationContext());
@@ -72,7 +72,7 @@ public class PlaceAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        PlaceData pdata = this.places.get(i);
+        LocationData pdata = this.places.get(i);
         holder.nameView.setText(pdata.name);
         return view;
     }

@@ -28,7 +28,7 @@ import app.bowling.db.BallTable;
 import app.bowling.db.OilStore;
 import app.bowling.db.PlaceStore;
 import app.bowling.db.SummaryDao;
-import common.core.listener.DialogListener;
+import app.bowling.dialog.DialogListener;
 import common.core.listener.OnActionListener;
 import app.util.AndroidVersion;
 import app.util.DateUtil;
@@ -36,7 +36,6 @@ import app.util.DialogHelper;
 import app.util.LocaleHelper;
 
 import com.norritec.Activity_ball.Activity_ball;
-import com.norritec.Activity_filter.PlaceData;
 import com.norritec.Activity_mult_setting2.GenericTextDialog;
 import com.norritec.Activity_mult_setting2.SelectActivityDialog;
 import com.norritec.Activity_mult_setting2.SelectBallDialog;
@@ -75,7 +74,7 @@ public class Activity_setting_edit_ex2 extends AppCompatActivity implements Adap
 
     //model
     SettingData setting = new SettingData();
-    ArrayList<PlaceData> placeList = new ArrayList<>();
+    ArrayList<LocationData> placeList = new ArrayList<>();
     ArrayList<ActivityData> activityList = new ArrayList<>();
     ArrayList<OilData> oilList = new ArrayList<>();
     ArrayList<BallData> ballList = new ArrayList<>();
@@ -502,7 +501,7 @@ public class Activity_setting_edit_ex2 extends AppCompatActivity implements Adap
             public void onResult(String data, int code) {
                 int index = dialog.selectedIndex;
                 if (index != -1) {
-                    PlaceData select_place = placeList.get(index);
+                    LocationData select_place = placeList.get(index);
                     setPlace(select_place);
                 }
             }
@@ -554,7 +553,7 @@ public class Activity_setting_edit_ex2 extends AppCompatActivity implements Adap
     /**
      * Copies name and id into the existing LocationData instead of replacing the object.
      */
-    public void setPlace(PlaceData place) {
+    public void setPlace(LocationData place) {
 
         LocationData location = setting.location;
         location.name = place.name;

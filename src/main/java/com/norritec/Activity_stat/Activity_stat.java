@@ -27,7 +27,7 @@ import app.util.DialogHelper;
 import app.util.EmailSender;
 import app.util.LocaleHelper;
 import app.util.Logger;
-import app.bowling.widget.MessageToast;
+import app.bowling.dialog.ToastHelper;
 
 import com.norritec.Activity_filter.Activity_filter;
 import com.norritec.Activity_filter.FilterData;
@@ -385,7 +385,7 @@ public class Activity_stat extends AppCompatActivity {
         selectCurrentUser();
         reloadStats();
         if (filterOn) {
-            MessageToast.show(context, getString(R.string.FILTER_ON), 0, 0, true);
+            ToastHelper.showToast(context, getString(R.string.FILTER_ON), 0, 0, true);
         }
     }
 

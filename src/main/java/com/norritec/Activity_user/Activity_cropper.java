@@ -28,7 +28,7 @@ import app.common.util.DensityUtil;
 import app.common.util.MediaUtils;
 import app.util.PrefsHelper;
 
-import app.common.dialog.DialogListener;
+import app.bowling.dialog.DialogListener;
 
 import com.norritec.data.UserTeamData;
 import com.norritec.duckpinbowling.Myapp;

@@ -23,19 +23,19 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.bowling.callback.DialogCallback;
+import app.bowling.dialog.DialogListener;
 import app.bowling.db.DbQueries;
 import app.bowling.db.UserTable;
 import app.bowling.upgrade.UpgradeHelper;
 import app.util.AndroidVersion;
-import app.bowling.util.BitmapRotator;
+import app.bowling.util.BitmapRotation;
 import app.bowling.util.BitmapUtil;
 import app.util.DialogHelper;
 import app.util.EmailSender;
 import app.util.LocaleHelper;
 import app.util.Logger;
 
-import com.norritec.Activity_preferences.OnDialogOkListener;
+import com.norritec.Activity_preferences.LanguageListener;
 import com.norritec.Activity_preferences.PreferenceData;
 import com.norritec.data.LicenseState;
 import com.norritec.data.UserTeamData;
@@ -76,9 +76,9 @@ public class Activity_user extends AppCompatActivity {
                 TwoButtonDialog dialog = new TwoButtonDialog();
                 dialog.setup(context, this, getString(R.string.MESSAGE), msg, getString(R.string.ULTRA));
                 dialog.show();
-                dialog.setCallback(new DialogCallback() {
+                dialog.setCallback(new DialogListener() {
                     @Override
-                    public void onSelected(String selected_string, int id) {
+                    public void onResult(String selected_string, int id) {
                         // The trial dialog offers only the ultra upgrade, so only the neutral
                         // result starts an upgrade.
                         if (id == ThreeButtonDialog2.RESULT_NEUTRAL) {
@@ -94,9 +94,9 @@ public class Activity_user extends AppCompatActivity {
                 ThreeButtonDialog2 dialog = new ThreeButtonDialog2();
                 dialog.setup(context, this, getString(R.string.MESSAGE), msg, getString(R.string.PRO), getString(R.string.ULTRA));
                 dialog.show();
-                dialog.setListener(new DialogCallback() {
+                dialog.setListener(new DialogListener() {
                     @Override
-                    public void onSelected(String selected_string, int id) {
+                    public void onResult(String selected_string, int id) {
                         if (id == ThreeButtonDialog2.RESULT_NEUTRAL) {
                             UpgradeHelper.upgradeToUltra(context);
                         }
@@ -172,9 +172,9 @@ public class Activity_user extends AppCompatActivity {
             ThreeButtonDialog dlg = new ThreeButtonDialog();
             dlg.setup(context, this, getString(R.string.MESSAGE), msg, getString(R.string.YES), getString(R.string.NO));
             dlg.show();
-            dlg.setCallback(new OnDialogOkListener() {
+            dlg.setCallback(new LanguageListener() {
                 @Override
-                public void onDialogOK(String selected_string, int id) {
+                public void onSelected(String selected_string, int id) {
                     if (id == ThreeButtonDialog.resultPositive) { //ok for delete
 
                         // Deletion runs in a background task. Its completion reaches the handler,
@@ -196,9 +196,9 @@ public class Activity_user extends AppCompatActivity {
         UserEditDialog dialog = new UserEditDialog();
         dialog.init(context, this, getString(R.string.EDIT_BOWLER), edit_user.userName, pos, edit_user);
         dialog.show();
-        dialog.setListener(new DialogCallback() {
+        dialog.setListener(new DialogListener() {
             @Override
-            public void onSelected(String selected_string, int id) {
+            public void onResult(String selected_string, int id) {
                 if (id == UserEditDialog.RESULT_OK) {
                     updateUser(dialog.userId, dialog.user);
                 }
@@ -234,9 +234,9 @@ public class Activity_user extends AppCompatActivity {
         UserEditDialog dialog = new UserEditDialog();
         dialog.init(context, this, getString(R.string.ADD_USER), "", -1, user);
         dialog.show();
-        dialog.setListener(new DialogCallback() {
+        dialog.setListener(new DialogListener() {
             @Override
-            public void onSelected(String selected_string, int id) {
+            public void onResult(String selected_string, int id) {
                 if (id == UserEditDialog.RESULT_OK) {
                     addUser(dialog.user);
                 }
@@ -279,8 +279,8 @@ public class Activity_user extends AppCompatActivity {
                     Log.d("bowlapp", "onActivityResult: mode=" + mode + ", listview_idx=" + listview_idx + ", filename=" + EmailSender.getFileName(img_pathname) + ", w=" + size.width + ", h=" + size.height);
                     Bitmap bmp = BitmapUtil.decodeFile(img_pathname, 256, 256);
                     //get image orientation first
-                    int orientation = BitmapRotator.getOrientation(img_pathname);
-                    Bitmap bmp_rotate = BitmapRotator.rotate(bmp, orientation);
+                    int orientation = BitmapRotation.getRotation(img_pathname);
+                    Bitmap bmp_rotate = BitmapRotation.rotate(bmp, orientation);
                     // The rotation may hand back the same bitmap when no turn is needed. Recycling
                     // it then would destroy the image still in use, so only a separate source is
                     // recycled.

@@ -139,7 +139,7 @@ public class DragRectView2 extends View {
 
         drawRect = true;
         // Placeholder data with a 0x0 image size. selectionRect stays null until setModeAndData or
-        // restoreState, and hitTest and onDraw both read it.
+        // restoreState; onDraw skips the empty image and hitTest reports no hit while it is null.
         imageData = new MyImageData();
     }
 
@@ -321,6 +321,7 @@ public class DragRectView2 extends View {
      */
     public int hitTest(int x, int y) {
         int idx = -1;
+        if (selectionRect == null) return idx;     // no photo loaded yet
         Point[] points = get_point_from_rect();
 
         switch (mode) {

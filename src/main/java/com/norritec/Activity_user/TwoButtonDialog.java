@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.common.callback.DialogListener;
+import app.bowling.dialog.DialogListener;
 
 import com.norritec.duckpinbowling.R;
 

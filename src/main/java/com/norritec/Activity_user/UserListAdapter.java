@@ -130,7 +130,7 @@ public class UserListAdapter extends BaseAdapter {
     public void onShowIconClick(View view) {
         int index = (Integer) view.getTag();
 
-        if (index < 0 && index >= users.size()) {
+        if (index < 0 || index >= users.size()) {
         } else {
             users.get(index).active = !users.get(index).active;
         }

@@ -16,10 +16,12 @@ import java.util.Locale;
  */
 public class FramePinData implements Parcelable {
     public String roll1, roll2, roll3;
-    public int index, bowlerNo, laneNo;
+    public int id, summaryId, gameId;
     public String note, remark;
     public int score, bonus;
-    public int sequence;
+    public int splitSupport;
+    public int split, splitConv;       // DB SPLIT, SPLIT_CONV
+    public String ball1 = "", ball2 = ""; // DB BALL1, BALL2 (score marks)
     public String splitMarks;
     public int[] targets;
     public int[] stands;
@@ -88,7 +90,7 @@ public class FramePinData implements Parcelable {
         for (i = 0; i < sd.pinFrames.size(); i++) {
             FramePinData fpd = sd.pinFrames.get(i);
 
-            SplitChecker sc1 = new SplitChecker(fpd.roll1);
+            SpareChecker sc1 = new SpareChecker(fpd.roll1);
             if (sc1.isSplit()) {
                 // The split string keeps three slots per frame, so frame i's first ball goes at
                 // i*3. The last frame's re-racked second and third balls use 28 and 29 after its
@@ -97,13 +99,13 @@ public class FramePinData implements Parcelable {
                 sd.splitString = replaceChar(sd.splitString, i * 3, 'S');
             }
             if ( (i==9) && (fpd.roll1.compareTo("123456789:")==0) ) {
-                SplitChecker sc2 = new SplitChecker(fpd.roll2);
+                SpareChecker sc2 = new SpareChecker(fpd.roll2);
                 if (sc2.isSplit()) {
                     sd.splitString = replaceChar(sd.splitString, 28, 'S');
                 }
             }
             if ( (i==9) && (fpd.roll2.compareTo("123456789:")==0) ) {
-                SplitChecker sc3 = new SplitChecker(fpd.roll3);
+                SpareChecker sc3 = new SpareChecker(fpd.roll3);
                 if (sc3.isSplit())
                     sd.splitString = replaceChar(sd.splitString, 29, 'S');
             }
@@ -118,7 +120,7 @@ public class FramePinData implements Parcelable {
         for (i = 0; i < sd.pinFrames.size(); i++) {
             FramePinData fpd = sd.pinFrames.get(i);
 
-            SplitChecker sc1 = new SplitChecker(fpd.roll1);
+            SpareChecker sc1 = new SpareChecker(fpd.roll1);
             if (sc1.isSplit()) {
                 if (fpd.roll2.compareTo("123456789:") != 0) {
                 } else {
@@ -126,7 +128,7 @@ public class FramePinData implements Parcelable {
                 sd.splitString = replaceChar(sd.splitString, i * 3, 'S');
             }
             if ( (i==9) && (fpd.roll1.compareTo("123456789:")==0) ) {
-                SplitChecker sc2 = new SplitChecker(fpd.roll2);
+                SpareChecker sc2 = new SpareChecker(fpd.roll2);
                 if (sc2.isSplit()) {
                     if (fpd.roll3.compareTo("123456789:") != 0) {
                     } else {
@@ -135,7 +137,7 @@ public class FramePinData implements Parcelable {
                 }
             }
             if ( (i==9) && (fpd.roll2.compareTo("123456789:")==0) ) {
-                SplitChecker sc3 = new SplitChecker(fpd.roll3);
+                SpareChecker sc3 = new SpareChecker(fpd.roll3);
                 if (sc3.isSplit())
                     sd.splitString = replaceChar(sd.splitString, 29, 'S');
             }
@@ -150,7 +152,7 @@ public class FramePinData implements Parcelable {
         for (i = 0; i < sd.frames.size(); i++) {
             FramePinData fpd = sd.frames.get(i);
 
-            SplitChecker sc1 = new SplitChecker(fpd.roll1);
+            SpareChecker sc1 = new SpareChecker(fpd.roll1);
             if (sc1.isSplit()) {
                 if (fpd.roll2.compareTo("123456789:") != 0) {
                 } else {
@@ -158,7 +160,7 @@ public class FramePinData implements Parcelable {
                 sd.splitString = replaceChar(sd.splitString, i * 3, 'S');
             }
             if ( (i==9) && (fpd.roll1.compareTo("123456789:")==0) ) {
-                SplitChecker sc2 = new SplitChecker(fpd.roll2);
+                SpareChecker sc2 = new SpareChecker(fpd.roll2);
                 if (sc2.isSplit()) {
                     if (fpd.roll3.compareTo("123456789:") != 0) {
                     } else {
@@ -167,7 +169,7 @@ public class FramePinData implements Parcelable {
                 }
             }
             if ( (i==9) && (fpd.roll2.compareTo("123456789:")==0) ) {
-                SplitChecker sc3 = new SplitChecker(fpd.roll3);
+                SpareChecker sc3 = new SpareChecker(fpd.roll3);
                 if (sc3.isSplit())
                     sd.splitString = replaceChar(sd.splitString, 29, 'S');
             }
@@ -195,14 +197,14 @@ public class FramePinData implements Parcelable {
         roll1 = "";
         roll2 = "";
         roll3 = "";
-        index = -1;
-        bowlerNo = -1;
-        laneNo = -1;
+        id = -1;
+        summaryId = -1;
+        gameId = -1;
         note = "";
         remark = "";
         score = 0;
         bonus = 0;
-        sequence = 0;
+        splitSupport = 0;
         splitMarks = "";
         targets = new int[]{-1, -1, -1};
         stands = new int[]{-1, -1, -1};
@@ -216,16 +218,16 @@ public class FramePinData implements Parcelable {
         this.roll2 = roll2;
         this.roll3 = roll3;
         this.frameNo = frameno;
-        this.index = index;
-        this.bowlerNo = bowlerNO;
-        this.laneNo = laneno;
+        this.id = index;
+        this.summaryId = bowlerNO;
+        this.gameId = laneno;
 
         updateFlags();
         note = "";
         remark = "";
         score = 0;
         bonus = 0;
-        sequence = 0;
+        splitSupport = 0;
         splitMarks = "";
         targets = new int[]{-1, -1, -1};
         stands = new int[]{-1, -1, -1};
@@ -247,7 +249,7 @@ public class FramePinData implements Parcelable {
         remark = "";
         score = 0;
         bonus = 0;
-        sequence = 0;
+        splitSupport = 0;
         splitMarks = "";
         targets = new int[]{-1, -1, -1};
         stands = new int[]{-1, -1, -1};
@@ -257,11 +259,11 @@ public class FramePinData implements Parcelable {
     }
 
     public FramePinData(int bowlerNO, int laneno, int frameno, int sequence) {
-        this.index = -1;
-        this.bowlerNo = bowlerNO;
-        this.laneNo = laneno;
+        this.id = -1;
+        this.summaryId = bowlerNO;
+        this.gameId = laneno;
         this.frameNo = frameno;
-        this.sequence = sequence;
+        this.splitSupport = sequence;
 
         this.roll1 = "";
         this.roll2 = "";
@@ -456,20 +458,24 @@ public class FramePinData implements Parcelable {
         ballFlags = in.createIntArray();
         firstFlags = in.createIntArray();
         secondFlags = in.createIntArray();
-        index = in.readInt();
-        bowlerNo = in.readInt();
-        laneNo = in.readInt();
+        id = in.readInt();
+        summaryId = in.readInt();
+        gameId = in.readInt();
         note = in.readString();
         remark = in.readString();
         score = in.readInt();
         bonus = in.readInt();
-        sequence = in.readInt();
+        splitSupport = in.readInt();
         splitMarks = in.readString();
         targets = in.createIntArray();
         stands = in.createIntArray();
         timeA = in.readLong();
         timeB = in.readLong();
         timeC = in.readLong();
+        split = in.readInt();
+        splitConv = in.readInt();
+        ball1 = in.readString();
+        ball2 = in.readString();
     }
 
     public boolean hasNoTargets() {
@@ -495,20 +501,24 @@ public class FramePinData implements Parcelable {
         dest.writeIntArray(ballFlags);
         dest.writeIntArray(firstFlags);
         dest.writeIntArray(secondFlags);
-        dest.writeInt(index);
-        dest.writeInt(bowlerNo);
-        dest.writeInt(laneNo);
+        dest.writeInt(id);
+        dest.writeInt(summaryId);
+        dest.writeInt(gameId);
         dest.writeString(note);
         dest.writeString(remark);
         dest.writeInt(score);
         dest.writeInt(bonus);
-        dest.writeInt(sequence);
+        dest.writeInt(splitSupport);
         dest.writeString(splitMarks);
         dest.writeIntArray(targets);
         dest.writeIntArray(stands);
         dest.writeLong(timeA);
         dest.writeLong(timeB);
         dest.writeLong(timeC);
+        dest.writeInt(split);
+        dest.writeInt(splitConv);
+        dest.writeString(ball1);
+        dest.writeString(ball2);
     }
 
     public static final Creator<FramePinData> CREATOR = new Creator<FramePinData>() {
@@ -537,9 +547,9 @@ public class FramePinData implements Parcelable {
             frm.firstFlags[i] = firstFlags[i];
             frm.secondFlags[i] = secondFlags[i];
         }
-        frm.index = index;
-        frm.bowlerNo = bowlerNo;
-        frm.laneNo = laneNo;
+        frm.id = id;
+        frm.summaryId = summaryId;
+        frm.gameId = gameId;
         frm.frameNo = frameNo;
         frm.note = new String(note);
         frm.remark = new String(remark);
@@ -548,7 +558,7 @@ public class FramePinData implements Parcelable {
         frm.roll3 = new String(roll3);
         frm.score = score;
         frm.bonus = bonus;
-        frm.sequence = sequence;
+        frm.splitSupport = splitSupport;
         //target & stand
         for (int i=0;i<3;i++)
         {
@@ -559,10 +569,14 @@ public class FramePinData implements Parcelable {
         frm.timeA=timeA;
         frm.timeB = timeB;
         frm.timeC = timeC;
+        frm.split = split;
+        frm.splitConv = splitConv;
+        frm.ball1 = ball1;
+        frm.ball2 = ball2;
         return frm;
     }
 
-    public String getTimeText(int ball,ArrayList<BallData> balls) {
+    public String ballName(int ball,ArrayList<BallData> balls) {
         long timeMS;
         // Ball 0..2 selects timeA..timeC. Any other value passes -1, the same value an unrecorded
         // time holds.

@@ -14,7 +14,7 @@ import java.util.Arrays;
 //Game info
 public class GameData implements Parcelable {
     public static String logTag = "bowlapp";
-    public final static String emptyGame = ScoreConstants.EMPTY_GAME;
+    public final static String emptyGame = SeparatorStrings.unknownLine;
     public int recordId;        //unique id
     public int summaryId;       //summary ID
     public double timestamp;    //ms since 1970
@@ -46,7 +46,7 @@ public class GameData implements Parcelable {
     public GameData() {
         names = new ArrayList<String>();
         pinFrames = new ArrayList<>();
-        scoreCode = ScoreConstants.DEFAULT_SCORE_CODE;
+        scoreCode = SeparatorStrings.unknownLine;
 
         finished = false;
         strikeCount = 0;
@@ -168,7 +168,7 @@ public class GameData implements Parcelable {
         for (int i = 0; i < pinFrames.size(); i++) {
             FramePinData f = pinFrames.get(i);
 
-            Log.d(logTag, tag + ": id=" + f.id + ", summary_id=" + f.summaryId + ", game_id=" + f.gameId + ", frame=" + (i + 1) + ", split_support=" + f.splitSupport + ", split=" + f.split + ", conv=" + f.converted + ", ball1s=" + f.ball1 + "," + f.ball2 + ", s1ot='" + f.pins1 + "','" + f.pins2 + "','" + f.pins3 + "'");
+            Log.d(logTag, tag + ": id=" + f.id + ", summary_id=" + f.summaryId + ", game_id=" + f.gameId + ", frame=" + (i + 1) + ", split_support=" + f.splitSupport + ", split=" + f.split + ", conv=" + f.splitConv + ", ball1s=" + f.ball1 + "," + f.ball2 + ", s1ot='" + f.roll1 + "','" + f.roll2 + "','" + f.roll3 + "'");
         }
     }
 
@@ -209,16 +209,16 @@ public class GameData implements Parcelable {
 
             //[1]
             if (i < 9) {
-                if (pin_data.pins1.compareTo("123456789:") == 0) {
-                    pin_data.value2 = -1;
+                if (pin_data.roll1.compareTo("123456789:") == 0) {
+                    pin_data.timeB = -1;
                 }
             }
             //[2]
             if (i == 9) {
                 // A '?' in either ball of frame 10 keeps value3. Only a fully known frame 10 with
                 // no full rack on balls 1 and 2 loses its third value.
-                if ( (pin_data.pins1.compareTo("123456789:") != 0) && (pin_data.pins2.compareTo("123456789:") != 0)   &&  (pin_data.pins1.compareTo("?") != 0) && (pin_data.pins2.compareTo("?") != 0) ) {
-                    pin_data.value3 = -1;
+                if ( (pin_data.roll1.compareTo("123456789:") != 0) && (pin_data.roll2.compareTo("123456789:") != 0)   &&  (pin_data.roll1.compareTo("?") != 0) && (pin_data.roll2.compareTo("?") != 0) ) {
+                    pin_data.timeC = -1;
                 }
             }
             pinFrames.set(i, pin_data);
@@ -229,33 +229,33 @@ public class GameData implements Parcelable {
             FramePinData fp10 = pinFrames.get(9);
             FramePinData fp11 = pinFrames.get(10);
             FramePinData fp12 = pinFrames.get(11);
-            fp11.value3 = -1;
-            fp12.value3 = -1;
+            fp11.timeC = -1;
+            fp12.timeC = -1;
 
-            if ((fp10.pins1.compareTo("123456789:") != 0) && (fp10.pins2.compareTo("123456789:") != 0)  ) {
-                fp10.value3 = -1;
-                fp11.value1=-1;
-                fp11.value2=-1;
-                fp12.value1=-1;
-                fp12.value2=-1;
+            if ((fp10.roll1.compareTo("123456789:") != 0) && (fp10.roll2.compareTo("123456789:") != 0)  ) {
+                fp10.timeC = -1;
+                fp11.timeA=-1;
+                fp11.timeB=-1;
+                fp12.timeA=-1;
+                fp12.timeB=-1;
             }
-            if ((fp10.pins1.compareTo("123456789:") != 0) && (fp10.pins2.compareTo("123456789:") == 0)  ) {
-                fp11.value1 = fp10.value3;
-                fp11.value2=-1;
-                fp12.value1=-1;
-                fp12.value2=-1;
+            if ((fp10.roll1.compareTo("123456789:") != 0) && (fp10.roll2.compareTo("123456789:") == 0)  ) {
+                fp11.timeA = fp10.timeC;
+                fp11.timeB=-1;
+                fp12.timeA=-1;
+                fp12.timeB=-1;
             }
-            if ((fp10.pins1.compareTo("123456789:") == 0) && (fp10.pins2.compareTo("123456789:") != 0)  ) {
-                fp11.value1 = fp10.value2;
-                fp11.value2=fp10.value3;
-                fp12.value1=-1;
-                fp12.value2=-1;
+            if ((fp10.roll1.compareTo("123456789:") == 0) && (fp10.roll2.compareTo("123456789:") != 0)  ) {
+                fp11.timeA = fp10.timeB;
+                fp11.timeB=fp10.timeC;
+                fp12.timeA=-1;
+                fp12.timeB=-1;
             }
-            if ((fp10.pins1.compareTo("123456789:") == 0) && (fp10.pins2.compareTo("123456789:") == 0)  ) {
-                fp11.value1 = fp10.value2;
-                fp11.value2=-1;
-                fp12.value1=fp10.value3;
-                fp12.value2=-1;
+            if ((fp10.roll1.compareTo("123456789:") == 0) && (fp10.roll2.compareTo("123456789:") == 0)  ) {
+                fp11.timeA = fp10.timeB;
+                fp11.timeB=-1;
+                fp12.timeA=fp10.timeC;
+                fp12.timeB=-1;
             }
 
             pinFrames.set(10, fp11);
@@ -401,7 +401,7 @@ public class GameData implements Parcelable {
         for (int i = 0; i < pinFrames.size(); i++) {
             FramePinData pin_data = pinFrames.get(i);
             pin_data.split = 0;
-            pin_data.converted = 0;
+            pin_data.splitConv = 0;
             pinFrames.set(i, pin_data);
         }
 
@@ -416,7 +416,7 @@ public class GameData implements Parcelable {
             if (tempchar == 'S') {
                 pin_data.split = 1;
                 if (pin_data.ball2.compareTo("/") == 0) {
-                    pin_data.converted = 1;
+                    pin_data.splitConv = 1;
                 }
             }
             pinFrames.set(i, pin_data);
@@ -428,7 +428,7 @@ public class GameData implements Parcelable {
         if (new_split_string.charAt(28) == 'S') {
             fd10.split = 1;
             if (fd10.ball2.compareTo("/") == 0) {
-                fd10.converted = 1;
+                fd10.splitConv = 1;
             }
         }
         pinFrames.set(10, fd10);
@@ -451,7 +451,7 @@ public class GameData implements Parcelable {
         boolean value = false;
         for (int i = 0; i < 10; i++) {
             FramePinData fpd = pinFrames.get(i);
-            if (fpd.isFlagged()) {
+            if (fpd.hasSplitMarks()) {
                 value =true;
             }
         }
@@ -465,7 +465,7 @@ public class GameData implements Parcelable {
         {
             FramePinData fpd=pinFrames.get(i);
             // The non-short-circuit & still checks every frame. An empty list gives true.
-            ok = ok & fpd.isComplete();
+            ok = ok & !fpd.hasNoTargets();
         }
         return ok;
     }
@@ -623,11 +623,11 @@ public class GameData implements Parcelable {
         FramePinData fd=pinFrames.get(frm);
         switch (b)
         {
-            case 0: rtn=fd.value1;
+            case 0: rtn=fd.timeA;
                 break;
-            case 1: rtn=fd.value2;
+            case 1: rtn=fd.timeB;
                 break;
-            case 2: rtn=fd.value3;
+            case 2: rtn=fd.timeC;
                 break;
         }
         return rtn;
@@ -672,9 +672,9 @@ public class GameData implements Parcelable {
                     FramePinData pinData = pinFrames.get(i);
                     pinData.ball1 = "";
                     pinData.ball2 = "";
-                    pinData.pins1 = "";
-                    pinData.pins2 = "";
-                    pinData.pins3 = "";
+                    pinData.roll1 = "";
+                    pinData.roll2 = "";
+                    pinData.roll3 = "";
                     pinFrames.set(i, pinData);
                 }
             }
@@ -749,34 +749,34 @@ public class GameData implements Parcelable {
                 FramePinData fd11 = pinFrames.get(10);
                 FramePinData fd12 = pinFrames.get(11);
 
-                fd11.pins1 = fd10.pins2;
-                fd11.pinCounts[0] = fd10.pinCounts[1];
-                fd11.splitPins[0] = fd10.splitPins[1];
+                fd11.roll1 = fd10.roll2;
+                fd11.targets[0] = fd10.targets[1];
+                fd11.stands[0] = fd10.stands[1];
                 pinFrames.set(10, fd11);
 
-                fd12.pins1 = fd10.pins3;
-                fd12.pinCounts[0] = fd10.pinCounts[2];
-                fd12.splitPins[0] = fd10.splitPins[2];
+                fd12.roll1 = fd10.roll3;
+                fd12.targets[0] = fd10.targets[2];
+                fd12.stands[0] = fd10.stands[2];
                 pinFrames.set(11, fd12);
             } else if (bt == 11) {
 
                 // If ball 2 of frame 10 took a full rack, the spare's bonus ball is ball 3.
-                if (fd10.pins2.compareTo("123456789:") == 0) {
+                if (fd10.roll2.compareTo("123456789:") == 0) {
 
                     FramePinData fd11 = pinFrames.get(10);
-                    fd11.pins1 = fd10.pins3;
-                    fd11.pinCounts[0] = fd10.pinCounts[2];
-                    fd11.splitPins[0] = fd10.splitPins[2];
+                    fd11.roll1 = fd10.roll3;
+                    fd11.targets[0] = fd10.targets[2];
+                    fd11.stands[0] = fd10.stands[2];
                     pinFrames.set(10, fd11);
                 } else {    //regular bonus frame in fd10
                     FramePinData fd11 = pinFrames.get(10);
-                    fd11.pins1 = fd10.pins2;
-                    fd11.pins2 = fd10.pins3;
+                    fd11.roll1 = fd10.roll2;
+                    fd11.roll2 = fd10.roll3;
 
-                    fd11.pinCounts[0] = fd10.pinCounts[1];
-                    fd11.splitPins[0] = fd10.splitPins[1];
-                    fd11.pinCounts[1] = fd10.pinCounts[2];
-                    fd11.splitPins[1] = fd10.splitPins[2];
+                    fd11.targets[0] = fd10.targets[1];
+                    fd11.stands[0] = fd10.stands[1];
+                    fd11.targets[1] = fd10.targets[2];
+                    fd11.stands[1] = fd10.stands[2];
                     pinFrames.set(10, fd11);
                 }
             }
@@ -836,7 +836,7 @@ public class GameData implements Parcelable {
      */
     public void resetFrameLinks(boolean link) {
         if (link) {
-            FramePinData.linkFrames(this);
+            FramePinData.applySplitFlags(this);
         }
     }
 

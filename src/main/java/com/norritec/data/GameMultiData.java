@@ -10,7 +10,7 @@ import java.util.Arrays;
 
 public class GameMultiData implements Parcelable {
 
-    public static final String EMPTY = ScoreConstants.EMPTY_SCORE;
+    public static final String EMPTY = SeparatorStrings.unknownLine;
     public static String TAG = "bowlapp";
     public int id;
     public int summaryId;
@@ -52,7 +52,7 @@ public class GameMultiData implements Parcelable {
         boolean bRet = true;
         for (int i = 0; i < frames.size(); i++) {
             FramePinData f = frames.get(i);
-            bRet &= f.isComplete();
+            bRet &= !f.hasNoTargets();
         }
         return bRet;
     }
@@ -88,7 +88,7 @@ public class GameMultiData implements Parcelable {
             FramePinData f = frames.get(i);
 
             f.split = 0;
-            f.conv = 0;
+            f.splitConv = 0;
             frames.set(i, f);
         }
 
@@ -102,7 +102,7 @@ public class GameMultiData implements Parcelable {
                 f.split = 1;
                 // A split frame counts as converted only when its second ball is a spare mark.
                 if (f.ball2.compareTo("/") == 0) {
-                    f.conv = 1;
+                    f.splitConv = 1;
                 }
             }
             frames.set(i, f);
@@ -117,7 +117,7 @@ public class GameMultiData implements Parcelable {
         if (b == 'S') {
             f.split = 1;
             if (f.ball2.compareTo("/") == 0) {
-                f.conv = 1;
+                f.splitConv = 1;
             }
         }
         frames.set(10, f);
@@ -130,7 +130,7 @@ public class GameMultiData implements Parcelable {
         this.id = 0;
         this.summaryId = 0;
         timeMillis = System.currentTimeMillis();
-        scoreString = ScoreConstants.INITIAL_SCORE;
+        scoreString = SeparatorStrings.unknownLine;
         strikeCount = 0;
         splitCount = 0;
         openCount = 0;
@@ -151,7 +151,7 @@ public class GameMultiData implements Parcelable {
 
     public void refreshFrames(boolean b_normalize) {
         if (b_normalize == true) {
-            FramePinData.normalize(this);
+            FramePinData.applySplitFlags(this);
         }
     }
 
@@ -346,15 +346,15 @@ public class GameMultiData implements Parcelable {
 
             //normal frames,strike
             if (i < 9) {
-                if (f1.slot1.compareTo("123456789:") == 0) {
-                    f1.pinValue2 = -1;
+                if (f1.roll1.compareTo("123456789:") == 0) {
+                    f1.timeB = -1;
                 }
             }
             //normal frame,spare
             if (i == 9) {
-                if (f1.slot1.compareTo("123456789:") != 0 && f1.slot2.compareTo("123456789:") != 0
-                        && f1.slot1.compareTo("?") != 0 && f1.slot2.compareTo("?") != 0) {
-                    f1.pinValue3 = -1;
+                if (f1.roll1.compareTo("123456789:") != 0 && f1.roll2.compareTo("123456789:") != 0
+                        && f1.roll1.compareTo("?") != 0 && f1.roll2.compareTo("?") != 0) {
+                    f1.timeC = -1;
                 }
             }
 
@@ -366,36 +366,36 @@ public class GameMultiData implements Parcelable {
             FramePinData f9 = frames.get(9);
             FramePinData f10 = frames.get(10);
             FramePinData f11 = frames.get(11);
-            f10.pinValue3 = -1;
-            f11.pinValue3 = -1;
+            f10.timeC = -1;
+            f11.timeC = -1;
 
-            if (f9.slot1.compareTo("123456789:") != 0 && f9.slot2.compareTo("123456789:") != 0) { //open1,open2
-                f9.pinValue3 = -1;
-                f10.pinValue1 = -1;
-                f10.pinValue2 = -1;
-                f11.pinValue1 = -1;
-                f11.pinValue2 = -1;
-
-            }
-            if (f9.slot1.compareTo("123456789:") != 0 && f9.slot2.compareTo("123456789:") == 0) { //open1-spare2
-                f10.pinValue1 = f9.pinValue3;
-                f10.pinValue2 = -1;
-                f11.pinValue1 = -1;
-                f11.pinValue2 = -1;
+            if (f9.roll1.compareTo("123456789:") != 0 && f9.roll2.compareTo("123456789:") != 0) { //open1,open2
+                f9.timeC = -1;
+                f10.timeA = -1;
+                f10.timeB = -1;
+                f11.timeA = -1;
+                f11.timeB = -1;
 
             }
-            if (f9.slot1.compareTo("123456789:") == 0 && f9.slot2.compareTo("123456789:") != 0) { //strike-open2
-                f10.pinValue1 = f9.pinValue2;
-                f10.pinValue2 = f9.pinValue3;
-                f11.pinValue1 = -1;
-                f11.pinValue2 = -1;
+            if (f9.roll1.compareTo("123456789:") != 0 && f9.roll2.compareTo("123456789:") == 0) { //open1-spare2
+                f10.timeA = f9.timeC;
+                f10.timeB = -1;
+                f11.timeA = -1;
+                f11.timeB = -1;
 
             }
-            if (f9.slot1.compareTo("123456789:") == 0 && f9.slot2.compareTo("123456789:") == 0) { //strike-strike
-                f10.pinValue1 = f9.pinValue2;
-                f10.pinValue2 = -1;
-                f11.pinValue1 = f9.pinValue3;
-                f11.pinValue2 = -1;
+            if (f9.roll1.compareTo("123456789:") == 0 && f9.roll2.compareTo("123456789:") != 0) { //strike-open2
+                f10.timeA = f9.timeB;
+                f10.timeB = f9.timeC;
+                f11.timeA = -1;
+                f11.timeB = -1;
+
+            }
+            if (f9.roll1.compareTo("123456789:") == 0 && f9.roll2.compareTo("123456789:") == 0) { //strike-strike
+                f10.timeA = f9.timeB;
+                f10.timeB = -1;
+                f11.timeA = f9.timeC;
+                f11.timeB = -1;
 
             }
             frames.set(10, f10);
@@ -521,34 +521,34 @@ public class GameMultiData implements Parcelable {
                 FramePinData f11 = frames.get(10);
                 FramePinData f12 = frames.get(11);
 
-                f11.slot1 = f10.slot2;
-                f11.pinCounts[0] = f10.pinCounts[1];
-                f11.pinStates[0] = f10.pinStates[1];
+                f11.roll1 = f10.roll2;
+                f11.targets[0] = f10.targets[1];
+                f11.stands[0] = f10.stands[1];
                 frames.set(10, f11);
 
-                f12.slot1 = f10.slot3;
-                f12.pinCounts[0] = f10.pinCounts[2];
-                f12.pinStates[0] = f10.pinStates[2];
+                f12.roll1 = f10.roll3;
+                f12.targets[0] = f10.targets[2];
+                f12.stands[0] = f10.stands[2];
                 frames.set(11, f12);
             } else if (ball_count == 11) {
-                if (f10.slot2.compareTo("123456789:") == 0) {     //strike
+                if (f10.roll2.compareTo("123456789:") == 0) {     //strike
                     FramePinData f11 = frames.get(10);
 
-                    f11.slot1 = f10.slot3;
-                    f11.pinCounts[0] = f10.pinCounts[2];
-                    f11.pinStates[0] = f10.pinStates[2];
+                    f11.roll1 = f10.roll3;
+                    f11.targets[0] = f10.targets[2];
+                    f11.stands[0] = f10.stands[2];
                     frames.set(10, f11);
 
                 } else {      //open1-spare2-ball3
                     FramePinData f11 = frames.get(10);
 
-                    f11.slot1 = f10.slot2;
-                    f11.slot2 = f10.slot3;
+                    f11.roll1 = f10.roll2;
+                    f11.roll2 = f10.roll3;
 
-                    f11.pinCounts[0] = f10.pinCounts[1];
-                    f11.pinStates[0] = f10.pinStates[1];
-                    f11.pinCounts[1] = f10.pinCounts[2];
-                    f11.pinStates[1] = f10.pinStates[2];
+                    f11.targets[0] = f10.targets[1];
+                    f11.stands[0] = f10.stands[1];
+                    f11.targets[1] = f10.targets[2];
+                    f11.stands[1] = f10.stands[2];
 
 
                     frames.set(10, f11);
@@ -589,9 +589,9 @@ public class GameMultiData implements Parcelable {
                 FramePinData f = frames.get(i);
                 f.ball1 = "";
                 f.ball2 = "";
-                f.slot1 = "";
-                f.slot2 = "";
-                f.slot3 = "";
+                f.roll1 = "";
+                f.roll2 = "";
+                f.roll3 = "";
                 frames.set(i, f);
             }
         }
@@ -601,7 +601,7 @@ public class GameMultiData implements Parcelable {
         for (int i = 0; i < frames.size(); i++) {
             FramePinData f = frames.get(i);
             Log.d(TAG, func + ": id=" + f.id + ", summary_id=" + f.summaryId + ", game_id=" + f.gameId + ", frame=" + (i + 1)
-                    + ", split_support=" + f.splitSupport + ", split=" + f.split + ", conv=" + f.conv + ", ball1s=" + f.ball1 + "," + f.ball2 + ", s1ot='" + f.slot1 + "','" + f.slot2 + "','" + f.slot3 + "'");
+                    + ", split_support=" + f.splitSupport + ", split=" + f.split + ", conv=" + f.splitConv + ", ball1s=" + f.ball1 + "," + f.ball2 + ", s1ot='" + f.roll1 + "','" + f.roll2 + "','" + f.roll3 + "'");
         }
     }
 
@@ -613,21 +613,21 @@ public class GameMultiData implements Parcelable {
             FramePinData f = frames.get(i);
 
             if (i < 9) {
-                f.pinValue1 = frame_1_9;
+                f.timeA = frame_1_9;
                 if (ball_2 == -1) {
-                    f.pinValue2 = frame_1_9;
+                    f.timeB = frame_1_9;
                 } else {
-                    f.pinValue2 = ball_2;
+                    f.timeB = ball_2;
                 }
-                f.pinValue3 = frame_1_9;
+                f.timeC = frame_1_9;
             } else {
-                f.pinValue1 = frame_1_9;
+                f.timeA = frame_1_9;
                 if (ball_2 == -1) {
-                    f.pinValue2 = frame_1_9;
+                    f.timeB = frame_1_9;
                 } else {
-                    f.pinValue2 = ball_2;
+                    f.timeB = ball_2;
                 }
-                f.pinValue3 = frame_1_9;
+                f.timeC = frame_1_9;
             }
             frames.set(i, f);
         }
@@ -655,13 +655,13 @@ public class GameMultiData implements Parcelable {
 
         switch (npiri) {
             case 0:
-                nv = f.pinValue1;
+                nv = f.timeA;
                 break;
             case 1:
-                nv = f.pinValue2;
+                nv = f.timeB;
                 break;
             case 2:
-                nv = f.pinValue3;
+                nv = f.timeC;
                 break;
         }
         return nv;

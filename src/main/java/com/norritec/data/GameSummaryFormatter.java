@@ -14,19 +14,19 @@ public class GameSummaryFormatter {
     /**
      * start and end must both be non-null whenever a non-null instance is formatted.
      */
-    public SettingData start;
-    public SettingData end;
-    public int no_of_records;
+    public SettingData startSetting;
+    public SettingData endSetting;
+    public int recordCount;
 
     /**
      * A null data prints "---" for both date range and count. Lines end with CRLF, and there is no
      * line break after the count.
      */
-    public static String getSummary(Context context, GameSummaryFormatter data) {
+    public static String buildSummary(Context context, GameSummaryFormatter data) {
         StringBuilder sb = new StringBuilder();
         if (data != null) {
-            sb.append(context.getString(R.string.DATE) + " : " + data.start.dateString() + " ~ " + data.end.dateString() + "\r\n");
-            sb.append(context.getString(R.string.no_of_records) + " : " + data.no_of_records);
+            sb.append(context.getString(R.string.DATE) + " : " + data.startSetting.dateString() + " ~ " + data.endSetting.dateString() + "\r\n");
+            sb.append(context.getString(R.string.no_of_records) + " : " + data.recordCount);
         } else {
             sb.append(context.getString(R.string.DATE) + " : ---\r\n");
             sb.append(context.getString(R.string.no_of_records) + " : ---");
@@ -37,12 +37,12 @@ public class GameSummaryFormatter {
     /**
      * Same text as getSummary, preceded by a line with only the file name taken from the path.
      */
-    public static String getSummary_with_filename(Context context, GameSummaryFormatter data, String filename) {
+    public static String buildSummaryWithFile(Context context, GameSummaryFormatter data, String filename) {
         StringBuilder sb = new StringBuilder();
         sb.append(context.getString(R.string.FILE) + " : " + FileUtil.getFileName(filename) + "\r\n");
         if (data != null) {
-            sb.append(context.getString(R.string.DATE) + " : " + data.start.dateString() + " ~ " + data.end.dateString() + "\r\n");
-            sb.append(context.getString(R.string.no_of_records) + " : " + data.no_of_records);
+            sb.append(context.getString(R.string.DATE) + " : " + data.startSetting.dateString() + " ~ " + data.endSetting.dateString() + "\r\n");
+            sb.append(context.getString(R.string.no_of_records) + " : " + data.recordCount);
         } else {
             sb.append(context.getString(R.string.DATE) + " : ---\r\n");
             sb.append(context.getString(R.string.no_of_records) + " : ---");

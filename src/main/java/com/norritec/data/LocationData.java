@@ -19,6 +19,11 @@ public class LocationData implements Parcelable {
     /**
      * new String(name) throws if name is null, for example after a parcel carried a null name.
      */
+    public LocationData(int id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
     public LocationData copy() {
         LocationData d = new LocationData();
         d.id = id;

@@ -45,7 +45,7 @@ public class PinPatternRenderer {
         /*[Explanation]
         - render each pin, then compose into 128*128 bitmap.
          */
-        int patternIdx[] = pin.getPinPattern();
+        int patternIdx[] = pin.buildFlags();
         // These are pin centres, from pin 1 at the front (64,112) to pins 7 to 10 on the back row
         // at y 16. Neighbouring pins are 32 px apart across a row.
         int xs[] = new int[]{64, 48, 80, 32, 64, 96, 16, 48, 80, 112};

@@ -79,7 +79,7 @@ public class ScoreData implements Parcelable {
      * Reads a frame's second cell. '/' gives value 0 with spareValue 10, 'X' gives 10, and a digit
      * gives its value. Returns -1 for a frame outside 0..9 or an unknown cell.
      */
-    private int decodeCell(int frameIndex, CellInfo cell) {
+    private int decodeCell(int frameIndex, ScoreResult cell) {
         if (frameIndex < 0 || frameIndex > 9) return -1;
 
         int offset = frameIndex * 3 + 1;
@@ -96,7 +96,7 @@ public class ScoreData implements Parcelable {
             type = 0;
         }
         cell.spareValue = type;
-        cell.value = value;
+        cell.score = value;
         cell.symbol = ch;
         return 0;
     }
@@ -159,14 +159,14 @@ public class ScoreData implements Parcelable {
      * the length is not 30.
      */
     public static int calculateScore(String s) {
-        CellInfo cell = new CellInfo();
+        ScoreResult cell = new ScoreResult();
         if (s.length() != 30) {
             Log.e("bowlapp", "CalBowlingScoreByString() length !=30");
             return -1;
         }
         String completed = completeScoreString(s);
         computeScore(completed, cell);
-        return cell.value;
+        return cell.score;
     }
 
     /**
@@ -214,7 +214,7 @@ public class ScoreData implements Parcelable {
         ArrayList<Integer> scores = new ArrayList<>();
         char second;
         char third;
-        CellInfo cell = new CellInfo();
+        ScoreResult cell = new ScoreResult();
 
         int score = 0;
         boolean bUnfilled = false;
@@ -235,7 +235,7 @@ public class ScoreData implements Parcelable {
                 if (roll == 0) {
                     if (first == 'X') {
                         if (computeFrameScore(cursor, cell) == 0) {
-                            frameScore += (10 + cell.value);
+                            frameScore += (10 + cell.score);
                             // Setting roll to 3 ends the inner loop, so the padding cells after a
                             // strike or spare are never read as digits.
                             roll = 3;
@@ -255,7 +255,7 @@ public class ScoreData implements Parcelable {
                             // Outside the last frame, the spare bonus is the first roll of the
                             // next frame.
                             if (fillRollInfo(1 + frame, cell) == 0) {
-                                frameScore += (10 + cell.value);
+                                frameScore += (10 + cell.score);
                                 roll = 3;
                             } else {
                                 bUnfilled = true;
@@ -264,7 +264,7 @@ public class ScoreData implements Parcelable {
                         } else {
                             // In the last frame, the spare bonus is the third cell, index 29.
                             if (getLastRollScore(cell) == 0) {
-                                frameScore += (10 + cell.value);
+                                frameScore += (10 + cell.score);
                                 roll = 3;
                             } else {
                                 bUnfilled = true;
@@ -355,7 +355,7 @@ public class ScoreData implements Parcelable {
         for (int i = 0; i < this.pinFrames.size(); i++) {
             FramePinData f = this.pinFrames.get(i);
             String text = getFrameText(i);
-            Log.d("bowlapp", "Get_Debug_pinString: frame" + (i + 1) + " = |" + text + "| , \"" + f.firstPins + "\" , \"" + f.secondPins + "\" , \"" + f.thirdPins + "\"");
+            Log.d("bowlapp", "Get_Debug_pinString: frame" + (i + 1) + " = |" + text + "| , \"" + f.roll1 + "\" , \"" + f.roll2 + "\" , \"" + f.roll3 + "\"");
         }
     }
 
@@ -367,12 +367,12 @@ public class ScoreData implements Parcelable {
         for (int i = 0; i < 10; i++) {
             FramePinData frame = this.pinFrames.get(i);
             if (i < 9) {
-                if (frame.firstPins.compareTo("123456789:") == 0) {
-                    frame.secondValue = -1L;
-                    frame.thirdValue = -1L;
+                if (frame.roll1.compareTo("123456789:") == 0) {
+                    frame.timeB = -1L;
+                    frame.timeC = -1L;
                 }
-                if (frame.secondPins.compareTo("123456789:") == 0) {
-                    frame.thirdValue = -1L;
+                if (frame.roll2.compareTo("123456789:") == 0) {
+                    frame.timeC = -1L;
                 }
             }
             this.pinFrames.set(i, frame);
@@ -385,37 +385,37 @@ public class ScoreData implements Parcelable {
             FramePinData f9 = this.pinFrames.get(9);
             FramePinData f10 = this.pinFrames.get(10);
             FramePinData f11 = this.pinFrames.get(11);
-            f10.thirdValue = -1L;
-            f11.thirdValue = -1L;
+            f10.timeC = -1L;
+            f11.timeC = -1L;
             // Neither roll downed the full set: there is no bonus rack, so every extra value is
             // cleared.
-            if (f9.firstPins.compareTo("123456789:") != 0 && f9.secondPins.compareTo("123456789:") != 0) {
-                f9.thirdValue = -1L;
-                f10.firstValue = -1L;
-                f10.secondValue = -1L;
-                f11.firstValue = -1L;
-                f11.secondValue = -1L;
+            if (f9.roll1.compareTo("123456789:") != 0 && f9.roll2.compareTo("123456789:") != 0) {
+                f9.timeC = -1L;
+                f10.timeA = -1L;
+                f10.timeB = -1L;
+                f11.timeA = -1L;
+                f11.timeB = -1L;
             }
             // Spare on the second roll: the third roll is thrown at a fresh rack.
-            if (f9.firstPins.compareTo("123456789:") != 0 && f9.secondPins.compareTo("123456789:") == 0) {
-                f10.firstValue = f9.thirdValue;
-                f10.secondValue = -1L;
-                f11.firstValue = -1L;
-                f11.secondValue = -1L;
+            if (f9.roll1.compareTo("123456789:") != 0 && f9.roll2.compareTo("123456789:") == 0) {
+                f10.timeA = f9.timeC;
+                f10.timeB = -1L;
+                f11.timeA = -1L;
+                f11.timeB = -1L;
             }
             // Strike, then a partial second roll: the second and third rolls share the next rack.
-            if (f9.firstPins.compareTo("123456789:") == 0 && f9.secondPins.compareTo("123456789:") != 0) {
-                f10.firstValue = f9.secondValue;
-                f10.secondValue = f9.thirdValue;
-                f11.firstValue = -1L;
-                f11.secondValue = -1L;
+            if (f9.roll1.compareTo("123456789:") == 0 && f9.roll2.compareTo("123456789:") != 0) {
+                f10.timeA = f9.timeB;
+                f10.timeB = f9.timeC;
+                f11.timeA = -1L;
+                f11.timeB = -1L;
             }
             // Two full racks: each later roll gets its own rack.
-            if (f9.firstPins.compareTo("123456789:") == 0 && f9.secondPins.compareTo("123456789:") == 0) {
-                f10.firstValue = f9.secondValue;
-                f10.secondValue = -1L;
-                f11.firstValue = f9.thirdValue;
-                f11.secondValue = -1L;
+            if (f9.roll1.compareTo("123456789:") == 0 && f9.roll2.compareTo("123456789:") == 0) {
+                f10.timeA = f9.timeB;
+                f10.timeB = -1L;
+                f11.timeA = f9.timeC;
+                f11.timeB = -1L;
             }
             this.pinFrames.set(10, f10);
             this.pinFrames.set(11, f11);
@@ -434,13 +434,13 @@ public class ScoreData implements Parcelable {
     /**
      * Needs pinFrames populated; at cursor 30 it reads frame 9.
      */
-    public FrameDetail getCurrentFrameInfo() {
+    public PinSet getCurrentFrameInfo() {
         int frameIndex = getFrameIndex(this.cursor);
         int roll_in_frame = getRollInFrame(this.cursor);
         FramePinData frameData = this.pinFrames.get(frameIndex);
 
-        FrameDetail frameInfo = new FrameDetail();
-        frameInfo.init(frameIndex, roll_in_frame, frameData, this.splitVisible);
+        PinSet frameInfo = new PinSet();
+        frameInfo.updatePins(frameIndex, roll_in_frame, frameData, this.splitVisible);
         return frameInfo;
     }
 
@@ -449,15 +449,15 @@ public class ScoreData implements Parcelable {
      * third values; anything else gives -1.
      */
     public long getCurrentValue() {
-        CellInfo cell = getCellInfo(this.cursor);
+        ScoreResult cell = getCellInfo(this.cursor);
         FramePinData frame = this.pinFrames.get(cell.frame);
         switch (cell.roll - 1) {
             case 0:
-                return frame.firstValue;
+                return frame.timeA;
             case 1:
-                return frame.secondValue;
+                return frame.timeB;
             case 2:
-                return frame.thirdValue;
+                return frame.timeC;
             default:
                 return -1L;
         }
@@ -527,11 +527,11 @@ public class ScoreData implements Parcelable {
     public void clearSplitMarks() {
         for (int i = 0; i < 9; i++) {
             FramePinData frame = this.pinFrames.get(i);
-            if (frame.secondPins.compareToIgnoreCase("S") == 0) {
-                frame.secondPins = "";
+            if (frame.roll2.compareToIgnoreCase("S") == 0) {
+                frame.roll2 = "";
             }
-            if (frame.thirdPins.compareToIgnoreCase("S") == 0) {
-                frame.thirdPins = "";
+            if (frame.roll3.compareToIgnoreCase("S") == 0) {
+                frame.roll3 = "";
             }
             this.pinFrames.set(i, frame);
         }
@@ -546,9 +546,9 @@ public class ScoreData implements Parcelable {
         this.splitString = "";
         for (int i = 0; i < 10; i++) {
             FrameScoreData s = this.scoreFrames.get(i);
-            newString = newString + s.getPins();
-            this.flagString = this.flagString + s.getFlags();
-            this.splitString = this.splitString + s.getSplits();
+            newString = newString + s.getNumericScores();
+            this.flagString = this.flagString + s.getFoulMask();
+            this.splitString = this.splitString + s.getStrikeMask();
         }
         this.pinString = new StringBuilder(newString);
     }
@@ -592,10 +592,10 @@ public class ScoreData implements Parcelable {
         int frame = getFrameIndex(a.cursor);
         int pos = getRollInFrame(a.cursor);
         FrameScoreData fs = a.scoreFrames.get(frame);
-        fs.setSplitByScore(a.cursor, pos);
+        fs.markRoll(a.cursor, pos);
         a.rebuildFrameStrings();
         for (int i = 0; i < a.scoreFrames.size(); i++) {
-            Log.d("bowlapp", "set_split_by_score_new: " + i + ":" + a.scoreFrames.get(i).toDebugString());
+            Log.d("bowlapp", "set_split_by_score_new: " + i + ":" + a.scoreFrames.get(i).getScoreText());
         }
         return a;
     }
@@ -618,14 +618,14 @@ public class ScoreData implements Parcelable {
      * Treats every unknown cell as a roll of zero pins before scoring.
      */
     public static int calcScoreWithZeros(String strPins) {
-        CellInfo cell = new CellInfo();
+        ScoreResult cell = new ScoreResult();
         if (strPins.length() != 30) {
             Log.e("bowlapp", "CalBowlingScoreByString() length !=21");
             return -1;
         }
         String strfilled = strPins.replace('?', '0');
         computeScore(strfilled, cell);
-        return cell.value;
+        return cell.score;
     }
 
     /**
@@ -657,12 +657,12 @@ public class ScoreData implements Parcelable {
     public void resetFrameRolls() {
         for (int i = 0; i < this.pinFrames.size(); i++) {
             FramePinData frame = this.pinFrames.get(i);
-            frame.startBoards[0] = 0;
-            frame.startBoards[1] = 0;
-            frame.startBoards[2] = 0;
-            frame.endBoards[0] = 0;
-            frame.endBoards[1] = 0;
-            frame.endBoards[2] = 0;
+            frame.targets[0] = 0;
+            frame.targets[1] = 0;
+            frame.targets[2] = 0;
+            frame.stands[0] = 0;
+            frame.stands[1] = 0;
+            frame.stands[2] = 0;
             this.pinFrames.set(i, frame);
         }
     }
@@ -736,16 +736,16 @@ public class ScoreData implements Parcelable {
     }
 
     /**
-     * Puts the strike bonus for the roll at cursor into outRoll1.value: the pins of the next two
+     * Puts the strike bonus for the roll at cursor into outRoll1.score: the pins of the next two
      * rolls. Returns -1 when a cell it needs is still '?'. Only a first cell (roll 1) gets a
      * bonus; any other cell leaves the value at 0.
      */
-    private int computeFrameScore(int cursor, CellInfo outRoll1) {
+    private int computeFrameScore(int cursor, ScoreResult outRoll1) {
         int score = 0;
 
-        CellInfo cellNext = new CellInfo();
-        CellInfo cellNext2 = new CellInfo();
-        CellInfo cell = getCellInfo(cursor);
+        ScoreResult cellNext = new ScoreResult();
+        ScoreResult cellNext2 = new ScoreResult();
+        ScoreResult cell = getCellInfo(cursor);
         if (cell.frame < 9 && cell.roll == 1) {
 //1st trial of a frame before the last one
             if (fillRollInfo(1 + cell.frame, cellNext) != 0) {
@@ -766,7 +766,7 @@ public class ScoreData implements Parcelable {
                     // by decodeCell at offset +1) is the second bonus roll.
                     if (decodeCell(idx2, cellNext2) != 0) return -1;
                 }
-                score += (cellNext.value + cellNext2.value);
+                score += (cellNext.score + cellNext2.score);
             } else {
                 //next frame not ALL pins
                 if (decodeCell(cell.frame + 1, cellNext2) != 0) return -1;
@@ -775,7 +775,7 @@ public class ScoreData implements Parcelable {
                 if (cellNext2.symbol == '/')
                     score = 10;
                 else
-                    score += (cellNext.value + cellNext2.value);
+                    score += (cellNext.score + cellNext2.score);
             }
         }
 
@@ -798,7 +798,7 @@ public class ScoreData implements Parcelable {
             }
         }
 
-        outRoll1.value = score;
+        outRoll1.score = score;
         return 0;
     }
 
@@ -838,8 +838,8 @@ public class ScoreData implements Parcelable {
      * Unlike getFrameIndex, cursor 30 gives frame 10, which exists only when pinFrames has 12
      * entries. roll is 1-based.
      */
-    public CellInfo getCellInfo(int cursor) {
-        CellInfo cell = new CellInfo();
+    public ScoreResult getCellInfo(int cursor) {
+        ScoreResult cell = new ScoreResult();
         cell.frame = cursor / 3;
         cell.roll = (cursor % 3) + 1;
         return cell;
@@ -852,11 +852,11 @@ public class ScoreData implements Parcelable {
         if (frame >= 9) {
             int pos = this.cursor;
             if (pos == 20) {
-                if (f.firstPins.compareTo("123456789:") != 0 && f.secondPins.compareTo("123456789:") != 0) {
+                if (f.roll1.compareTo("123456789:") != 0 && f.roll2.compareTo("123456789:") != 0) {
                     return false;
                 }
             }
-            if (pos == 21) {
+            if (pos == 30) {
                 return false;
             }
         }
@@ -881,7 +881,7 @@ public class ScoreData implements Parcelable {
     /**
      * Cursor 30 maps to frame 9, roll 4. fillCursorInfo treats that roll as input disabled.
      */
-    public void toCellInfo(int cursor, CellInfo cell) {
+    public void toCellInfo(int cursor, ScoreResult cell) {
         if (cursor < 27) {
             cell.frame = cursor / 3;
             cell.roll = (cursor % 3) + 1;
@@ -928,14 +928,14 @@ public class ScoreData implements Parcelable {
      * Reads a frame's first cell: 'X' is 10, otherwise the digit value. Returns -1 for a frame
      * outside 0..9 or an unknown cell.
      */
-    private int fillRollInfo(int frameIndex, CellInfo cell) {
+    private int fillRollInfo(int frameIndex, ScoreResult cell) {
         if (frameIndex < 0 || frameIndex > 9) return -1;
 
         int offset = frameIndex * 3;
         char ch = this.pinString.charAt(offset);
         if (ch == '?') return -1;
 
-        cell.value = (ch == 'X') ? 10 : ch - '0';
+        cell.score = (ch == 'X') ? 10 : ch - '0';
         cell.symbol = ch;
         return 0;
     }
@@ -975,23 +975,23 @@ public class ScoreData implements Parcelable {
     /**
      * The last cell, used as the spare bonus in the last frame; -1 if unknown.
      */
-    public int getLastRollScore(CellInfo cell) {
+    public int getLastRollScore(ScoreResult cell) {
         char current_3 = pinString.charAt(29);
         if (current_3 == '?') return -1;
-        cell.value = (current_3 == 'X') ? 10 : (current_3 - '0');
+        cell.score = (current_3 == 'X') ? 10 : (current_3 - '0');
         return 0;
     }
 
     public long getValueAt(int cursor) {
-        CellInfo cell = getCellInfo(cursor);
+        ScoreResult cell = getCellInfo(cursor);
         FramePinData frame = this.pinFrames.get(cell.frame);
         switch (cell.roll - 1) {
             case 0:
-                return frame.firstValue;
+                return frame.timeA;
             case 1:
-                return frame.secondValue;
+                return frame.timeB;
             case 2:
-                return frame.thirdValue;
+                return frame.timeC;
             default:
                 return -1L;
         }
@@ -999,10 +999,10 @@ public class ScoreData implements Parcelable {
 
     /**
      * Returns -1 when the length is not 30 and -2 when any frame cannot be scored yet. On success,
-     * value is the total, rollCount counts 'X', '/' and '0'..'9', and strikeCount counts 'X'. ':'
-     * is not counted as a roll.
+     * score is the total, rollCount counts 'X', '/' and '0'..':' (':' is a 10 on a third ball), and
+     * strikeCount counts 'X'.
      */
-    public static int computeScore(String strRaw, CellInfo cell) {
+    public static int computeScore(String strRaw, ScoreResult cell) {
         int len = strRaw.length();
         char current_3;
 
@@ -1017,7 +1017,7 @@ public class ScoreData implements Parcelable {
         if (arrFramescores.size() != 10) {
             return -2;
         }
-        cell.value = arrFramescores.get(9);
+        cell.score = arrFramescores.get(9);
         cell.rollCount = 0;
         cell.strikeCount = 0;
         for (int i = 0; i < len; i++) {
@@ -1025,7 +1025,7 @@ public class ScoreData implements Parcelable {
             if (current_3 == 'X') {
                 cell.rollCount++;
                 cell.strikeCount++;
-            } else if (current_3 >= '0' && current_3 <= '9')
+            } else if (current_3 >= '0' && current_3 <= ':')
                 cell.rollCount++;
             else if (current_3 == '/') {
                 cell.rollCount++;
@@ -1038,7 +1038,7 @@ public class ScoreData implements Parcelable {
      * Returns the most pins that can be entered at the cursor and fills in which entries are
      * allowed. Assumes the earlier cells of the frame hold digits where they are subtracted.
      */
-    public int fillCursorInfo(CellInfo cell) {
+    public int fillCursorInfo(ScoreResult cell) {
         int rollScore = 0;
 
         cell.disabled = false;
@@ -1326,9 +1326,9 @@ public class ScoreData implements Parcelable {
                         this.pinString.setCharAt(this.cursor + 1, ' ');
                         this.pinString.setCharAt(this.cursor + 2, ' ');
 
-                        frame.firstPins = "123456789:";
-                        frame.secondPins = "S";
-                        frame.thirdPins = "S";
+                        frame.roll1 = "123456789:";
+                        frame.roll2 = "S";
+                        frame.roll3 = "S";
 
                         setUnflagged(this.cursor + 1);
                         setUnflagged(this.cursor + 2);
@@ -1337,7 +1337,7 @@ public class ScoreData implements Parcelable {
                         break;
                     } else {
                         this.pinString.setCharAt(this.cursor, cFirstChar);
-                        frame.firstPins = value;
+                        frame.roll1 = value;
                         // The frame was complete, so the later rolls become 0 and take over the
                         // first roll's pin set. The frame stays complete and the later rolls add
                         // no pins.
@@ -1345,8 +1345,8 @@ public class ScoreData implements Parcelable {
 // gutter
                             this.pinString.setCharAt(this.cursor + 1, '0');
                             this.pinString.setCharAt(this.cursor + 2, '0');
-                            frame.secondPins = new String(frame.firstPins);
-                            frame.thirdPins = new String(frame.firstPins);
+                            frame.roll2 = new String(frame.roll1);
+                            frame.roll3 = new String(frame.roll1);
 
                             setUnflagged(this.cursor + 1);
                             setUnflagged(this.cursor + 2);
@@ -1360,27 +1360,27 @@ public class ScoreData implements Parcelable {
                         this.pinString.setCharAt(this.cursor, cFirstChar);
                         this.pinString.setCharAt(this.cursor + 1, ' ');
 
-                        frame.secondPins = "123456789:";
-                        frame.thirdPins = "S";
+                        frame.roll2 = "123456789:";
+                        frame.roll3 = "S";
 
                         this.cursor += 2;
                     } else {
                         this.pinString.setCharAt(this.cursor, cFirstChar);
-                        frame.secondPins = value;
+                        frame.roll2 = value;
                         this.cursor++;
                     }
                     // A split-headwork roll keeps the previous roll's pin set, whatever value was
                     // entered.
                     if (split_headwork) {
-                        frame.secondPins = new String(frame.firstPins);
+                        frame.roll2 = new String(frame.roll1);
                     }
                     break;
                 case 2:
                     this.pinString.setCharAt(this.cursor, cFirstChar);
-                    frame.thirdPins = value;
+                    frame.roll3 = value;
                     this.cursor++;
                     if (split_headwork) {
-                        frame.thirdPins = new String(frame.secondPins);
+                        frame.roll3 = new String(frame.roll2);
                     }
                     break;
             }
@@ -1390,13 +1390,13 @@ public class ScoreData implements Parcelable {
                 case 0:
                     if (bIsDigit) {
                         this.pinString.setCharAt(this.cursor, cFirstChar);
-                        frame.firstPins = value;
+                        frame.roll1 = value;
                         if (bFrameFilled) {
 //gutter
                             this.pinString.setCharAt(this.cursor + 1, '0');
                             this.pinString.setCharAt(this.cursor + 2, '0');
-                            frame.secondPins = new String(frame.firstPins);
-                            frame.thirdPins = new String(frame.firstPins);
+                            frame.roll2 = new String(frame.roll1);
+                            frame.roll3 = new String(frame.roll1);
 
                             setUnflagged(this.cursor + 1);
                             setUnflagged(this.cursor + 2);
@@ -1406,13 +1406,13 @@ public class ScoreData implements Parcelable {
                     } else {
                         // In the last frame a strike has no padding; the cursor moves one cell.
                         this.pinString.setCharAt(this.cursor, cFirstChar);
-                        frame.firstPins = "123456789:";
+                        frame.roll1 = "123456789:";
                         if (bFrameFilled) {
 //X00,X XX,X0X,X0/
                             this.pinString.setCharAt(this.cursor + 1, '0');
                             this.pinString.setCharAt(this.cursor + 2, '0');
-                            frame.secondPins = "";
-                            frame.thirdPins = "";
+                            frame.roll2 = "";
+                            frame.roll3 = "";
 
                             setUnflagged(this.cursor + 1);
                             setUnflagged(this.cursor + 2);
@@ -1423,28 +1423,28 @@ public class ScoreData implements Parcelable {
                 case 1:
                     if (bIsSpare) {
                         this.pinString.setCharAt(this.cursor, cFirstChar);
-                        frame.secondPins = "123456789:";
+                        frame.roll2 = "123456789:";
                         if (bFrameFilled) {
 //X 0/
                             this.pinString.setCharAt(this.cursor + 1, '0');
-                            frame.thirdPins = "";
+                            frame.roll3 = "";
                             setUnflagged(this.cursor + 1);
                         }
                         this.cursor++;
                     } else {
                         this.pinString.setCharAt(this.cursor, cFirstChar);
-                        frame.secondPins = value;
+                        frame.roll2 = value;
                         this.cursor++;
                         // The cursor has already moved, so this writes the third cell.
                         if (bFrameFilled) {
 //Strike,00
                             this.pinString.setCharAt(this.cursor, '0');
-                            frame.thirdPins = new String(frame.secondPins);
+                            frame.roll3 = new String(frame.roll2);
                             setUnflagged(this.cursor);
                         }
                         if (split_headwork) {
-                            if (frame.firstPins.compareTo("123456789:") != 0) {
-                                frame.secondPins = new String(frame.firstPins);
+                            if (frame.roll1.compareTo("123456789:") != 0) {
+                                frame.roll2 = new String(frame.roll1);
                             }
                         }
                     }
@@ -1454,11 +1454,11 @@ public class ScoreData implements Parcelable {
                     // values are still recomputed.
                     if (rollInFrame == 2) {
                         this.pinString.setCharAt(this.cursor, cFirstChar);
-                        frame.thirdPins = value;
+                        frame.roll3 = value;
                         this.cursor++;
                         if (split_headwork) {
-                            if (frame.secondPins.compareTo("123456789:") != 0) {
-                                frame.thirdPins = new String(frame.secondPins);
+                            if (frame.roll2.compareTo("123456789:") != 0) {
+                                frame.roll3 = new String(frame.roll2);
                             }
                         }
                         break;
@@ -1468,7 +1468,7 @@ public class ScoreData implements Parcelable {
         }
         this.pinFrames.set(cursorRollIdx, frame);
 
-        FramePinData.updateSplits(this);
+        FramePinData.applySplitFlags(this);
         Log.d("bowlapp", "AddScore_pinMode: strSplit = " + this.splitString);
         normalizeFrames();
     }
@@ -1535,10 +1535,10 @@ public class ScoreData implements Parcelable {
                 if (str.compareTo("123456789:") == 0) {
                     return "/";
                 } else
-                    return "" + (str.length() - f.firstPins.length());
+                    return "" + (str.length() - f.roll1.length());
             } else {
                 FramePinData f = this.pinFrames.get(cursorFrameIdx);
-                int count = str.length() - f.secondPins.length();
+                int count = str.length() - f.roll2.length();
                 // A count of 10 is written as ':' to fit one cell.
                 if (count == 10)
                     return ":";
@@ -1556,7 +1556,7 @@ public class ScoreData implements Parcelable {
                 FramePinData f = this.pinFrames.get(cursorFrameIdx);
                 // After a strike in the last frame, the second roll is thrown at a fresh rack and
                 // is counted from zero.
-                boolean bStrike = (f.firstPins.compareTo("123456789:") == 0);
+                boolean bStrike = (f.roll1.compareTo("123456789:") == 0);
                 if (bStrike) {
                     if (str.compareTo("123456789:") == 0)
                         return "X";
@@ -1566,11 +1566,11 @@ public class ScoreData implements Parcelable {
                     if (str.compareTo("123456789:") == 0) {
                         return "/";
                     } else
-                        return "" + (str.length() - f.firstPins.length());
+                        return "" + (str.length() - f.roll1.length());
                 }
             } else {
                 FramePinData f = this.pinFrames.get(cursorFrameIdx);
-                boolean bSpare = (f.secondPins.compareTo("123456789:") == 0);
+                boolean bSpare = (f.roll2.compareTo("123456789:") == 0);
                 // After a second-roll spare or strike, the third roll is at a fresh rack.
                 if (bSpare) {
                     if (str.compareTo("123456789:") == 0)
@@ -1580,13 +1580,13 @@ public class ScoreData implements Parcelable {
                 } else {
                     // A strike followed by a partial second roll leaves a rack to finish, so the
                     // full set is a spare.
-                    if (f.firstPins.compareTo("123456789:") == 0 || f.secondPins.compareTo("123456789:") == 0) {
+                    if (f.roll1.compareTo("123456789:") == 0 || f.roll2.compareTo("123456789:") == 0) {
                         if (str.compareTo("123456789:") == 0) {
                             return "/";
                         } else
-                            return "" + (str.length() - f.secondPins.length());
+                            return "" + (str.length() - f.roll2.length());
                     } else {
-                        int count = str.length() - f.secondPins.length();
+                        int count = str.length() - f.roll2.length();
                         if (count == 10)
                             return ":";
                         else
@@ -1598,38 +1598,38 @@ public class ScoreData implements Parcelable {
     }
 
     public void setBoardData(BoardData board) {
-        CellInfo cell = getCellInfo(cursor);
+        ScoreResult cell = getCellInfo(cursor);
         FramePinData frame = this.pinFrames.get(cell.frame);
         switch (cell.roll - 1) {
             case 0:
-                frame.startBoards[0] = board.startBoard;
-                frame.endBoards[0] = board.endBoard;
+                frame.targets[0] = board.startBoard;
+                frame.stands[0] = board.endBoard;
                 break;
             case 1:
-                frame.startBoards[1] = board.startBoard;
-                frame.endBoards[1] = board.endBoard;
+                frame.targets[1] = board.startBoard;
+                frame.stands[1] = board.endBoard;
                 break;
             case 2:
-                frame.startBoards[2] = board.startBoard;
-                frame.endBoards[2] = board.endBoard;
+                frame.targets[2] = board.startBoard;
+                frame.stands[2] = board.endBoard;
                 break;
         }
         this.pinFrames.set(cell.frame, frame);
     }
 
     public void setValueAtCursor(long value) {
-        CellInfo cell = getCellInfo(cursor);
+        ScoreResult cell = getCellInfo(cursor);
         FramePinData frame = this.pinFrames.get(cell.frame);
 
         switch (cell.roll - 1) {
             case 0:
-                frame.firstValue = value;
+                frame.timeA = value;
                 break;
             case 1:
-                frame.secondValue = value;
+                frame.timeB = value;
                 break;
             case 2:
-                frame.thirdValue = value;
+                frame.timeC = value;
                 break;
         }
         this.pinFrames.set(cell.frame, frame);
@@ -1642,19 +1642,19 @@ public class ScoreData implements Parcelable {
         for (int i = 0; i < this.pinFrames.size(); i++) {
             FramePinData frame = this.pinFrames.get(i);
             if (i < 9) {
-                frame.firstValue = value;
+                frame.timeA = value;
                 if (value2nd == -1L)
-                    frame.secondValue = value;
+                    frame.timeB = value;
                 else
-                    frame.secondValue = value2nd;
-                frame.thirdValue = value;
+                    frame.timeB = value2nd;
+                frame.timeC = value;
             } else {
-                frame.firstValue = value;
+                frame.timeA = value;
                 if (value2nd == -1L)
-                    frame.secondValue = value;
+                    frame.timeB = value;
                 else
-                    frame.secondValue = value2nd;
-                frame.thirdValue = value;
+                    frame.timeB = value2nd;
+                frame.timeC = value;
             }
 
             this.pinFrames.set(i, frame);
@@ -1673,10 +1673,10 @@ public class ScoreData implements Parcelable {
 
         FrameScoreData fs = d.scoreFrames.get(frameIdx);
 
-        d.cursor = fs.addScore(rollInFrame, str, d.cursor);
+        d.cursor = fs.setScore(rollInFrame, str, d.cursor);
         d.rebuildFrameStrings();
         for (int i = 0; i < d.scoreFrames.size(); i++) {
-            Log.d("bowlapp", "AddScore_byString_new: " + i + ":" + d.scoreFrames.get(i).toDebugString());
+            Log.d("bowlapp", "AddScore_byString_new: " + i + ":" + d.scoreFrames.get(i).getScoreText());
         }
 
         return d;

@@ -178,7 +178,7 @@ public class SettingData implements Parcelable {
         this.openFrames = openFrames;
         this.spares = spares;
         this.spareChances = spareChances;
-        this.lane = "";
+        this.lane = (lane == null) ? "" : lane;
         // A null note becomes "", so later comparisons and copies can call methods on it.
         if (note == null) {
             this.note = "";
@@ -246,9 +246,9 @@ public class SettingData implements Parcelable {
             // the result; the other counts come from the game object itself.
             String scoreCode = ScoreData.normalizeScore(game.scoreString);
             ScoreData.computeScore(scoreCode, result);
-            this.markTotal += result.marks;
+            this.markTotal += result.rollCount;
             this.total += result.score;
-            this.strikes += result.strikes;
+            this.strikes += result.strikeCount;
             this.openFrames += game.getScore();
             this.spares += game.countSpareMarks();
             this.spareChances += game.countNonStrikes();
@@ -286,9 +286,9 @@ public class SettingData implements Parcelable {
             // the shared result before the next iteration.
             String scoreCode = ScoreData.normalizeScore(game.scoreCode);
             ScoreData.computeScore(scoreCode, result);
-            this.markTotal += result.marks;
+            this.markTotal += result.rollCount;
             this.total += result.score;
-            this.strikes += result.strikes;
+            this.strikes += result.strikeCount;
             this.openFrames += game.calcScore();
             this.spares += game.countSpares();
             this.spareChances += game.countNonStrikes();
@@ -622,7 +622,7 @@ public class SettingData implements Parcelable {
         }
     }
 
-    public double sparePercent(boolean rounding) {
+    public double getSparePercent(boolean rounding) {
         if (this.spareChances == 0) {
             return 0.0D;
         } else {
@@ -633,7 +633,7 @@ public class SettingData implements Parcelable {
         }
     }
 
-    public double strikePercent(boolean rounding) {
+    public double getStrikePercent(boolean rounding) {
         if (this.gameCount == 0) {
             return 0.0D;
         } else {
@@ -644,7 +644,7 @@ public class SettingData implements Parcelable {
         }
     }
 
-    public double openFramePercent(boolean rounding) {
+    public double getOpenFramePercent(boolean rounding) {
         if (this.gameCount == 0) {
             return 0.0D;
         } else {

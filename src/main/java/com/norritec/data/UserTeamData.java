@@ -10,29 +10,30 @@ import com.norritec.duckpinbowling.R;
 
 /**
  * One user together with the team it is filed under, plus list-display state (checked, locked,
- * position, show_avatar); it is passed between components as a Parcelable.
+ * position, showAvatar); it is passed between components as a Parcelable.
  */
 public class UserTeamData implements Parcelable {
     /*
     - hold user information and the team it belongs to.
      */
 
-    public long user_id = -1;
+    public long userId = -1;
     /**
      * Both ids start at -1 until assigned.
      */
     public long team_id = -1;
     public Bitmap avatar = null;
-    public String user_name = "";
+    public String userName = "";
 
     public boolean checked = false;
     public boolean locked = false;
-    public boolean is_active = true;
+    public boolean active = true;
 
     public SettingData setting = null;
 
     public int position = 0;
-    public boolean show_avatar = true;
+    public boolean showAvatar = true;
+    public int rightHand = 1;   // DB user.RIGHT_HAND
 
 
     public UserTeamData() {
@@ -53,26 +54,27 @@ public class UserTeamData implements Parcelable {
 
     /**
      * The copy shares the same avatar Bitmap object, since only the reference is assigned.
-     * user_name and setting get their own objects, and a null setting stays null.
+     * userName and setting get their own objects, and a null setting stays null.
      */
     public UserTeamData copy() {
         UserTeamData out = new UserTeamData();
-        out.user_id = this.user_id;
+        out.userId = this.userId;
         out.team_id = this.team_id;
         out.avatar = this.avatar;
-        out.user_name = new String(this.user_name);
+        out.userName = new String(this.userName);
         out.checked = this.checked;
         out.locked = this.locked;
-        out.is_active = this.is_active;
+        out.active = this.active;
         // The copy needs an already created target, so a fresh SettingData is built first and then
         // filled by SettingData.copy.
         if (this.setting != null) {
             out.setting = new SettingData();
-            this.setting.copy(out.setting, this.setting);
+            this.setting.copyFields(out.setting, this.setting);
         } else
             out.setting = null;
         out.position = this.position;
-        out.show_avatar = this.show_avatar;
+        out.showAvatar = this.showAvatar;
+        out.rightHand = this.rightHand;
         return out;
     }
 
@@ -105,20 +107,21 @@ Parcelable interface
 Parcelable interface
 -----------------------------
          */
-        dest.writeLong(user_id);
+        dest.writeLong(userId);
         // The write order here is the contract with UserTeamData(Parcel). Adding, removing or
         // reordering a field must be done in both places, or every later field reads the wrong
         // bytes.
         dest.writeLong(team_id);
         dest.writeParcelable(avatar, flags);
-        dest.writeString(user_name);
+        dest.writeString(userName);
         // Booleans travel as ints 1/0. The reader treats only 1 as true.
         dest.writeInt(checked ? 1 : 0);
         dest.writeInt(locked ? 1 : 0);
-        dest.writeInt(is_active ? 1 : 0);
+        dest.writeInt(active ? 1 : 0);
         dest.writeParcelable(setting, flags);
         dest.writeInt(position);
-        dest.writeInt(show_avatar ? 1 : 0);
+        dest.writeInt(showAvatar ? 1 : 0);
+        dest.writeInt(rightHand);
     }
 
     /**
@@ -130,42 +133,43 @@ Parcelable interface
 read the parcel into class object
 -----------------------------
          */
-        user_id = source.readLong();          // must be the same seq as written
+        userId = source.readLong();          // must be the same seq as written
         team_id = source.readLong();
         avatar = source.readParcelable(Bitmap.class.getClassLoader());
-        user_name = source.readString();
+        userName = source.readString();
         // Any value other than 1 reads back as false.
         checked = source.readInt() == 1;
         locked = source.readInt() == 1;
-        is_active = source.readInt() == 1;
+        active = source.readInt() == 1;
         setting = source.readParcelable(SettingData.class.getClassLoader());
         position = source.readInt();
-        show_avatar = (1 == source.readInt());
+        showAvatar = (1 == source.readInt());
+        rightHand = source.readInt();
     }
 
     /**
-     * A null udata, or a null user_name on either side, throws NullPointerException. avatar,
+     * A null udata, or a null userName on either side, throws NullPointerException. avatar,
      * setting and position are not compared.
      */
-    public boolean is_different(UserTeamData udata) {
+    public boolean differsFrom(UserTeamData udata) {
         /*[Explanation]
         - return true if fields of both objects are not identical.
         - Photos are not compared.
          */
-        if (user_id != udata.user_id) return true;
+        if (userId != udata.userId) return true;
         if (team_id != udata.team_id) return true;
         // The name comparison ignores case, so "Ann" and "ann" count as the same.
-        if (user_name.compareToIgnoreCase(udata.user_name) != 0) return true;
+        if (userName.compareToIgnoreCase(udata.userName) != 0) return true;
         if (checked != udata.checked) return true;
         if (locked != udata.locked) return true;
-        if (is_active != udata.is_active) return true;
-        if (show_avatar != udata.show_avatar) return true;
+        if (active != udata.active) return true;
+        if (showAvatar != udata.showAvatar) return true;
 
         return false;
     }
 
     /**
-     * Always replaces avatar with the default icon, whatever show_avatar holds.
+     * Always replaces avatar with the default icon, whatever showAvatar holds.
      */
     public void loadAvatar(Context context) {
         /*[Explanation]

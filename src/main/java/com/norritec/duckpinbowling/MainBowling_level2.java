@@ -661,7 +661,7 @@ public class MainBowling_level2 extends AppCompatActivity implements View.OnClic
             msgbox.init(context, this, getString(R.string.MESSAGE), strError, getString(R.string.OK),
                     getString(R.string.FAQ), getString(R.string.Email), R.drawable.ic_launcher);
             msgbox.show();
-            msgbox.setListener(new DialogListener() {
+            msgbox.setCallback(new DialogListener() {
                 @Override
                 public void onResult(String tag, int id) {
                     // OK closes the screen. Email sends the report and then closes. FAQ opens the

@@ -4,26 +4,26 @@ package com.norritec.data;
 - pin values and enabled flags of the ten pins for a throw of a frame.
  */
 
-public class FrameDetail {
+public class PinSet {
     /**
      * Index 0 to 9 is pin 1 to 10.
      */
-    public int front_val[] = new int[10];
-    public boolean front_en[] = new boolean[10];
+    public int pinValues[] = new int[10];
+    public boolean pinEnabled[] = new boolean[10];
 
     /**
      * Starts with all pins at value 0 and enabled.
      */
-    public FrameDetail() {
-        front_val = new int[10];
-        front_en = new boolean[10];
+    public PinSet() {
+        pinValues = new int[10];
+        pinEnabled = new boolean[10];
         reset();
     }
 
     public void reset() {
         for (int i = 0; i < 10; i++) {
-            front_val[i] = 0;
-            front_en[i] = true;
+            pinValues[i] = 0;
+            pinEnabled[i] = true;
         }
     }
 
@@ -33,8 +33,8 @@ public class FrameDetail {
      */
     public void fills() {
         for (int i = 0; i < 10; i++) {
-            front_val[i] = 1;
-            front_en[i] = true;
+            pinValues[i] = 1;
+            pinEnabled[i] = true;
         }
     }
 
@@ -47,19 +47,19 @@ public class FrameDetail {
             for (int j = 0; j < p.length(); j++) {
                 // '1'..'9' map to index 0 to 8, and ':' (the character after '9') maps to index 9,
                 // pin 10. Any other character indexes outside the arrays and throws.
-                front_en[p.charAt(j) - '1'] = false;
-                front_val[p.charAt(j) - '1'] = 1;
+                pinEnabled[p.charAt(j) - '1'] = false;
+                pinValues[p.charAt(j) - '1'] = 1;
             }
             for (int j = 0; j < 10; j++) {
                 if (ispin) {
-                    front_val[j] = 1;
+                    pinValues[j] = 1;
                 }
             }
 
         } else {
             for (int j = 0; j < 10; j++) {
                 if (ispin) {
-                    front_val[j] = 1;
+                    pinValues[j] = 1;
                 }
             }
         }
@@ -83,7 +83,7 @@ public class FrameDetail {
     private void fillFirstThrow(String p, boolean ispin) {
         if (p.compareTo("?") != 0) {
             for (int j = 0; j < p.length(); j++) {
-                front_val[p.charAt(j) - '1'] = 1;
+                pinValues[p.charAt(j) - '1'] = 1;
             }
         } else {
             if (ispin) {
@@ -101,30 +101,30 @@ public class FrameDetail {
         // the previous ball.
         if (frame_idx < 9) {
             if (throw_idx == 0) {
-                fillFirstThrow(frame_pin.firstBall, fillpins);
+                fillFirstThrow(frame_pin.roll1, fillpins);
             } else if (throw_idx == 1) {
-                fillPin(frame_pin.firstBall,fillpins);
+                fillPin(frame_pin.roll1,fillpins);
             } else {
-                fillPin(frame_pin.secondBall,fillpins);
+                fillPin(frame_pin.roll2,fillpins);
             }
         } else {
             if (throw_idx == 0) {
-                fillFirstThrow(frame_pin.firstBall, fillpins);
+                fillFirstThrow(frame_pin.roll1, fillpins);
             } else if (throw_idx == 1) {
                 // "123456789:" lists all ten pins, so the tenth frame re-racks a full set for the
                 // next throw.
-                if (frame_pin.firstBall.compareTo("123456789:") == 0) {
+                if (frame_pin.roll1.compareTo("123456789:") == 0) {
                     ResetFill(fillpins);
                 } else {
-                    fillPin(frame_pin.firstBall, fillpins);
+                    fillPin(frame_pin.roll1, fillpins);
                 }
             } else {
-                if (frame_pin.secondBall.compareTo("123456789:") == 0) {
+                if (frame_pin.roll2.compareTo("123456789:") == 0) {
                     ResetFill(fillpins);
-                } else if (frame_pin.firstBall.compareTo("123456789:") == 0) {
-                    fillPin(frame_pin.secondBall, fillpins);
+                } else if (frame_pin.roll1.compareTo("123456789:") == 0) {
+                    fillPin(frame_pin.roll2, fillpins);
                 } else {
-                    fillFirstThrow(frame_pin.secondBall, fillpins);
+                    fillFirstThrow(frame_pin.roll2, fillpins);
                 }
             }
         }
