@@ -24,8 +24,6 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.LinkedHashSet;
 
 /**
  * File helpers and the send/share intents. Files are handed out through the FileProvider declared
@@ -104,7 +102,7 @@ public class EmailSender {
     }
 
     public static void scanFiles(Context cnt, String[] paths) {
-        for (String path : new LinkedHashSet<String>(Arrays.asList(paths))) {
+        for (String path : paths) {
             FileUtil.scanMediaFile(cnt, path);
         }
     }
@@ -190,7 +188,7 @@ public class EmailSender {
      */
     public static void sendFiles(Context cnt, String[] paths) {
         ArrayList<Uri> uris = new ArrayList<Uri>();
-        for (String path : new LinkedHashSet<String>(Arrays.asList(paths))) {
+        for (String path : paths) {
             uris.add(getUri(cnt, path));
         }
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);

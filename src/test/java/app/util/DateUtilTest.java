@@ -8,11 +8,9 @@ import java.util.GregorianCalendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The previous month/quarter/year ranges that the filters use, and the stored time stamp format. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until Myapp joins the build
 public class DateUtilTest {
 
     private static String fmt(Calendar c) {

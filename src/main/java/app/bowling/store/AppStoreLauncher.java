@@ -12,8 +12,6 @@ import com.norritec.duckpinbowling.R;
  * Opens store pages with ACTION_VIEW: the market app when there is one, the web store otherwise.
  */
 public class AppStoreLauncher {
-    static final String PUBLISHER = "Norritec";
-
     /**
      * Store page of the given package.
      */
@@ -41,7 +39,8 @@ public class AppStoreLauncher {
     }
 
     public static void openMoreApps(Context cnt) {
-        view(cnt, "market://search?q=pub:" + PUBLISHER, "https://play.google.com/store/search?q=pub:" + PUBLISHER);
+        String query = Uri.encode(cnt.getString(R.string.app_name));
+        view(cnt, "market://search?q=" + query, "https://play.google.com/store/search?q=" + query);
     }
 
     /**

@@ -523,6 +523,7 @@ public class Activity_calendar extends AppCompatActivity implements View.OnClick
     f.dateStart = cal.calendar.getTimeInMillis();
     f.dateEnd = cal.calendar.getTimeInMillis();
     f.expandToWholeDays();
+    f.dateMode = f.dateModeCustom;
     for (int i = 0; i < FilterData.filterCount; i++) {
       f.filterOn[i] = false;
     }

@@ -87,7 +87,7 @@ public class CalendarAdapter extends ArrayAdapter<CalendarData> {
         CalendarData dt = data.get(position);
         // Concatenating with "" makes this a string; setText(int) would treat the day as a
         // resource id.
-        holder.dayText.setText("" + dt.getDay());
+        holder.dayText.setText("" + dt.getDayOfMonth());
         holder.infoText.setText(dt.note);
 
         // Days outside the selected month get the light shades; Sunday is red and Saturday blue in

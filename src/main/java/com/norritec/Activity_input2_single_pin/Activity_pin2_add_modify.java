@@ -435,7 +435,7 @@ public class Activity_pin2_add_modify extends AppCompatActivity implements View.
         setStandValue(nProg);
     }
 
-    /* assignBallToFrame()：當前位置在 0..29 時，呼叫 scoreData.selectBallValue
+    /* assignBallToFrame()：當前位置在 0..29 時，呼叫 scoreData.setValueAtCursor
        將 currentBallId 寫入當前位置。 */
     public void assignBallToFrame() {
         int frame_pos = scoreData.getPosition();
@@ -458,8 +458,8 @@ public class Activity_pin2_add_modify extends AppCompatActivity implements View.
         if ((frame_pos >= 0) && (frame_pos <= 29)) {
             ScoreResult sr = scoreData.getCellInfo(frame_pos);
             FramePinData framePinData = scoreData.pinFrames.get(sr.frame);
-            // ballNumber is 1-based, so the second ball of a frame reads index 1 of targetBoard
-            // and standBoard.
+            // roll is 1-based, so the second ball of a frame reads index 1 of targets
+            // and stands.
             int ball_pos = sr.roll - 1;
 
             BoardData bd = new BoardData();
@@ -479,7 +479,7 @@ public class Activity_pin2_add_modify extends AppCompatActivity implements View.
     //----------------BALLS---------
     /* refreshBallImages()：以 PreferenceData.showBall 切換顯示；由
        BallTable.queryBalls(context, "", "", "", "", true) 取出 ball 列表，
-       對 30 個位置，若 scoreData.getValueAt(pos)==-1 設 null，否則以 BallData.findBitmap 取得對應 bitmap
+       對 30 個位置，若 scoreData.getValueAt(pos)==-1 設 null，否則以 BallData.getBallBitmap 取得對應 bitmap
        套入 ballImages[pos]。 */
     public void refreshBallImages() {
         PreferenceData prefData = new PreferenceData(context);

@@ -253,7 +253,7 @@ public class Activity_score2_add_edit extends AppCompatActivity implements View.
      * Enables pin buttons 0..count. count=0 disables all pin buttons.
      */
     public void setPinsEnabled(int count) {
-        // pinButton10 is left out here; updateButtons drives it separately from tenEnabled.
+        // pinButton10 is left out here; updateButtons drives it separately from bothGutters.
         Button[] buttons = new Button[]{
                 pinButton0, pinButton1, pinButton2, pinButton3, pinButton4,
                 pinButton5, pinButton6, pinButton7, pinButton8, pinButton9

@@ -83,7 +83,7 @@ public class Activity_score_only extends AppCompatActivity {
     protected void attachBaseContext(Context base) {
 
         PreferenceData pref=new PreferenceData(base);
-        int language_index = pref.getLanguageIndex();
+        int language_index = pref.getLanguage();
         if (language_index == -1)
         {
             super.attachBaseContext(base);

@@ -34,7 +34,7 @@ public class CsvExporter {
             File f = new File(fileName);
             f.createNewFile();
             FileOutputStream fout = new FileOutputStream(f);
-            byte[] data = new byte[]{};
+            byte[] data = new byte[]{(byte) 0xFF, (byte) 0xFE};
             fout.write(data);
             OutputStreamWriter w = new OutputStreamWriter(fout, "UTF-16LE");
             if (write_filter) {
@@ -71,7 +71,7 @@ public class CsvExporter {
             File f = new File(fileName);
             f.createNewFile();
             FileOutputStream fout = new FileOutputStream(f);
-            byte[] data = new byte[]{};
+            byte[] data = new byte[]{(byte) 0xFF, (byte) 0xFE};
             fout.write(data);
             OutputStreamWriter w = new OutputStreamWriter(fout, "UTF-16LE");
             w.append(context.getString(R.string.BOWLER) + "\t" + bowler_name + "\r\n");
@@ -79,7 +79,7 @@ public class CsvExporter {
             w.append(context.getString(R.string.RANK) + "\t" + context.getString(R.string.SCORE) + "\t" + context.getString(R.string.DATE) + "\r\n");
             for (int i = 0; i < sl.size(); i++) {
                 GameData l = sl.get(i);
-                w.append((i + 1) + "\t" + String.format("", l.total) + "\t" + l.formatDate() + "\r\n");
+                w.append((i + 1) + "\t" + String.format("%d", l.total) + "\t" + l.formatDate() + "\r\n");
             }
             w.close();
             fout.close();

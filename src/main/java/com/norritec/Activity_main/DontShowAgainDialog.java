@@ -29,7 +29,7 @@ public class DontShowAgainDialog {
         this.listener = listener;
     }
 
-    public void setup(Context context, Activity activity, String title) {
+    public void init(Context context, Activity activity, String title) {
         this.context = context;
         builder = new AlertDialog.Builder(context);
         builder.setTitle(title);

@@ -72,7 +72,7 @@ public class TestDataGenerator extends AsyncTask<String, Integer, Void> {
 
     public void insertSummaries(ArrayList<SettingData> list) {
 
-        String sql = "insert into summary (STARTTIME_MS, STARTTIME, PLAY_ID , LOCATION_ID, NO_OF_GAME,TOTAL_SCORE  , BALL     , STRIKE  , NOTE       , MAX_SCORE,OPEN_FRAME   , SPARE    , SPARE_FRAME, MIN_SCORE) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        String sql = "insert into summary (STARTTIME_MS, STARTTIME, OIL_ID , LOCATION_ID, NO_OF_GAME,TOTAL_SCORE  , BALL     , STRIKE  , NOTE       , MAX_SCORE,OPEN_FRAME   , SPARE    , SPARE_FRAME, MIN_SCORE) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 
         SQLiteStatement statement;
 
@@ -90,7 +90,7 @@ public class TestDataGenerator extends AsyncTask<String, Integer, Void> {
                 statement.bindLong(4, l.location.id);
                 statement.bindLong(5, l.gameCount);
                 statement.bindLong(6, l.total);
-                statement.bindLong(7, l.balls);
+                statement.bindLong(7, l.markTotal);
                 statement.bindLong(8, l.strikes);
                 statement.bindString(9, l.note);
                 statement.bindLong(10, l.maxScore);
@@ -130,7 +130,7 @@ public class TestDataGenerator extends AsyncTask<String, Integer, Void> {
                 statement.clearBindings();
                 statement.bindLong(1, l.gameCount);
                 statement.bindLong(2, l.total);
-                statement.bindLong(3, l.balls);
+                statement.bindLong(3, l.markTotal);
                 statement.bindLong(4, l.strikes);
                 statement.bindLong(5, l.maxScore);
                 statement.bindLong(6, l.openFrames);
@@ -218,7 +218,8 @@ public class TestDataGenerator extends AsyncTask<String, Integer, Void> {
     public void generateGames(ArrayList<GameData> gl, SettingData summaryData) {
 
         String bowlerNoStr = "";
-        String[] list = {"", "", "", "", "", "", ""};
+        String[] list = {"X7/423X9/5218/X6/X72", "8/X7116/X9/X7/5319/8", "XXX9/X8/XX7/XX9", "621531413X7/3418/522X6/3",
+                "9/9/9/9/9/9/9/9/9/9/9", "XXXXXXXXXXXX", "512512512512512512512512512512"};
         GameData g;
         ArrayList<GameData> new_gl = new ArrayList<GameData>();
         int num_game;
@@ -227,10 +228,10 @@ public class TestDataGenerator extends AsyncTask<String, Integer, Void> {
 
         for (int i = 0; i < num_game; i++) {
             g = new GameData();
-            g.summaryId = summaryData.settingId;
+            g.recordId = summaryData.settingId;
             bowlerNoStr = list[random.nextInt(7)];
-            g.scoreStr = bowlerNoStr;
-            g.startTimeMs = summaryData.timeMillis;
+            g.scoreCode = bowlerNoStr;
+            g.timestamp = summaryData.timeMillis;
 
             String score_str = ScoreData.normalizeScore(bowlerNoStr);
             while (score_str.length() < 21) {
@@ -241,11 +242,11 @@ public class TestDataGenerator extends AsyncTask<String, Integer, Void> {
             ScoreData.computeScore(score_str, sc);
 
             g.total = sc.score;
-            g.ball = sc.ball;
-            g.strike = sc.strike;
-            g.openFrame = g.countOpenFrames();
-            g.spare = g.countSpares();
-            g.spareFrame = g.countSpareFrames();
+            g.laneNo = sc.rollCount;
+            g.bowlerNo = sc.strikeCount;
+            g.strikeCount = g.countOpenFrames();
+            g.spareCount = g.countSpares();
+            g.openCount = g.countNonStrikes();
             new_gl.add(g);
 
         }
@@ -270,19 +271,19 @@ public class TestDataGenerator extends AsyncTask<String, Integer, Void> {
             for (int i = 0; i < gl.size(); i++) {
                 GameData g = gl.get(i);
                 statement.clearBindings();
-                statement.bindLong(1, g.summaryId);
+                statement.bindLong(1, g.recordId);
                 statement.bindDouble(2, g.getSeconds());
                 statement.bindString(3, g.formatTimestampKey());
-                statement.bindString(4, g.scoreStr);
+                statement.bindString(4, g.scoreCode);
                 statement.bindLong(5, g.total);
-                statement.bindLong(6, g.ball);
-                statement.bindLong(7, g.strike);
-                statement.bindLong(8, g.openFrame);
-                statement.bindLong(9, g.spare);
-                statement.bindLong(10, g.spareFrame);
+                statement.bindLong(6, g.laneNo);
+                statement.bindLong(7, g.bowlerNo);
+                statement.bindLong(8, g.strikeCount);
+                statement.bindLong(9, g.spareCount);
+                statement.bindLong(10, g.openCount);
 
                 long id = statement.executeInsert();
-                g.id = (int) id;
+                g.summaryId = (int) id;
                 gl.set(i, g);
                 count++;
                 if (count % 250 == 0) {

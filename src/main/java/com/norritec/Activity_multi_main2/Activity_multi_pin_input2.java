@@ -773,12 +773,12 @@ public class Activity_multi_pin_input2 extends AppCompatActivity implements View
         storeBallId();
         ScoreResult s = new ScoreResult();
         ScoreData.computeScore(scoreData.getRawString(), s);
-        Log.v("bowlapp", "game score = " + s.value);
+        Log.v("bowlapp", "game score = " + s.score);
 
         String shortPinString = ScoreData.reduceString(scoreData.getRawString());
         // The reduced form is stored; onCreate and nextBowler normalize it again on load.
         gameMultiData.scoreString = shortPinString;
-        gameMultiData.lane = s.value;
+        gameMultiData.lane = s.score;
         gameMultiData.pairNo = s.rollCount;
         gameMultiData.squadNo = s.strikeCount;
         gameMultiData.strikeCount = gameMultiData.getScore();
@@ -943,7 +943,7 @@ public class Activity_multi_pin_input2 extends AppCompatActivity implements View
             btnStrike.setVisibility(View.GONE);
         }
         btnNextFrame.setEnabled(!sr.disabled);
-        btnFoul.setEnabled(!sr.disabled);
+        btnFoul.setEnabled(sr.inputEnabled);
         // Reload pins for the cell the cursor is now on.
         loadPinTable();
         highlightFrame(sr.frame);

@@ -391,7 +391,7 @@ public class Activity_multi_score_input2 extends AppCompatActivity implements Vi
             strikeButton.setVisibility(View.GONE);
         }
         pin10Button.setEnabled(sr.bothGutters);
-        foulButton.setEnabled(!sr.disabled);
+        foulButton.setEnabled(sr.inputEnabled);
 
         setBallButtonsEnabled(n_pin);
         highlightFrame(scoreData.getCurrentFrame());   //highlight frame no
@@ -483,7 +483,7 @@ public class Activity_multi_score_input2 extends AppCompatActivity implements Vi
         else if (imgBtn == spareButton) strIdx = "/";
         else if (imgBtn == pin10Button) strIdx = ":";
 
-        // addBall returns the updated ScoreData, so the result has to be assigned back.
+        // addScoreByString returns the updated ScoreData, so the result has to be assigned back.
         scoreData = scoreData.addScoreByString(strIdx);
 
         frameScores.clear();
@@ -557,12 +557,10 @@ public class Activity_multi_score_input2 extends AppCompatActivity implements Vi
             spareButton.setEnabled(false);
 
             // The stored game score string is converted to the raw form that ScoreData works on.
-            // It is turned back by gameScoreFromRaw in saveScoreToGame.
+            // It is turned back by reduceString in saveScoreToGame.
             String strRaw = ScoreData.normalizeScore(gameMultiData.scoreString);
             scoreData.loadPinString(strRaw);
-            scoreData.header = gameMultiData.getHeader();
             scoreData.splitString = gameMultiData.splitString;
-            scoreData.header = gameMultiData.getHeader();
             scoreData.flagString = gameMultiData.foulString;
         }
 
@@ -667,9 +665,7 @@ public class Activity_multi_score_input2 extends AppCompatActivity implements Vi
         String strRaw = ScoreData.normalizeScore(gameMultiData.scoreString);
 
         scoreData.loadPinString(strRaw);
-        scoreData.header = gameMultiData.getHeader();
         scoreData.splitString = gameMultiData.splitString;
-        scoreData.header = gameMultiData.getHeader();
         scoreData.flagString = gameMultiData.foulString;
 
         refreshDisplay();
@@ -698,21 +694,15 @@ public class Activity_multi_score_input2 extends AppCompatActivity implements Vi
      */
     public void saveScoreToGame() {
         ScoreResult sr = new ScoreResult();
-        // Game score, strike count and spare count come from evaluating the raw score. The ratios
-        // below are derived from those counts, so the counts must be set first.
+        // Game score and strike count come from evaluating the raw score.
         ScoreData.computeScore(scoreData.getRawString(), sr);
-        Log.v("bowlapp", "game score = " + sr.value);
+        Log.v("bowlapp", "game score = " + sr.score);
 
         gameMultiData.scoreString = ScoreData.reduceString(scoreData.getRawString());
-        gameMultiData.lane = sr.value;
+        gameMultiData.lane = sr.score;
         gameMultiData.strikeCount = sr.strikeCount;
-        gameMultiData.spareCount = sr.spareCount;
-        gameMultiData.strikeRatio = gameMultiData.calcStrikeRatio();
-        gameMultiData.spareRatio = gameMultiData.calcSpareRatio();
-        gameMultiData.openRatio = gameMultiData.calcOpenRatio();
         // Stores a separate copy of the split string rather than the ScoreData's own reference.
         gameMultiData.splitString = new String(scoreData.splitString);
-        gameMultiData.header = scoreData.header;
         gameMultiData.foulString = scoreData.flagString;
 
         // Writes the edited game back into its slot so that ReturnResult hands back every bowler's
@@ -724,7 +714,7 @@ public class Activity_multi_score_input2 extends AppCompatActivity implements Vi
      * split button
      */
     public void onSplit() {
-        // toggleSplit also returns the updated object, which replaces scoreData.
+        // splitByScore also returns the updated object, which replaces scoreData.
         scoreData = scoreData.splitByScore();
         Log.v("bowlapp", "onBtnSplit_Click : strScore=" + scoreData.getFramesString());
         Log.v("bowlapp", "onBtnSplit_Click : strSplit=" + scoreData.getSplitString());

@@ -214,7 +214,7 @@ public class Activity_multi_score_pin extends AppCompatActivity implements View.
             }
 
             //copy calculation results to the game
-            g.lane = res.value;
+            g.lane = res.score;
             g.pairNo = res.rollCount;
             g.squadNo = res.strikeCount;
             g.strikeCount = g.getScore();

@@ -183,7 +183,7 @@ public class MultiScoreAdapter extends BaseAdapter {
                     if (ball_id == -1)
                         holder.ballImages[i].setImageBitmap(null);
                     else {
-                        Bitmap bm = BallData.loadBitmap(ball_id, ballData);
+                        Bitmap bm = BallData.getBallBitmap(ball_id, ballData);
                         holder.ballImages[i].setImageBitmap(bm);
                     }
                 }

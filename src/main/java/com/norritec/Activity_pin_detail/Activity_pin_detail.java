@@ -26,7 +26,7 @@ import com.norritec.Activity_filter.FilterData;
 import com.norritec.Activity_preferences.PreferenceData;
 import com.norritec.data.FramePinData;
 import com.norritec.data.PinStatData;
-import com.norritec.data.SplitChecker;
+import com.norritec.data.SpareChecker;
 import com.norritec.data.UserTeamData;
 import com.norritec.duckpinbowling.Myapp;
 import com.norritec.duckpinbowling.R;
@@ -91,7 +91,7 @@ public class Activity_pin_detail extends AppCompatActivity {
     protected void attachBaseContext(Context base) {
         PreferenceData pd = new PreferenceData(base);
         // Index -1 keeps the system locale untouched.
-        if (pd.getLanguageIndex() == -1) {
+        if (pd.getLanguage() == -1) {
             super.attachBaseContext(base);
         } else {
             Locale locale = LocaleHelper.applyLocale(base);
@@ -121,8 +121,8 @@ public class Activity_pin_detail extends AppCompatActivity {
         TargetDialog dlg = new TargetDialog();
         PinStatData ps = pinStatArray.get(index);
 
-        Log.d(tag, "get_target_stand: pattern'" + ps.pattern);
-        Log.d(tag, "get_target_stand: FramPinData 1='" + ps.framePin.slot1 + "', 2='" + ps.framePin.slot2 + "'");
+        Log.d(tag, "get_target_stand: pattern'" + ps.knockedPins);
+        Log.d(tag, "get_target_stand: FramPinData 1='" + ps.frame.roll1 + "', 2='" + ps.frame.roll2 + "'");
 
         // Build where clause
         if (bFilterOn) {
@@ -134,14 +134,14 @@ public class Activity_pin_detail extends AppCompatActivity {
         }
         // Narrows to frames whose first ball left the shown pattern and whose second ball matches
         // the clicked row.
-        cond = cond + " and pin.slot1='" + duckPinStat.pattern + "' " + " and pin.slot2='" + ps.framePin.slot2 + "' ";
+        cond = cond + " and pin.slot1='" + duckPinStat.knockedPins + "' " + " and pin.slot2='" + ps.frame.roll2 + "' ";
         Log.d(tag, "get_target_stand: combineWhere = " + cond);
 
         // Query
         fList = StatisticsQueries.getFramePins(context, cond);
         for (int i = 0; i < fList.size(); i++) {
             FramePinData fp = fList.get(i);
-            Log.d(tag, "get_target_stand: target=" + fp.target[1] + ", stand=" + fp.stand[1]);
+            Log.d(tag, "get_target_stand: target=" + fp.targets[1] + ", stand=" + fp.stands[1]);
         }
 
         // An empty title is passed, so the dialog shows only the list.
@@ -177,8 +177,8 @@ public class Activity_pin_detail extends AppCompatActivity {
         }
 
         // Show down pins
-        for (int i = 0; i < ps.pattern.length(); i++) {
-            char c1 = ps.pattern.charAt(i);
+        for (int i = 0; i < ps.knockedPins.length(); i++) {
+            char c1 = ps.knockedPins.charAt(i);
             int n1 = (int) c1;
             // Each character c marks image c - '1' as down. For example, "137" marks images 0, 2
             // and 6.
@@ -187,13 +187,13 @@ public class Activity_pin_detail extends AppCompatActivity {
 
         // Share of all counted frames. For example, 12 of 48 shows "12 (25.0 %)". The division is
         // done in double, so a zero total gives a non-numeric figure rather than an exception.
-        tv_occurrence.setText(String.format("%s : %d (%.1f %%)", context.getString(R.string.INCIDENCE), ps.incidenceCount, ((double) ps.incidenceCount * 100) / ps.totalCount));
+        tv_occurrence.setText(String.format("%s : %d (%.1f %%)", context.getString(R.string.INCIDENCE), ps.hitCount, ((double) ps.hitCount * 100) / ps.frameCount));
         // Spare rate within the pattern's occurrences. For example, 3 spares of 12 gives 25.0 %.
         // The product spareCount * 100 is computed in int before the cast.
-        tv_spare.setText(String.format("%s : %d (%.1f %%)", context.getString(R.string.SPARE), ps.spareCount, (double) (ps.spareCount * 100) / ps.incidenceCount));
+        tv_spare.setText(String.format("%s : %d (%.1f %%)", context.getString(R.string.SPARE), ps.spareCount, (double) (ps.spareCount * 100) / ps.hitCount));
 
         // Split detection
-        SplitChecker splitChk = new SplitChecker(ps.pattern);
+        SpareChecker splitChk = new SpareChecker(ps.knockedPins);
         if (splitChk.isSplit()) {
             tv_split.setText(context.getString(R.string.SPLIT));
         } else {

@@ -131,7 +131,7 @@ public class PinCompareTask extends AsyncTask<String, Integer, Void> {
         ArrayList<PinStatData> pin_stats = new ArrayList<>();
         PinStatData ps;
 
-        String combineWhere = cond + " and pin.slot1='" + pinStat.pattern + "' ";
+        String combineWhere = cond + " and pin.slot1='" + pinStat.knockedPins + "' ";
 
         // Grouping by slot2 gives one row per distinct second-ball result, most frequent first.
         // Frames without a second ball (empty slot2) are excluded. The id, frame and slot columns
@@ -159,10 +159,10 @@ public class PinCompareTask extends AsyncTask<String, Integer, Void> {
                         cursor.getString(cursor.getColumnIndex("SLOT3"))
                 );
 
-                ps.framePin = fpd;
+                ps.frame = fpd;
 
                 // Number of frames in this slot2 group.
-                ps.convertCount = cursor.getInt(cursor.getColumnIndex("non_split_convert_cnt"));
+                ps.incidence = cursor.getInt(cursor.getColumnIndex("non_split_convert_cnt"));
 
                 pin_stats.add(ps);
             } while (cursor.moveToNext());

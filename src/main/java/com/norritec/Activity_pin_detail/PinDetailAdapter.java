@@ -96,7 +96,7 @@ public class PinDetailAdapter extends BaseAdapter {
         PinStatData psd = pinStats.get(pos);
 
         // display
-        FramePinData pin = psd.framePin;
+        FramePinData pin = psd.frame;
         // A fresh renderer and bitmap are made for every bind, with no caching.
         PinPatternRenderer pr = new PinPatternRenderer(context);
         vh.pinImage.setImageBitmap(pr.renderPins(pin));

@@ -52,12 +52,12 @@ public class TargetDialog {
         String[] detail = new String[fpList.size()];
         for (int i = 0; i < fpList.size(); i++) {
             FramePinData fp = fpList.get(i);
-            String ball = BallTable.getBallName(ctx, fp.ballId);
+            String ball = BallTable.getBallName(ctx, fp.timeB);
             // target[1] and stand[1] are 0-based, with -1 meaning none. They are shown 1-based, so
             // 4 displays as 5 and -1 as "---". An empty ball name also shows "---".
             String s = "\r\n" + ctx.getString(R.string.BALL) + ":" + ((ball.length() > 0) ? ball : "---") + "\r\n" +
-                    ctx.getString(R.string.target) + ":" + ((fp.target[1] == -1) ? "---" : (fp.target[1] + 1)) + "\r\n" +
-                    ctx.getString(R.string.stand) + ": " + ((fp.stand[1] == -1) ? "---" : (fp.stand[1] + 1)) + "\r\n";
+                    ctx.getString(R.string.target) + ":" + ((fp.targets[1] == -1) ? "---" : (fp.targets[1] + 1)) + "\r\n" +
+                    ctx.getString(R.string.stand) + ": " + ((fp.stands[1] == -1) ? "---" : (fp.stands[1] + 1)) + "\r\n";
             detail[i] = s;
         }
 

@@ -199,7 +199,7 @@ public class Activity_Search extends AppCompatActivity {
         strad.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp_strike.setAdapter(strad);
 
-        query.scoreOp = QueryData.ScoreOp.eGREATER;
+        query.operator = QueryData.Operator.eGREATER;
         query.score = 200;
         btn_score.setText(query.getScoreText());
 
@@ -327,13 +327,13 @@ public class Activity_Search extends AppCompatActivity {
                 query.score = nScore;
                 switch (nOp) {
                     case 0:
-                        query.scoreOp = QueryData.ScoreOp.eGREATER;
+                        query.operator = QueryData.Operator.eGREATER;
                         break;
                     case 1:
-                        query.scoreOp = QueryData.ScoreOp.eSMALLER;
+                        query.operator = QueryData.Operator.eSMALLER;
                         break;
                     case 2:
-                        query.scoreOp = QueryData.ScoreOp.eEQUAL;
+                        query.operator = QueryData.Operator.eEQUAL;
                         break;
                 }
                 btn_score.setText(query.getScoreText());

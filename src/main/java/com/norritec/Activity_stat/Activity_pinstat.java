@@ -261,7 +261,7 @@ public class Activity_pinstat extends AppCompatActivity {
         // Filter (1004) replaces filterData only when extras are present.
         switch (RequestCode) {
             case 1002:      // share file
-                strFilename = data.getStringExtra("FILENAME");
+                strFilename = (data == null) ? null : data.getStringExtra("FILENAME");
                 if (strFilename == null) strFilename = "";
                 if (ResultCode == Activity.RESULT_OK) {
                     if (strFilename.length() != 0) {
@@ -270,7 +270,7 @@ public class Activity_pinstat extends AppCompatActivity {
                 }
                 break;
             case 1003:      // export file
-                strFilename = data.getStringExtra("FILENAME");
+                strFilename = (data == null) ? null : data.getStringExtra("FILENAME");
                 if (strFilename == null) strFilename = "";
                 if (!strFilename.equals("")) {
                     exportFile(strFilename);
@@ -506,7 +506,7 @@ public class Activity_pinstat extends AppCompatActivity {
 
     /**
      * Needs a valid selected user, whose name goes into the export. The same file is passed twice
-     * to sendEmail, and a completion alert follows.
+     * to sendFiles, and a completion alert follows.
      */
     public void exportFile(String filename) {
         int pos = spinner_user.getSelectedItemPosition();
@@ -520,7 +520,7 @@ public class Activity_pinstat extends AppCompatActivity {
         String[] fnlist = new String[2];
         fnlist[0] = filename;
         fnlist[1] = filename;
-        EmailSender.sendEmail(context, fnlist);
+        EmailSender.sendFiles(context, fnlist);
 
         DialogHelper.showAlert(context, getString(R.string.MESSAGE), getString(R.string.EXPORT_COMPLETED));
 

@@ -80,7 +80,7 @@ public class Activity_rank extends AppCompatActivity {
 
         // Exports the games last loaded by loadGames, which are those of the selected user. The
         // alert appears only when the exporter returns 0.
-        int res=CsvExporter.exportRank(context,filename,user.userName,games);
+        int res=CsvExporter.writeRankStat(context,filename,user.userName,games);
         if (res==0) {
             DialogHelper.showAlert(context, getString(R.string.MESSAGE), getString(R.string.EXPORT_COMPLETED));
         }
@@ -94,7 +94,7 @@ public class Activity_rank extends AppCompatActivity {
         pref_data = new PreferenceData(newBase);
         // A language index of -1 keeps the system locale, so the base context is attached
         // unchanged.
-        if (pref_data.getLanguageIndex()==-1)
+        if (pref_data.getLanguage()==-1)
         {
             super.attachBaseContext(newBase);
             return;
@@ -191,7 +191,7 @@ public class Activity_rank extends AppCompatActivity {
      * refresh user spinner
      */
     public void refreshUsers() {
-        userAdapter.setData(users);
+        userAdapter.setUsers(users);
         userAdapter.notifyDataSetChanged();
         // Falls back to the first entry when app.userId is not in the list. If ids repeat, the
         // last match wins.
@@ -212,7 +212,7 @@ public class Activity_rank extends AppCompatActivity {
 
             case 2000:
                 // file select for share
-                String filename = data.getStringExtra("FILENAME");
+                String filename = (data == null) ? null : data.getStringExtra("FILENAME");
                 if (filename == null) {filename = "";}
                 // A missing FILENAME is treated as empty, so only an OK result with a non-empty
                 // name acts.
@@ -224,7 +224,7 @@ public class Activity_rank extends AppCompatActivity {
 
             case 2001:
                 // file select for export
-                filename = data.getStringExtra("FILENAME");
+                filename = (data == null) ? null : data.getStringExtra("FILENAME");
                 if (filename == null) {filename = "";}
                 if ((resultCode == RESULT_OK) && (filename.length() != 0))
                 {

@@ -68,7 +68,7 @@ public class Activity_select_place extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         PreferenceData pref_data;
         pref_data = new PreferenceData(newBase);
-        if (pref_data.getLanguageIndex()==-1)
+        if (pref_data.getLanguage()==-1)
         {
             super.attachBaseContext(newBase);
             return;

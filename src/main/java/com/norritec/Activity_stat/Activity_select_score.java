@@ -94,7 +94,7 @@ public class Activity_select_score extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         PreferenceData pref_data;
         pref_data = new PreferenceData(newBase);
-        if (pref_data.getLanguageIndex()==-1)
+        if (pref_data.getLanguage()==-1)
         {
             super.attachBaseContext(newBase);
             return;

@@ -121,8 +121,8 @@ public class Activity_stat extends AppCompatActivity {
         // Builds the report from statRecords last loaded by reloadStats, so it matches the shown
         // user and filter.
         String report = statRecords.buildReport(context, user.userName, prefer_csv_two);
-        int res = CsvExporter.exportStat(context, filename, filter, filterOn, report);
-        EmailSender.sendEmail(context, new String[]{filename, filename});
+        int res = CsvExporter.writeOverallStat(context, filename, filter, filterOn, report);
+        EmailSender.sendFiles(context, new String[]{filename, filename});
 
         if (res == 0) {
             DialogHelper.showAlert(context, getString(R.string.MESSAGE), getString(R.string.EXPORT_COMPLETED));
@@ -135,7 +135,7 @@ public class Activity_stat extends AppCompatActivity {
         pref_data = new PreferenceData(newBase);
         // A language index of -1 keeps the system locale. Otherwise the same locale steps as the
         // other screens apply.
-        if (pref_data.getLanguageIndex() == -1) {
+        if (pref_data.getLanguage() == -1) {
             super.attachBaseContext(newBase);
             return;
         } else {
@@ -249,7 +249,7 @@ public class Activity_stat extends AppCompatActivity {
 
             case 2000:
                 // file select for share
-                String filename = data.getStringExtra("FILENAME");
+                String filename = (data == null) ? null : data.getStringExtra("FILENAME");
                 if (filename == null) {
                     filename = "";
                 }
@@ -260,7 +260,7 @@ public class Activity_stat extends AppCompatActivity {
 
             case 2001:
                 // file select for export
-                filename = data.getStringExtra("FILENAME");
+                filename = (data == null) ? null : data.getStringExtra("FILENAME");
                 if (filename == null) {
                     filename = "";
                 }
@@ -322,7 +322,7 @@ public class Activity_stat extends AppCompatActivity {
             selectedUserId = users.get(0).userId;
         }
 
-        userAdapter.setData(users);
+        userAdapter.setUsers(users);
         userAdapter.notifyDataSetChanged();
         userSpinner.setSelection(0);
         userSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.util.Logger;
 
 import com.norritec.data.PinStatData;
-import com.norritec.data.SplitChecker;
+import com.norritec.data.SpareChecker;
 import com.norritec.duckpinbowling.R;
 
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class PinStatAdapter extends BaseAdapter {
                 context.getString(R.string.SPARE), pd.spareCount, (double) (pd.spareCount * 100) / pd.hitCount));
 
         //split
-        SplitChecker sc = new SplitChecker(pd.knockedPins);
+        SpareChecker sc = new SpareChecker(pd.knockedPins);
         if (sc.isSplit()) {
             holder.splitText.setText(context.getString(R.string.SPLIT));
         } else {

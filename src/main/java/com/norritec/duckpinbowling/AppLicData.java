@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 public class AppLicData implements Parcelable {
 
-    public int state = 0;
+    public int status = 0;
 
     public AppLicData() {
     }
@@ -17,13 +17,13 @@ public class AppLicData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        // The parcel holds only state, so the Parcel constructor must read fields in this same
+        // The parcel holds only status, so the Parcel constructor must read fields in this same
         // order.
-        parcel.writeInt(state);
+        parcel.writeInt(status);
     }
 
     public AppLicData(Parcel in) {
-        state = in.readInt();
+        status = in.readInt();
     }
 
     /**

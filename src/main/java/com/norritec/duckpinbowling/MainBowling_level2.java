@@ -79,7 +79,7 @@ public class MainBowling_level2 extends AppCompatActivity implements View.OnClic
         @Override
         public void handleMessage(Message msg) {
             if (msg == null) return;
-            if (msg.arg1 == DbUpgradeTask.MSG_DONE) {
+            if (msg.arg1 == DbUpgradeTask.MSG_MIGRATION_DONE) {
                 Log.v("bowlapp", "Async db upgrade completed");
             }
         }
@@ -298,11 +298,11 @@ public class MainBowling_level2 extends AppCompatActivity implements View.OnClic
         dontShowDialog.setListener(new DialogListener() {
             @Override
             public void onResult(String tag, int id) {
-                if (id == DontShowAgainDialog.BTN_OK) {
+                if (id == DontShowAgainDialog.RESULT_OK) {
                     Log.v("bowlapp", "dont show again flag = " + ((dontShowDialog.dontShowAgain) ? "checked" : "not checked"));
                     PrefUtil.setDontShowAgain(context, dontShowDialog.dontShowAgain);
                 }
-                if (id == DontShowAgainDialog.BTN_FAQ) {
+                if (id == DontShowAgainDialog.RESULT_FAQ) {
                     Log.v("bowlapp", "dont show again flag = " + ((dontShowDialog.dontShowAgain) ? "checked" : "not checked"));
                     PrefUtil.setDontShowAgain(context, dontShowDialog.dontShowAgain);
                     Intent cintent_faq = new Intent(context, Activity_faq_ex.class);
@@ -584,7 +584,7 @@ public class MainBowling_level2 extends AppCompatActivity implements View.OnClic
             @Override
             public void onResult(String tag, int id) {
                 applyWhatsNewChoice(whatsNew.dontShowAgain);
-                if (id == WhatsNewDialog.BTN_FAQ) {
+                if (id == WhatsNewDialog.RESULT_FAQ) {
                     openFaqScreen();
                 }
             }

@@ -1,4 +1,4 @@
-package com.norritec.Activity_main;
+package com.norritec.Activity_aboutEx;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -33,6 +33,7 @@ import app.util.EmailSender;
 import app.util.LocaleHelper;
 import app.util.Logger;
 
+import com.norritec.Activity_main.TestDataGenerator;
 import com.norritec.Activity_preferences.PreferenceData;
 import com.norritec.duckpinbowling.R;
 
@@ -43,7 +44,7 @@ import java.util.Locale;
  * <p>
  * This is the About page
  */
-public class Activity_about extends AppCompatActivity {
+public class Activity_about_main extends AppCompatActivity {
     Context context = this;
     TextView appNameView;
     Handler handler;
@@ -136,7 +137,7 @@ public class Activity_about extends AppCompatActivity {
                 c.setTimeInMillis(time_long);
                 int hr = c.get(Calendar.HOUR_OF_DAY);
                 int min = c.get(Calendar.MINUTE);
-                String s = String.format("", hr, min);
+                String s = String.format("%02d%02d", hr, min);
                 String input = et.getText().toString().trim();
                 if (input.compareTo(s) != 0) {
                     return;
@@ -277,10 +278,10 @@ public class Activity_about extends AppCompatActivity {
     }
 
     public void deleteAllRecords() {
-        DbQueries.deleteByCondition(context, "summary", "");
-        DbQueries.deleteByCondition(context, "game", "");
-        DbQueries.deleteByCondition(context, "pin", "");
-        DbQueries.deleteByCondition(context, "location", "");
+        DbQueries.deleteByCondition(context, "summary", " id > 0");
+        DbQueries.deleteByCondition(context, "game", " id > 0");
+        DbQueries.deleteByCondition(context, "pin", " id > 0");
+        DbQueries.deleteByCondition(context, "location", " id > 0");
         Toast.makeText(context, "Delete all records in tables", Toast.LENGTH_SHORT).show();
     }
 
