@@ -212,7 +212,7 @@ public class Activity_about_main extends AppCompatActivity {
             Log.v("get version", ex.getMessage());
         }
 
-        appNameView.setText(context.getString(R.string.app_name) + "" + versionName);
+        appNameView.setText(context.getString(R.string.app_name) + " " + versionName);
         appNameView.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View arg0) {
                 showPasswordDialog();

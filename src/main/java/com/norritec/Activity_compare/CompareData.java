@@ -44,7 +44,7 @@ public class CompareData {
             myfile.createNewFile();
 
             FileOutputStream f_out = new FileOutputStream(myfile);
-            byte[] u8_bom_header_array = new byte[0];
+            byte[] u8_bom_header_array = new byte[]{(byte) 0xFF, (byte) 0xFE};
             f_out.write(u8_bom_header_array);
 
             OutputStreamWriter osw = new OutputStreamWriter(f_out, "UTF-16LE");

@@ -31,7 +31,7 @@ public class CompareExporter {
             myfile.createNewFile();
 
             FileOutputStream f_out = new FileOutputStream(myfile);
-            byte[] u8_bom_header_array = new byte[0];
+            byte[] u8_bom_header_array = new byte[]{(byte) 0xFF, (byte) 0xFE};
             f_out.write(u8_bom_header_array);
 
             OutputStreamWriter osw = new OutputStreamWriter(f_out, "UTF-16LE");
@@ -83,7 +83,7 @@ public class CompareExporter {
             myfile.createNewFile();
 
             FileOutputStream f_out = new FileOutputStream(myfile);
-            byte[] u8_bom_header_array = new byte[0];
+            byte[] u8_bom_header_array = new byte[]{(byte) 0xFF, (byte) 0xFE};
             f_out.write(u8_bom_header_array);
 
             OutputStreamWriter osw = new OutputStreamWriter(f_out, "UTF-16LE");
@@ -141,7 +141,7 @@ public class CompareExporter {
 
         String str_out = "";
         String str_formatted_1 = "";
-        String str_formatted_2 = "";
+        String str_formatted_2 = "%d";
         for (j = 0; j < 10; j++) {
             if (knock[j] == 1) {
                 str_formatted_1 = String.format(str_formatted_2, j + 1);
@@ -173,7 +173,7 @@ public class CompareExporter {
             myfile.createNewFile();
 
             FileOutputStream f_out = new FileOutputStream(myfile);
-            byte[] u8_bom_header_array = new byte[0];
+            byte[] u8_bom_header_array = new byte[]{(byte) 0xFF, (byte) 0xFE};
             f_out.write(u8_bom_header_array);
 
             OutputStreamWriter osw = new OutputStreamWriter(f_out, "UTF-16LE");

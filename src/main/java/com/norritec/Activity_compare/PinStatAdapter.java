@@ -111,16 +111,16 @@ public class PinStatAdapter extends BaseAdapter {
             holder.occurrence.setText("---");
             holder.spare.setText("---");
         } else {
-            holder.occurrence.setText(String.format("", pin_set.hitCount, pin_set.hitCount * 100.0 / pin_set.frameCount));
-            holder.spare.setText(String.format("", pin_set.spareCount, (double) (pin_set.spareCount * 100) / pin_set.hitCount));
+            holder.occurrence.setText(String.format("%d (%.1f %%)", pin_set.hitCount, pin_set.hitCount * 100.0 / pin_set.frameCount));
+            holder.spare.setText(String.format("%d (%.1f %%)", pin_set.spareCount, (double) (pin_set.spareCount * 100) / pin_set.hitCount));
         }
 
         if (pin_set.pinTotal == 0 || pin_set.openCount == 0) {
             holder.occurrence2.setText("---");
             holder.spare2.setText("---");
         } else {
-            holder.occurrence2.setText(String.format("", pin_set.openCount, pin_set.openCount * 100.0 / pin_set.pinTotal));
-            holder.spare2.setText(String.format("", pin_set.missCount, (double) (pin_set.missCount * 100) / pin_set.openCount));
+            holder.occurrence2.setText(String.format("%d (%.1f %%)", pin_set.openCount, pin_set.openCount * 100.0 / pin_set.pinTotal));
+            holder.spare2.setText(String.format("%d (%.1f %%)", pin_set.missCount, (double) (pin_set.missCount * 100) / pin_set.openCount));
         }
 
         return vi;

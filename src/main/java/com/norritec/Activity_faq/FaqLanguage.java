@@ -6,8 +6,8 @@ import com.norritec.Activity_preferences.PreferenceData;
 
 public class FaqLanguage {
     /**
-     * Maps the matched locale index to a file suffix. Both -1 and 0 give "en", and codes with no
-     * case, including 9, give "".
+     * Maps the matched locale index to a file suffix. Both -1 and 0 give "en", and 9 gives "ja"
+     * (as in Activity_faq_ex); codes with no case give "".
      */
     public static String getLanguageSuffix(Context context) {
         String suffix = "";
@@ -24,6 +24,7 @@ public class FaqLanguage {
             case 6: suffix = "es"; break;
             case 7: suffix = "pt"; break;
             case 8: suffix = "ko"; break;
+            case 9: suffix = "ja"; break;
         }
         return suffix;
     }

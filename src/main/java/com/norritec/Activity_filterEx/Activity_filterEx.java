@@ -33,13 +33,13 @@ import app.util.AppUtil;
 import app.util.LocaleHelper;
 import app.util.Logger;
 
-import com.norritec.Activity_filter.PlaceData;
 import com.norritec.Activity_history_cursor.UserSpinnerAdapter;
 import com.norritec.Activity_preferences.LanguageListener;
 import com.norritec.Activity_preferences.PreferenceData;
 import com.norritec.data.ActivityData;
 import com.norritec.data.BallData;
 import com.norritec.data.LicenseState;
+import com.norritec.data.LocationData;
 import com.norritec.data.OilData;
 import com.norritec.data.UserTeamData;
 import com.norritec.duckpinbowling.R;
@@ -55,10 +55,12 @@ public class Activity_filterEx extends AppCompatActivity {
     Context activityContext = this;
 
     /**
-     * The dialog works on a copy. This activity's data is replaced only when the listener fires,
-     * whatever mode the dialog reports.
+     * The dialog works on a copy. This activity's data is replaced only when the dialog reports OK;
+     * Cancel drops the copy with any dates picked in it. The controls are read first, so that
+     * populateControls on OK does not undo edits made on the screen.
      */
     public void OnBtnDateEx_Click(View v) {
+        readControls();
         DateCompareDialog dialog = new DateCompareDialog();
         dialog.init(activityContext, this, getString(R.string.HISTORY), filterExData.copy(activityContext));
         dialog.showDialog();
@@ -66,7 +68,7 @@ public class Activity_filterEx extends AppCompatActivity {
             @Override
             public void onSelected(String language, int mode) {
                 Log.d("bowlapp", "OnBtnDateEx_Click( ) ");
-                setFilterData(dialog.filter);
+                if (mode == DateCompareDialog.OK_CODE) setFilterData(dialog.filter);
             }
         });
     }
@@ -99,7 +101,7 @@ public class Activity_filterEx extends AppCompatActivity {
         finish();
     }
 
-    ArrayList<PlaceData> places = new ArrayList<PlaceData>();
+    ArrayList<LocationData> places = new ArrayList<LocationData>();
     ArrayList<String> placeNames = new ArrayList<String>();
     ArrayList<String> laneNames = new ArrayList<String>();
     UserSpinnerAdapter userAdapter;
@@ -214,7 +216,7 @@ public class Activity_filterEx extends AppCompatActivity {
         if (pos == -1) {
             filterExData.userId = -1;
         } else {
-            filterExData.userId = users.get(pos).id;
+            filterExData.userId = users.get(pos).userId;
         }
         // activity selected
         pos = activitySpinner.getSelectedItemPosition();
@@ -259,7 +261,7 @@ public class Activity_filterEx extends AppCompatActivity {
 
             int size = places.size();
             for (int i = 0; i < size; i++) {
-                PlaceData pdata = places.get(i);
+                LocationData pdata = places.get(i);
                 if (pdata.name.equals(placeName)) {
                     placeSpinner.setSelection(i);
                     break;
@@ -313,7 +315,7 @@ public class Activity_filterEx extends AppCompatActivity {
      */
     public int findUserPosition() {
         for (int i = 0; i < users.size(); i++) {
-            if (users.get(i).id == filterExData.userId) {
+            if (users.get(i).userId == filterExData.userId) {
                 return i;
             }
         }
@@ -346,9 +348,9 @@ public class Activity_filterEx extends AppCompatActivity {
         places = PlaceStore.getPlaces(activityContext);
         // The blank entry with id -1 keeps places and placeNames aligned with the spinner
         // positions.
-        places.add(0, new PlaceData(-1L, ""));
+        places.add(0, new LocationData(-1, ""));
         for (int i = 0; i < places.size(); i++) {
-            PlaceData data = places.get(i);
+            LocationData data = places.get(i);
             placeNames.add(data.name);
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, placeNames);
@@ -410,7 +412,7 @@ public class Activity_filterEx extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int i, long id) {
                 int pos = userSpinner.getSelectedItemPosition();
-                selectedUserId = users.get(pos).id;
+                selectedUserId = users.get(pos).userId;
             }
 
             @Override

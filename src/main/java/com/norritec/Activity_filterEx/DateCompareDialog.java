@@ -91,7 +91,8 @@ public class DateCompareDialog implements View.OnClickListener {
                 int spinner_indx = sessionSpinner.getSelectedItemPosition();
 
                 // OK only takes the mode and preset index. Picked dates were already written into
-                // filter by setStartDate and setEndDate, so they stay even on cancel.
+                // filter (the caller's copy) by setStartDate and setEndDate; on cancel the caller
+                // drops that copy.
                 filter.useDateHistory = bUseHistory;
                 filter.dateIndex = spinner_indx;
 

@@ -22,9 +22,9 @@ import java.util.Calendar;
 
 /**
  * Filter settings for the summary/game list: eight on/off filters (date, score, place, note, ball,
- * lane, activity, oil, in that index order) plus their values. They are stored in the "pref"
- * shared preferences, under plain keys or under keys suffixed with a slot index, and passed
- * between components as a Parcelable.
+ * lane, activity, oil, in that index order) plus their values. They are stored in the "pref_ex"
+ * shared preferences (not "pref", where FilterData keeps the same key names), under plain keys or
+ * under keys suffixed with a slot index, and passed between components as a Parcelable.
  */
 public class FilterExData implements Parcelable {
     public long dateStart;             //  Start [long]
@@ -56,7 +56,7 @@ public class FilterExData implements Parcelable {
      * ids are -1 except activityId 1, every filter is off and strings are empty.
      */
     public FilterExData(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("pref", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("pref_ex", 0); // 0 - for private mode
         filterOn = new boolean[filterCount];
 
         dateStart = pref.getLong("DATE_START", System.currentTimeMillis());
@@ -301,7 +301,7 @@ public class FilterExData implements Parcelable {
        Load filter from the shared preference slot indx
      */
     public FilterExData(Context context, int indx) {
-        SharedPreferences pref = context.getSharedPreferences("pref", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("pref_ex", 0); // 0 - for private mode
 
         filterOn = new boolean[filterCount];
 
@@ -395,9 +395,9 @@ public class FilterExData implements Parcelable {
             } else {
                 boolean bOK = true;
 
-                // Only the newest session is fetched; its start time is the reference point for
-                // "Today", month, quarter and year.
-                ArrayList<SettingData> a_summary = SummaryDao.listSummaries(context, "bowling.db", "", "order by starttime_ms desc", "limit 1", "");
+                // Only the filter user's newest session is fetched; its start time is the reference
+                // point for "Today", month, quarter and year.
+                ArrayList<SettingData> a_summary = SummaryDao.listSummaries(context, "bowling.db", String.format("where USER_ID=%d", userId), "order by starttime_ms desc", "limit 1", "");
                 if (a_summary.size() == 0) {
                     // A condition that matches no rows, so an empty history gives an empty result
                     // instead of an unfiltered one.
@@ -414,10 +414,9 @@ public class FilterExData implements Parcelable {
 
                     switch (dateIndex) {
                         case 0: //  Today
-                            // Both calendars become the same object as calLatest, so the range is
-                            // exactly the newest session's start time.
-                            calStart = calLatest;
-                            calEnd = calStart;
+                            // The whole day of the newest session, 00:00:00 to 23:59:59.
+                            calStart.set(calLatest.get(Calendar.YEAR), calLatest.get(Calendar.MONTH), calLatest.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+                            calEnd.set(calLatest.get(Calendar.YEAR), calLatest.get(Calendar.MONTH), calLatest.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
                             bOK = true;
                             break;
                         case 1: //  last 10 session
@@ -428,9 +427,9 @@ public class FilterExData implements Parcelable {
                             // computeHistoryRange and the 5..7 branches in adjustCalendars.
                             bOK = computeHistoryRange(context, calStart, calEnd);
                             break;
-                        case 5: //  this month
-                        case 6: //  this quarter
-                        case 7: //  this year
+                        case 5: //  last month (the one before the newest session's month)
+                        case 6: //  last quarter
+                        case 7: //  last year
                             bOK = adjustCalendars(context, calLatest, calStart, calEnd);
                             break;
                         default:
@@ -558,7 +557,7 @@ public class FilterExData implements Parcelable {
         // dateIndex 2 asks for 21 rows.
         String lim_str = String.format("limit %d", num_past_session[dateIndex] + 1);
 
-        ArrayList<SettingData> a_summary = SummaryDao.listSummaries(context, "bowling.db", "", "order by starttime_ms desc", lim_str, "");
+        ArrayList<SettingData> a_summary = SummaryDao.listSummaries(context, "bowling.db", String.format("where USER_ID=%d", userId), "order by starttime_ms desc", lim_str, "");
         if (a_summary.size() == 0) {
             return false;
         }
@@ -605,11 +604,11 @@ public class FilterExData implements Parcelable {
      */
     public void save(Context context) {
         // Compares against the unslotted keys and writes nothing when no compared field differs.
-        if (hasChanged(context) == false) {
+        if (hasChanged(context, 0) == false) {
             return;
         }
 
-        SharedPreferences pref = context.getSharedPreferences("pref", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("pref_ex", 0); // 0 - for private mode
         SharedPreferences.Editor editor = pref.edit();
         editor.putLong("DATE_START", dateStart);
         editor.putLong("DATE_END", dateEnd);
@@ -643,11 +642,11 @@ public class FilterExData implements Parcelable {
         @param indx slot index
      */
     public void saveToSlot(Context context, int indx) {
-        if (hasChanged(context) == false) {
+        if (hasChanged(context, indx) == false) {
             return;
         }
 
-        SharedPreferences pref = context.getSharedPreferences("pref", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("pref_ex", 0); // 0 - for private mode
         SharedPreferences.Editor editor = pref.edit();
         editor.putLong("DATE_START_" + indx, dateStart);
         editor.putLong("DATE_END_" + indx, dateEnd);
@@ -673,11 +672,11 @@ public class FilterExData implements Parcelable {
     }
 
     /*
-        Return true if there is any change in filter data compared with the saved preference.
+        Return true if there is any change in filter data compared with the saved preference (slot indx, 0 = unslotted).
      */
-    public boolean hasChanged(Context context) {
-        // The reference values come from a fresh load of the unslotted keys.
-        FilterExData db = new FilterExData(context);
+    public boolean hasChanged(Context context, int indx) {
+        // The reference values come from a fresh load of the same keys: unslotted for 0, else slot indx.
+        FilterExData db = (indx == 0) ? new FilterExData(context) : new FilterExData(context, indx);
         if (db.filterOn[0] != this.filterOn[0]) {
             return true;
         }

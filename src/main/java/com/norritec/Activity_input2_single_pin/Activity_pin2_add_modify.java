@@ -448,7 +448,7 @@ public class Activity_pin2_add_modify extends AppCompatActivity implements View.
        封裝成 BoardData，呼叫 scoreData.setBoardData(bd) 存入當前 (frame, ball) cell。 */
     public void saveFrameBoardInfo() {
         // While the board is hidden nothing is stored and clearFrameInput is skipped too.
-        if (!boardShown) {
+        if (!boardShown || llBoardSection.getVisibility() != View.VISIBLE) {
             Log.d("bowlapp", "save_frame_board_info: hide=true");
             return;
         }
@@ -1253,7 +1253,7 @@ public class Activity_pin2_add_modify extends AppCompatActivity implements View.
 
         if (addMode) {
             GameTable.insertGame(context, settingData.settingId, game);
-            // setFrameIds runs after the insert or update, so it uses game.gameId as it stands
+            // setFrameIds runs after the insert or update, so it uses game.summaryId as it stands
             // after the write.
             game.setFrameIds(settingData.settingId, game.summaryId, 1);
             PinTable.insertPins(context, game.pinFrames);

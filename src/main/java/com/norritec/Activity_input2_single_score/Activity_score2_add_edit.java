@@ -463,7 +463,7 @@ public class Activity_score2_add_edit extends AppCompatActivity implements View.
         gameData_new.spareCount = gameData_new.countSpares();
         gameData_new.openCount = gameData_new.countNonStrikes();
         boolean bInputMode2 = settingData.isInputMode2();
-        // The split string is copied into a new String, while pinFrames and frameInfo below are
+        // The split string is copied into a new String, while pinFrames and flagString below are
         // shared with scoreData by reference.
         gameData_new.splitString = new String(scoreData.splitString);
         gameData_new.pinFrames = scoreData.pinFrames;
@@ -568,7 +568,7 @@ public class Activity_score2_add_edit extends AppCompatActivity implements View.
      * Click handler for onBtnFoul.
      */
     public void onBtnFoul_click(View v) {
-        // applyInput returns a ScoreData object, and the field must be reassigned to keep it.
+        // addScoreByString returns a ScoreData object, and the field must be reassigned to keep it.
         scoreData = scoreData.addScoreByString("F");
         frameScores.clear();
         frameScores = scoreData.getCumulativeScores();

@@ -206,6 +206,7 @@ public class Activity_multi_personal_setting extends AppCompatActivity implement
         if (this.user == null) {
             Log.e("bowlapp", "Activity_multi_personal_setting :onCreate: call must pass user");
             finish();
+            return;
         }
         initListView();
         setTitle(this.user.userName);

@@ -195,9 +195,17 @@ public class Activity_multi_score_pin extends AppCompatActivity implements View.
      * Save Scores
      */
     public void saveScores() {
-        // Every game is checked and recomputed first. The first incomplete bowler shows a message
-        // and returns before wholeGameList or the database is touched. Games checked before it
-        // keep their recomputed fields in memory.
+        // Every game is checked first. The first incomplete bowler shows a message and returns
+        // before any game, wholeGameList or the database is touched, so a retry starts clean.
+        for (int i = 0; i < gameList.size(); i++) {
+            ScoreData s = new ScoreData();
+            s.loadPinString(ScoreData.normalizeScore(gameList.get(i).scoreString));
+            if (!s.isComplete()) {
+                String error_str = String.format(getString(R.string.BOWLER_NOT_COMPLETE_PARA), userList.get(i).userName);
+                DialogHelper.showAlert(context, getString(R.string.MESSAGE), error_str);
+                return;
+            }
+        }
         for (int i = 0; i < gameList.size(); i++) {
             GameMultiData g = gameList.get(i);
             String scoreStr = ScoreData.normalizeScore(g.scoreString);
@@ -206,12 +214,6 @@ public class Activity_multi_score_pin extends AppCompatActivity implements View.
             s.loadPinString(scoreStr);
             ScoreResult res = new ScoreResult();
             ScoreData.computeScore(s.getRawString(), res);
-
-            if (!s.isComplete()) {
-                String error_str = String.format(getString(R.string.BOWLER_NOT_COMPLETE_PARA), userList.get(i).userName);
-                DialogHelper.showAlert(context, getString(R.string.MESSAGE), error_str);
-                return;
-            }
 
             //copy calculation results to the game
             g.lane = res.score;

@@ -15,8 +15,11 @@ import android.view.MotionEvent;
 
 import com.norritec.duckpinbowling.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import testutil.FileProviderReset;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +33,11 @@ public class Activity_cropperTest {
 
     Activity_cropper start() {
         return Robolectric.buildActivity(Activity_cropper.class).setup().get();
+    }
+
+    @Before
+    public void freshFileProviderRoots() {
+        FileProviderReset.reset();
     }
 
     @Test
