@@ -24,6 +24,8 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 
 /**
  * File helpers and the send/share intents. Files are handed out through the FileProvider declared
@@ -188,7 +190,7 @@ public class EmailSender {
      */
     public static void sendFiles(Context cnt, String[] paths) {
         ArrayList<Uri> uris = new ArrayList<Uri>();
-        for (String path : paths) {
+        for (String path : new LinkedHashSet<String>(Arrays.asList(paths))) {
             uris.add(getUri(cnt, path));
         }
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
@@ -196,10 +198,6 @@ public class EmailSender {
         intent.putExtra(Intent.EXTRA_SUBJECT, getSubject(cnt));
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         startChooser(cnt, intent);
-    }
-
-    public static void sendEmail(Context cnt, String[] paths) {
-        sendFiles(cnt, paths);
     }
 
     public static void sendEmail(Context cnt, String[] to, String subject, String body) {

@@ -505,8 +505,8 @@ public class Activity_pinstat extends AppCompatActivity {
 
 
     /**
-     * Needs a valid selected user, whose name goes into the export. The file is passed to
-     * sendFiles, and a completion alert follows.
+     * Needs a valid selected user, whose name goes into the export. The same file is passed twice
+     * to sendFiles, and a completion alert follows.
      */
     public void exportFile(String filename) {
         int pos = spinner_user.getSelectedItemPosition();
@@ -517,8 +517,9 @@ public class Activity_pinstat extends AppCompatActivity {
 
         CompareExporter.exportFilterPins(context, filename, filterData, bFilterOn, m_pinstat, user.userName);
 
-        String[] fnlist = new String[1];
+        String[] fnlist = new String[2];
         fnlist[0] = filename;
+        fnlist[1] = filename;
         EmailSender.sendFiles(context, fnlist);
 
         DialogHelper.showAlert(context, getString(R.string.MESSAGE), getString(R.string.EXPORT_COMPLETED));

@@ -1,0 +1,142 @@
+package com.norritec.duckpinbowling;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.Button;
+import android.widget.CheckBox;
+
+import com.norritec.Activity_aboutEx.Activity_about_main;
+import com.norritec.Activity_calendar.Activity_calendar;
+import com.norritec.Activity_compare.Activity_compare;
+import com.norritec.Activity_database.Activity_database;
+import com.norritec.Activity_faq.Activity_faq_ex;
+import com.norritec.Activity_history_cursor.Activity_History_cursor;
+import com.norritec.Activity_mult_setting2.Activity_multi_user_ex2;
+import com.norritec.Activity_preferences.Activity_preferences;
+import com.norritec.Activity_stat.Activity_stat;
+import com.norritec.Activity_user.Activity_user;
+import com.norritec.data.SettingData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.bowling.db.DbQueries;
+import app.bowling.db.SummaryDao;
+import app.util.PrefsHelper;
+
+/** The start: MainBowling seeds the database and opens the main menu, which opens every screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MainBowlingTest {
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    /** Starts the program as the launcher does and returns the main menu it opens. */
+    static ActivityController<MainBowling_level2> start() {
+        MainBowling main = Robolectric.buildActivity(MainBowling.class).setup().get();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainBowling_level2.class.getName(), next.getComponent().getClassName());
+        ActivityController<MainBowling_level2> menu = Robolectric.buildActivity(MainBowling_level2.class, next).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return menu;
+    }
+
+    /** The shown dialog that holds the view, or null; the upgrade task's progress dialog shows too. */
+    private static AlertDialog dialogWith(int viewId) {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(viewId) != null) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
+    }
+
+    private int rows(String table) {
+        return DbQueries.countRows(ctx, "bowling.db", table, "id>0");
+    }
+
+    @Test
+    public void freshStartSeedsOnceAndShowsTheMenu() {
+        MainBowling_level2 menu = start().get();
+        assertEquals(1, rows("user"));
+        assertEquals(2, rows("activity"));
+        assertEquals(1, rows("build"));
+        assertEquals("New game", ((Button) menu.findViewById(R.id.btn_gamestart)).getText().toString());
+        // first run: What's new; ticking "don't show again" keeps it away next time
+        AlertDialog whatsNew = dialogWith(R.id.cb_notshow);
+        ((CheckBox) whatsNew.findViewById(R.id.cb_notshow)).setChecked(true);
+        whatsNew.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(1, PrefsHelper.getAppInfo(ctx));      // launches are counted
+
+        ShadowDialog.reset();
+        start();
+        assertEquals(1, rows("user"));
+        assertEquals(2, rows("activity"));
+        assertEquals(null, dialogWith(R.id.cb_notshow));
+        assertEquals(2, PrefsHelper.getAppInfo(ctx));
+    }
+
+    @Test
+    public void ratingPromptAfterFiveLaunches() {
+        PrefsHelper.setAppInfo(ctx, 5);
+        start();
+        AlertDialog rating = (AlertDialog) ShadowDialog.getShownDialogs().get(0);   // before What's new
+        assertEquals(ctx.getString(R.string.RATE), rating.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        rating.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();   // remind me later: the count restarts
+        assertEquals(0, PrefsHelper.getAppInfo(ctx));
+    }
+
+    @Test
+    public void eachButtonAndMenuItemOpensItsScreen() {
+        MainBowling_level2 menu = start().get();
+        int[] buttons = {R.id.btn_gamestart, R.id.btn_history, R.id.btn_statistics, R.id.btn_add_user, R.id.btn_db,
+                R.id.btn_comparison, R.id.btn_about, R.id.btn_preference};
+        Class<?>[] screens = {Activity_multi_user_ex2.class, Activity_History_cursor.class, Activity_stat.class,
+                Activity_user.class, Activity_database.class, Activity_compare.class, Activity_about_main.class,
+                Activity_preferences.class};
+        for (int i = 0; i < buttons.length; i++) {
+            menu.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        }
+        shadowOf(menu).clickMenuItem(R.id.menu_faq);
+        assertEquals(Activity_faq_ex.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(menu).clickMenuItem(R.id.menu_calendar);
+        assertEquals(Activity_calendar.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tenSavedSessionsGetTheProRecommendation() {
+        MainBowling_level2 menu = start().get();
+        for (int i = 0; i < 10; i++) {
+            SummaryDao.insertSummary(ctx, new SettingData());
+        }
+        menu.findViewById(R.id.btn_gamestart).performClick();
+        assertEquals(null, shadowOf(menu).getNextStartedActivity());
+        AlertDialog pro = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(pro).getMessage().toString().contains("10"));
+    }
+
+    @Test
+    public void backAsksBeforeLeaving() {
+        MainBowling_level2 menu = start().get();
+        menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(ctx.getString(R.string.EXIT_PROGRAM), shadowOf(exit).getMessage().toString());
+        exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(menu.isFinishing());
+        assertNotNull(ctx.getSharedPreferences("pref", Context.MODE_PRIVATE).getAll());
+    }
+}
