@@ -33,7 +33,6 @@ public class UserTeamData implements Parcelable {
 
     public int position = 0;
     public boolean showAvatar = true;
-    public int rightHand = 1;   // DB user.RIGHT_HAND
 
 
     public UserTeamData() {
@@ -74,7 +73,6 @@ public class UserTeamData implements Parcelable {
             out.setting = null;
         out.position = this.position;
         out.showAvatar = this.showAvatar;
-        out.rightHand = this.rightHand;
         return out;
     }
 
@@ -121,7 +119,6 @@ Parcelable interface
         dest.writeParcelable(setting, flags);
         dest.writeInt(position);
         dest.writeInt(showAvatar ? 1 : 0);
-        dest.writeInt(rightHand);
     }
 
     /**
@@ -144,7 +141,6 @@ read the parcel into class object
         setting = source.readParcelable(SettingData.class.getClassLoader());
         position = source.readInt();
         showAvatar = (1 == source.readInt());
-        rightHand = source.readInt();
     }
 
     /**

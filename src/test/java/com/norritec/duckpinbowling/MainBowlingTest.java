@@ -6,6 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norritec.Activity_input_score_only.Activity_score_only;
+import com.norritec.Activity_mult_setting2.Activity_order_bowler;
+import app.bowling.db.UserTable;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,6 +37,7 @@ import com.norritec.Activity_preferences.Activity_preferences;
 import com.norritec.Activity_stat.Activity_stat;
 import com.norritec.Activity_user.Activity_user;
 import com.norritec.data.SettingData;
+import com.norritec.data.UserTeamData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,5 +152,76 @@ public class MainBowlingTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(menu.isFinishing());
         assertNotNull(ctx.getSharedPreferences("pref", Context.MODE_PRIVATE).getAll());
+    }
+
+    /** One whole path from the start: add a bowler, start a game for them, enter it, see it in history and statistics. */
+    @Test
+    public void wholePathFromTheStart() {
+        MainBowling_level2 menu = start().get();
+
+        menu.findViewById(R.id.btn_add_user).performClick();
+        Activity_user users = Robolectric.buildActivity(Activity_user.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        shadowOf(users).clickMenuItem(R.id.menu_add);
+        AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) edit.findViewById(R.id.et_input)).setText("Ann");
+        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        long ann = UserTable.getUserIdByName(ctx, "Ann");
+
+        menu.findViewById(R.id.btn_gamestart).performClick();
+        Activity_multi_user_ex2 setup = Robolectric.buildActivity(Activity_multi_user_ex2.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        ListView rows = setup.findViewById(R.id.lv_setting);
+        ((RadioGroup) rows.getAdapter().getView(0, null, rows).findViewById(R.id.rad_input)).check(R.id.rad_score_only);
+        rows.performItemClick(null, 1, 1);                                   // the bowlers: pick Ann alone
+        Intent orderIntent = shadowOf(setup).getNextStartedActivity();
+        Activity_order_bowler order = Robolectric.buildActivity(Activity_order_bowler.class, orderIntent).setup().get();
+        RecyclerView rv = order.findViewById(R.id.lv);
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 480, 800);
+            android.widget.CheckBox cb = rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.cb_selected);
+            TextView name = rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_name);
+            if (cb.isChecked() != name.getText().toString().equals("Ann")) {
+                cb.performClick();
+            }
+        }
+        shadowOf(order).clickMenuItem(R.id.menu_done);
+        shadowOf(setup).receiveResult(orderIntent, Activity.RESULT_OK, shadowOf(order).getResultIntent());
+        shadowOf(setup).clickMenuItem(R.id.menu_done);
+
+        Intent game = shadowOf(setup).getNextStartedActivity();
+        assertEquals(ann, game.getLongExtra("user_id", -1));
+        Activity_score_only entry = Robolectric.buildActivity(Activity_score_only.class, game).setup().get();
+        for (String score : new String[]{"120", "140"}) {
+            shadowOf(entry).clickMenuItem(R.id.menu_add);
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) d.findViewById(R.id.et_score)).setText(score);
+            d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        menu.findViewById(R.id.btn_history).performClick();
+        Activity_History_cursor history = Robolectric.buildActivity(Activity_History_cursor.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        Spinner bowlers = history.findViewById(R.id.spinner_user);
+        java.util.ArrayList<UserTeamData> listed = UserTable.getUserList(ctx, false, true);   // the spinner's bowlers
+        for (int i = 0; i < listed.size(); i++) {
+            if (listed.get(i).userId == ann) bowlers.setSelection(i);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView sessions = history.findViewById(R.id.listView1);
+        assertEquals(1, sessions.getAdapter().getCount());
+        View session = sessions.getAdapter().getView(0, null, sessions);
+        assertTrue(((TextView) session.findViewById(R.id.tv_total)).getText().toString().contains("260"));
+
+        menu.findViewById(R.id.btn_statistics).performClick();
+        Activity_stat stat = Robolectric.buildActivity(Activity_stat.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        ListView figures = stat.findViewById(R.id.lv);
+        String all = "";
+        for (int i = 0; i < figures.getAdapter().getCount(); i++) {
+            View row = figures.getAdapter().getView(i, null, figures);
+            all += ((TextView) row.findViewById(R.id.tv_title)).getText() + "=" + ((TextView) row.findViewById(R.id.tv_value)).getText() + ";";
+        }
+        assertTrue(all, all.contains(ctx.getString(R.string.TOTAL_SCORE) + "=260;"));
+        assertTrue(all, all.contains(ctx.getString(R.string.BEST_SCORE) + "=140;"));
     }
 }
