@@ -25,10 +25,6 @@ public class AndroidVersion {
         }
     }
 
-    public static double getVersionNumber(Context cnt) {
-        return getVersion(cnt);
-    }
-
     /**
      * Diagonal of the screen in inches, from its pixel size and dpi.
      */
@@ -37,14 +33,6 @@ public class AndroidVersion {
         double x = dm.widthPixels / (double) dm.xdpi;
         double y = dm.heightPixels / (double) dm.ydpi;
         return Math.sqrt(x * x + y * y);
-    }
-
-    public static double getScreenSize(Context cnt) {
-        return getScreenInches(cnt);
-    }
-
-    public static double getScreenSizeInches(Context cnt) {
-        return getScreenInches(cnt);
     }
 
     public static SCREEN_SIZE getScreenInfo(Activity a) {

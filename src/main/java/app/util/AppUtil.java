@@ -14,21 +14,13 @@ public class AppUtil {
     /**
      * Returns def for null, empty or non-numeric text.
      */
-    public static int parseIntOrDefault(String s, int def) {
+    public static int parseInt(String s, int def) {
         if (s == null) return def;
         try {
             return Integer.parseInt(s.trim());
         } catch (NumberFormatException e) {
             return def;
         }
-    }
-
-    public static int parseInt(String s, int def) {
-        return parseIntOrDefault(s, def);
-    }
-
-    public static int parseDigit(String s, int def) {
-        return parseIntOrDefault(s, def);
     }
 
     /**
@@ -48,13 +40,6 @@ public class AppUtil {
         } catch (NumberFormatException e) {
             return def;
         }
-    }
-
-    /**
-     * Returns 0 on success and -1 on any I/O error, as FileCopier.copyFile.
-     */
-    public static int copyFile(File src, File dest) {
-        return FileCopier.copyFile(src, dest);
     }
 
     /**

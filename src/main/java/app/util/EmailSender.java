@@ -35,13 +35,6 @@ public class EmailSender {
     public static final String AUTHORITY = "com.example.duckpinbowling.myfileprovider";
 
     /**
-     * Returns 0 on success and -1 on any I/O error, as FileCopier.copyFile.
-     */
-    public static int copyFile(File src, File dest) {
-        return FileCopier.copyFile(src, dest);
-    }
-
-    /**
      * Copies a content Uri to dest. arg1 is 1 on success (obj = dest) and 0 on failure (obj = the
      * error text).
      */
@@ -148,14 +141,6 @@ public class EmailSender {
         return (i < 0) ? "" : name.substring(i + 1);
     }
 
-    public static int parseInt(String s, int def) {
-        return AppUtil.parseIntOrDefault(s, def);
-    }
-
-    public static int parseCount(String s, int def) {
-        return AppUtil.parseIntOrDefault(s, def);
-    }
-
     /**
      * App name and version, e.g. "Duckpin Bowling 1.0".
      */
@@ -175,14 +160,6 @@ public class EmailSender {
         intent.putExtra(Intent.EXTRA_SUBJECT, getSubject(cnt));
         intent.putExtra(Intent.EXTRA_STREAM, getUri(cnt, path));
         startChooser(cnt, intent);
-    }
-
-    public static void shareFile(Context cnt, String path) {
-        sendFile(cnt, path);
-    }
-
-    public static void shareImage(Context cnt, String path) {
-        sendFile(cnt, path);
     }
 
     /**

@@ -6,9 +6,8 @@ import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
-import app.util.AppUtil;
+import app.util.FileCopier;
 import app.util.DialogHelper;
-import app.util.EmailSender;
 import app.util.FileUtil;
 
 import com.norritec.duckpinbowling.R;
@@ -43,7 +42,7 @@ public class DbBackup {
         // The current database file is removed before copying, so the previous data is not kept if
         // the copy does not complete.
         dest_file.delete();
-        return EmailSender.copyFile(src_file, dest_file);
+        return FileCopier.copyFile(src_file, dest_file);
     }
 
     /**
@@ -69,7 +68,7 @@ public class DbBackup {
 
         Log.i("bowlapp", "src : " + src_file.getAbsolutePath() + "\r\n" + "dst : " + fn);
         // The dialogs below treat a return of 0 as success.
-        int ret = AppUtil.copyFile(src_file, dest_file);
+        int ret = FileCopier.copyFile(src_file, dest_file);
 
         // silent_mode suppresses only the result dialogs. The storage toast and the media scan
         // still run.
@@ -126,7 +125,7 @@ public class DbBackup {
         allfiles[1] = fn;
 
         Log.i("bowlapp", "src : " + src_file.getAbsolutePath() + "\r\n" + "dst : " + fn);
-        int ret = AppUtil.copyFile(src_file, dest_file);
+        int ret = FileCopier.copyFile(src_file, dest_file);
 
         if (silent_mode == false) {
             if (ret == 0) {

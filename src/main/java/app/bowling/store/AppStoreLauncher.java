@@ -26,16 +26,12 @@ public class AppStoreLauncher {
         openPage(cnt, cnt.getPackageName());
     }
 
-    public static void openRatePage(Context cnt) {
-        openRating(cnt);
-    }
-
-    public static void open(Context cnt) {
-        openRating(cnt);
-    }
-
     public static void openGoPro(Context cnt) {
         openPage(cnt, cnt.getPackageName() + ".pro");
+    }
+
+    public static void openGoUltra(Context cnt) {
+        openPage(cnt, cnt.getPackageName() + ".ultra");
     }
 
     public static void openMoreApps(Context cnt) {

@@ -16,10 +16,6 @@ public class BitmapUtil {
         return new MySize(Math.max(o.outWidth, 0), Math.max(o.outHeight, 0));
     }
 
-    public static MySize readSize(String path) {
-        return getImageSize(path);
-    }
-
     /**
      * Decodes at the largest power-of-two reduction that keeps both sides at least reqWidth x
      * reqHeight. Null when the file cannot be decoded.
@@ -35,8 +31,17 @@ public class BitmapUtil {
         return BitmapFactory.decodeFile(path, o);
     }
 
-    public static Bitmap decodeFile(String path, int reqWidth, int reqHeight) {
-        return decodeSampled(path, reqWidth, reqHeight);
+    /**
+     * Decodes the file scaled to fit inside width x height, keeping its aspect ratio. Null when the
+     * file cannot be decoded.
+     */
+    public static Bitmap decodeScaledBitmap(String path, int width, int height) {
+        Bitmap bm = decodeSampled(path, width, height);
+        if (bm == null) return null;
+        float scale = Math.min(width / (float) bm.getWidth(), height / (float) bm.getHeight());
+        Bitmap scaled = resize(bm, Math.max(1, Math.round(bm.getWidth() * scale)), Math.max(1, Math.round(bm.getHeight() * scale)));
+        if (scaled != bm) bm.recycle();
+        return scaled;
     }
 
     public static Bitmap resize(Bitmap bm, int width, int height) {
@@ -49,9 +54,5 @@ public class BitmapUtil {
      */
     public static Bitmap resize(Bitmap bm, int size) {
         return resize(bm, size, size);
-    }
-
-    public static Bitmap scaleBitmap(Bitmap bm, int width, int height) {
-        return resize(bm, width, height);
     }
 }

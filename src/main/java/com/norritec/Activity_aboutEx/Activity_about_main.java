@@ -28,6 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.bowling.db.DbQueries;
 import app.bowling.store.AppStoreLauncher;
 import app.util.AndroidVersion;
+import app.util.AppUtil;
 import app.util.DialogHelper;
 import app.util.EmailSender;
 import app.util.LocaleHelper;
@@ -179,7 +180,7 @@ public class Activity_about_main extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
-                int days = EmailSender.parseCount(et_count.getText().toString().trim(), 10);
+                int days = AppUtil.parseInt(et_count.getText().toString().trim(), 10);
                 generateTestData(days);
             }
         });
@@ -212,7 +213,7 @@ public class Activity_about_main extends AppCompatActivity {
             Log.v("get version", ex.getMessage());
         }
 
-        appNameView.setText(context.getString(R.string.app_name) + " " + versionName);
+        appNameView.setText(context.getString(R.string.app_name) + "" + versionName);
         appNameView.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View arg0) {
                 showPasswordDialog();

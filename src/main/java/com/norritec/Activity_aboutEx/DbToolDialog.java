@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import app.util.EmailSender;
+import app.util.AppUtil;
 
 import app.bowling.dialog.DialogListener;
 
@@ -117,7 +117,7 @@ public class DbToolDialog implements  View.OnClickListener{
         int n = 10;
         // The parsed count is stored in generatedCount before the listener runs, so the caller can
         // read it when it gets resultGenerate.
-        generatedCount = EmailSender.parseInt(s, n);
+        generatedCount = AppUtil.parseInt(s, n);
 
         dialog.dismiss();
         listener.onResult("", resultGenerate);

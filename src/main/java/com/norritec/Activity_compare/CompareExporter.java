@@ -10,7 +10,7 @@ import com.norritec.Activity_filterEx.FilterExData;
 import com.norritec.data.PinStatData;
 import com.norritec.duckpinbowling.Myapp;
 import com.norritec.duckpinbowling.R;
-import com.norritec.fm.DigitParser;
+import app.util.AppUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -135,7 +135,7 @@ public class CompareExporter {
             if (str1.compareTo(":") == 0) {
                 str1 = "10";
             }
-            int n = DigitParser.parse(str1, 0);
+            int n = AppUtil.parseInt(str1, 0);
             knock[n - 1] = 1;
         }
 

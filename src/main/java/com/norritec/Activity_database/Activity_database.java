@@ -31,6 +31,7 @@ import app.bowling.dialog.MessageBox;
 import app.util.AndroidVersion;
 import app.util.DialogHelper;
 import app.util.EmailSender;
+import app.util.FileCopier;
 import app.util.FileUtil;
 import app.bowling.util.IntentUtil;
 import app.util.LocaleHelper;
@@ -80,7 +81,7 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
 
 
         // Below 7.0 the screen is locked to portrait. From 7.0 on it follows the device.
-        if (AndroidVersion.getVersionNumber(this) >= 7.0) {
+        if (AndroidVersion.getVersion(this) >= 7.0) {
 
         } else {
             this.setRequestedOrientation(
@@ -114,7 +115,7 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
                             // temp.db goes in the databases folder beside bowling.db, so the
                             // name-based checks in confirmRestoreCloud find it.
                             String dst = EmailSender.getDirectory(getDatabasePath("bowling.db").getAbsolutePath()) + "/temp.db";
-                            EmailSender.copyFile(new File(src), new File(dst));
+                            FileCopier.copyFile(new File(src), new File(dst));
                             Log.v("bowlapp", "src=" + src);
                             Log.v("bowlapp", "dst=" + dst);
                             confirmRestoreCloud(dst);
@@ -261,7 +262,7 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
 
                     // The backup file is written first, then offered for sharing from the share
                     // folder.
-                    EmailSender.shareFile(context, destPath);
+                    EmailSender.sendFile(context, destPath);
                 }
             }
         });
@@ -361,7 +362,7 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
         // The file is validated as temp.db, but restoreDb is later given the original path, so the
         // restore reads the picked file, not the copy.
         String dst = EmailSender.getDirectory(getDatabasePath("bowling.db").getAbsolutePath()) + "/temp.db";
-        EmailSender.copyFile(new File(path), new File(dst));
+        FileCopier.copyFile(new File(path), new File(dst));
         Log.v("bowlapp", "src=" + path);
         Log.v("bowlapp", "dst=" + dst);
 
@@ -451,7 +452,7 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
         fdst.delete();
 
         // copyFile returns 0 on success.
-        if (EmailSender.copyFile(fsrc, fdst) == 0) {
+        if (FileCopier.copyFile(fsrc, fdst) == 0) {
             DialogHelper.showAlert(context, getString(R.string.app_name), getString(R.string.DB_RESTORE_COMPLETE));
             refreshInfo();
         } else {
@@ -486,7 +487,7 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
         // The file sent is a copy in the temp folder, not the live file in the databases folder.
         String fn = app.getTempPath() + "/bowling.db";
         File src = context.getDatabasePath("bowling.db");
-        EmailSender.copyFile(src, new File(fn));
+        FileCopier.copyFile(src, new File(fn));
 
         EmailSender.sendFiles(context, new String[]{fn, fn});
         sendDb(fn);
@@ -568,7 +569,7 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
         String msgstr;
 
         String dst = EmailSender.getDirectory(getDatabasePath("bowling.db").getAbsolutePath()) + "/temp.db";
-        EmailSender.copyFile(new File(path), new File(dst));
+        FileCopier.copyFile(new File(path), new File(dst));
         Log.v("bowlapp", "src=" + path);
         Log.v("bowlapp", "dst=" + dst);
 
@@ -606,7 +607,7 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
         GameSummaryFormatter gi;
         final String tempPath = EmailSender.getDirectory(getDatabasePath("bowling.db").getAbsolutePath()) + "/temp.db";
 
-        EmailSender.copyFile(new File(srcDB), new File(tempPath));
+        FileCopier.copyFile(new File(srcDB), new File(tempPath));
 
         // The backup is taken before temp.db is checked, so it is made even when the merge is
         // refused below.

@@ -97,7 +97,7 @@ public class Activity_score_sheet extends AppCompatActivity implements View.OnCl
         // saveAsJpg clears jpgPath and sets it only when the file is saved, so empty means the
         // capture failed.
         if (jpgPath.length() == 0) return;
-        EmailSender.shareImage(context, jpgPath);
+        EmailSender.sendFile(context, jpgPath);
         // The capture re-lays the view out at full content size, so the page is loaded again
         // afterwards.
         loadPage(isAssetFile, htmlSource);

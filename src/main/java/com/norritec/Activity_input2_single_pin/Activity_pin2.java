@@ -273,7 +273,7 @@ public class Activity_pin2 extends AppCompatActivity {
         setContentView(R.layout.activity_pin2);
 
         // Screens under 7 inches are locked to portrait; larger ones may rotate.
-        if (AndroidVersion.getScreenSizeInches(this) >= 7.0) {
+        if (AndroidVersion.getScreenInches(this) >= 7.0) {
 
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -144,7 +144,7 @@ public class Activity_order_bowler extends AppCompatActivity implements ItemClea
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_bowler);
         // Screens reporting a size under 7 are locked to portrait.
-        boolean bLargeScreen = AndroidVersion.getScreenSize(this)>=7;
+        boolean bLargeScreen = AndroidVersion.getScreenInches(this)>=7;
         if (!bLargeScreen) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }

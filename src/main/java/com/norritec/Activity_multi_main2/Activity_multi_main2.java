@@ -383,8 +383,8 @@ public class Activity_multi_main2 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multi_main2);
-        // Screens below 7.0 by AndroidVersion.getScreenSize are locked to portrait.
-        if (!(AndroidVersion.getScreenSize(this) >= 7.0)) {
+        // Screens below 7.0 by AndroidVersion.getScreenInches are locked to portrait.
+        if (!(AndroidVersion.getScreenInches(this) >= 7.0)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // The caller sees a cancel unless a later setResult replaces it.

@@ -22,10 +22,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import app.util.AndroidVersion;
-import app.common.util.BitmapDecoder;
+import app.bowling.util.BitmapUtil;
 import app.common.util.BitmapUtils;
 import app.common.util.DensityUtil;
-import app.common.util.MediaUtils;
+import app.util.EmailSender;
 import app.util.PrefsHelper;
 
 import app.bowling.dialog.DialogListener;
@@ -195,7 +195,7 @@ public class Activity_cropper extends AppCompatActivity implements View.OnClickL
         // unchanged.
         if (requestCode == 1000 && resultCode == RESULT_OK) {
             Log.i("bowlapp", "take photo return 2");
-            Toast.makeText(context, MediaUtils.getFileName(tempPhotoPath), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, EmailSender.getFileName(tempPhotoPath), Toast.LENGTH_SHORT).show();
             Log.v("bowlapp", String.format("Take photo = " + tempPhotoPath));
             loadImage(true);
         } else {
@@ -211,9 +211,9 @@ public class Activity_cropper extends AppCompatActivity implements View.OnClickL
                 String strPhotoPathname = app.getTempPath() + "/" + timstamp + ".jpg";
                 // The picked content URI is copied to a real file because the decoders here work
                 // on a path.
-                MediaUtils.copyUriToFile(context, photoUri, strPhotoPathname);
+                EmailSender.copyFromUri(context, photoUri, strPhotoPathname);
                 tempPhotoPath = strPhotoPathname;
-                MediaUtils.scanFiles(context, new String[]{strPhotoPathname, strPhotoPathname});        //refresh photo gallery
+                EmailSender.scanFiles(context, new String[]{strPhotoPathname, strPhotoPathname});        //refresh photo gallery
                 Log.v("bowlapp", String.format("Gallery photo = " + strPhotoPathname));
                 loadImage(true);
             }
@@ -323,7 +323,7 @@ public class Activity_cropper extends AppCompatActivity implements View.OnClickL
 
         // Decoded with the same size as in loadImage() so this bitmap matches the one the drag
         // offsets and scale were set up for.
-        Bitmap bitmap_scaled_org = BitmapDecoder.decodeScaledBitmap(tempPhotoPath, iv_width_dp, iv_height_dp);
+        Bitmap bitmap_scaled_org = BitmapUtil.decodeScaledBitmap(tempPhotoPath, iv_width_dp, iv_height_dp);
         if (bitmap_scaled_org == null) {
             Toast.makeText(context, getString(R.string.ERR_LOAD_JPG_FILE), Toast.LENGTH_SHORT).show();
             return;
@@ -392,7 +392,7 @@ public class Activity_cropper extends AppCompatActivity implements View.OnClickL
         String strPhotoPathname = app.getTempPath() + "/" + timstamp + ".png";
         // Write errors are only printed, and the path is returned either way.
         saveBitmap(strPhotoPathname, bitmap_cropped);
-        MediaUtils.scanFiles(context, new String[]{strPhotoPathname, strPhotoPathname});        //refresh photo gallery
+        EmailSender.scanFiles(context, new String[]{strPhotoPathname, strPhotoPathname});        //refresh photo gallery
 
         //Pass filename of cropped photo back to the caller
         Bundle b = new Bundle();
@@ -450,8 +450,8 @@ public class Activity_cropper extends AppCompatActivity implements View.OnClickL
         int iv_height_dp = PrefsHelper.getInt2(context, "iv_height_DP", 300);
         Log.v("bowlapp", "ImageView size : " + iv_width_dp + "x" + iv_height_dp);
 
-        sz_org = BitmapDecoder.getImageSize(tempPhotoPath);                 //original size
-        Bitmap bitmap_scaled_org = BitmapDecoder.decodeScaledBitmap(tempPhotoPath, iv_width_dp, iv_height_dp);
+        sz_org = BitmapUtil.getImageSize(tempPhotoPath);                 //original size
+        Bitmap bitmap_scaled_org = BitmapUtil.decodeScaledBitmap(tempPhotoPath, iv_width_dp, iv_height_dp);
         if (bitmap_scaled_org == null) {
             Toast.makeText(context, getString(R.string.ERR_LOAD_JPG_FILE), Toast.LENGTH_SHORT).show();
             return;

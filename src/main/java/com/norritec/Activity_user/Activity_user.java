@@ -26,7 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.bowling.dialog.DialogListener;
 import app.bowling.db.DbQueries;
 import app.bowling.db.UserTable;
-import app.bowling.upgrade.UpgradeHelper;
+import app.bowling.store.AppStoreLauncher;
 import app.util.AndroidVersion;
 import app.bowling.util.BitmapRotation;
 import app.bowling.util.BitmapUtil;
@@ -82,7 +82,7 @@ public class Activity_user extends AppCompatActivity {
                         // The trial dialog offers only the ultra upgrade, so only the neutral
                         // result starts an upgrade.
                         if (id == ThreeButtonDialog2.RESULT_NEUTRAL) {
-                            UpgradeHelper.upgradeToUltra(context);
+                            AppStoreLauncher.openGoUltra(context);
                         }
                     }
                 });
@@ -98,10 +98,10 @@ public class Activity_user extends AppCompatActivity {
                     @Override
                     public void onResult(String selected_string, int id) {
                         if (id == ThreeButtonDialog2.RESULT_NEUTRAL) {
-                            UpgradeHelper.upgradeToUltra(context);
+                            AppStoreLauncher.openGoUltra(context);
                         }
                         if (id == ThreeButtonDialog2.RESULT_NEGATIVE) {
-                            UpgradeHelper.upgradeToPro(context);
+                            AppStoreLauncher.openGoPro(context);
                         }
                     }
                 });
@@ -275,9 +275,9 @@ public class Activity_user extends AppCompatActivity {
                 // An empty path means no image was returned, so the default avatar is stored
                 // instead.
                 if (img_pathname.length() != 0) {
-                    MySize size = BitmapUtil.readSize(img_pathname);
+                    MySize size = BitmapUtil.getImageSize(img_pathname);
                     Log.d("bowlapp", "onActivityResult: mode=" + mode + ", listview_idx=" + listview_idx + ", filename=" + EmailSender.getFileName(img_pathname) + ", w=" + size.width + ", h=" + size.height);
-                    Bitmap bmp = BitmapUtil.decodeFile(img_pathname, 256, 256);
+                    Bitmap bmp = BitmapUtil.decodeSampled(img_pathname, 256, 256);
                     //get image orientation first
                     int orientation = BitmapRotation.getRotation(img_pathname);
                     Bitmap bmp_rotate = BitmapRotation.rotate(bmp, orientation);
@@ -289,7 +289,7 @@ public class Activity_user extends AppCompatActivity {
                     }
                     // Decoding is bounded to about 256 by 256, and this scaling makes the stored
                     // avatar an exact 256 by 256 square.
-                    Bitmap bmp_scale = BitmapUtil.scaleBitmap(bmp_rotate, 256, 256); // square image
+                    Bitmap bmp_scale = BitmapUtil.resize(bmp_rotate, 256, 256); // square image
                     user.avatar = bmp_scale;
                     //update DB
                     UserTable.updateUser(context, user);

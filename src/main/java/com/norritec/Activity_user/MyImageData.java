@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
-import app.common.util.ScreenUtil;
+import app.util.AndroidVersion;
 
 /**
  * Geometry for fitting an image centred in a view. Every Rect here is in view pixels.
@@ -38,13 +38,13 @@ public class MyImageData implements Parcelable {
      */
     public void setupDragPoints(Context ctx, int view_width, int view_height, MySize img_size) {
         Point pt_center = new Point();
-        pt_center.x = ScreenUtil.dpToPx(ctx, view_width) / 2;
-        pt_center.y = ScreenUtil.dpToPx(ctx, view_height) / 2;
+        pt_center.x = Math.round(AndroidVersion.dpToPx(ctx, view_width)) / 2;
+        pt_center.y = Math.round(AndroidVersion.dpToPx(ctx, view_height)) / 2;
 
         Log.d("bowlapp", "onCreate: x=" + pt_center.x + ", y=" + pt_center.y);
 
         imageSize = img_size;
-        viewSize = new MySize(ScreenUtil.dpToPx(ctx, view_width), ScreenUtil.dpToPx(ctx, view_height));
+        viewSize = new MySize(Math.round(AndroidVersion.dpToPx(ctx, view_width)), Math.round(AndroidVersion.dpToPx(ctx, view_height)));
 
         Point pts[] = new Point[4];
         for (int i = 0; i < 4; i++) pts[i] = new Point(0, 0);

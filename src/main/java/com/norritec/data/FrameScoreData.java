@@ -43,7 +43,7 @@ public class FrameScoreData implements Parcelable {
             if (strike_mask.charAt(i) == 'S') {
                 char a = scores[i].charAt(0);
                 if (a >= '0' && a <= '9') {
-                    int c = AppUtil.parseDigit(scores[i], 0);
+                    int c = AppUtil.parseInt(scores[i], 0);
                     // Each circled figure is one UTF-16 char and the table starts at ⓪, so index c
                     // picks its own digit: 3 gives ③.
                     String s = "⓪①②③④⑤⑥⑦⑧⑨⑩";

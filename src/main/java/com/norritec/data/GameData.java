@@ -309,7 +309,7 @@ public class GameData implements Parcelable {
 
         if (splits.charAt(balls)=='S')  //split+number
         {   //get number @ balls
-            int num= AppUtil.parseIntOrDefault(src.substring(balls, balls + 1),0);
+            int num= AppUtil.parseInt(src.substring(balls, balls + 1),0);
             // The literal holds the circled numbers 0 to 10, and num selects one of them.
             return  "\u24ea\u2460\u2461\u2462\u2463\u2464\u2465\u2466\u2467\u2468\u2469".substring(num,num+1);
         }
@@ -347,17 +347,17 @@ public class GameData implements Parcelable {
 
         if (s1=='S')
         {
-            int num= AppUtil.parseIntOrDefault(src.substring(begin, begin+1),0);
+            int num= AppUtil.parseInt(src.substring(begin, begin+1),0);
             sb.replace(0,1,"\u24ea\u2460\u2461\u2462\u2463\u2464\u2465\u2466\u2467\u2468\u2469".substring(num,num+1));
         }
         if (s2=='S')
         {
-            int num= AppUtil.parseIntOrDefault(src.substring(begin+1, begin+2),0);
+            int num= AppUtil.parseInt(src.substring(begin+1, begin+2),0);
             sb.replace(2,3,"\u24ea\u2460\u2461\u2462\u2463\u2464\u2465\u2466\u2467\u2468\u2469".substring(num,num+1));
         }
         if (s3=='S')
         {
-            int num= AppUtil.parseIntOrDefault(src.substring(begin+2, begin+3),0);
+            int num= AppUtil.parseInt(src.substring(begin+2, begin+3),0);
             sb.replace(4,5,"\u24ea\u2460\u2461\u2462\u2463\u2464\u2465\u2466\u2467\u2468\u2469".substring(num,num+1));
         }
 

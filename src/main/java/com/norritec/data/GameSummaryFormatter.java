@@ -2,7 +2,7 @@ package com.norritec.data;
 
 import android.content.Context;
 
-import common.base.util.FileUtil;
+import app.util.EmailSender;
 
 import com.norritec.duckpinbowling.R;
 
@@ -39,7 +39,7 @@ public class GameSummaryFormatter {
      */
     public static String buildSummaryWithFile(Context context, GameSummaryFormatter data, String filename) {
         StringBuilder sb = new StringBuilder();
-        sb.append(context.getString(R.string.FILE) + " : " + FileUtil.getFileName(filename) + "\r\n");
+        sb.append(context.getString(R.string.FILE) + " : " + EmailSender.getFileName(filename) + "\r\n");
         if (data != null) {
             sb.append(context.getString(R.string.DATE) + " : " + data.startSetting.dateString() + " ~ " + data.endSetting.dateString() + "\r\n");
             sb.append(context.getString(R.string.no_of_records) + " : " + data.recordCount);

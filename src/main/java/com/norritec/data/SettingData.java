@@ -507,7 +507,7 @@ public class SettingData implements Parcelable {
 
             for(int index = 0; index < parts.length; ++index) {
                 Log.d(logTag, "load_last_bowler: [" + index + "]=" + parts[index]);
-                ids[index] = AppUtil.parseIntOrDefault(parts[index], -1);
+                ids[index] = AppUtil.parseInt(parts[index], -1);
             }
 
             return ids;

@@ -360,7 +360,7 @@ public class MainBowling_level2 extends AppCompatActivity implements View.OnClic
                     // Rate opens the store page. Remind postpones the prompt. No other ids are
                     // handled.
                     if (id == RatingDialog.rateButtonId) {
-                        AppStoreLauncher.openRatePage(context);
+                        AppStoreLauncher.openRating(context);
                     } else if (id == RatingDialog.remindButtonId) {
                         AppUtil.remindRatingLater(context);
                     }

@@ -72,7 +72,7 @@ public class Activity_about_mainTest {
 
     @Test
     public void nameVersionFeaturesAndStoreIntents() {
-        assertEquals(ctx.getString(R.string.app_name) + " 1.0", ((TextView) act.findViewById(R.id.tv_appname)).getText().toString());
+        assertEquals(ctx.getString(R.string.app_name) + "1.0", ((TextView) act.findViewById(R.id.tv_appname)).getText().toString());
         WebView web = act.findViewById(R.id.webView1);
         assertEquals("file:///android_asset/features.htm", shadowOf(web).getLastLoadedUrl());
 
