@@ -456,7 +456,7 @@ public class Activity_multi_pin_input2 extends AppCompatActivity implements View
 
     public void openSettingEdit(Context context) {
         Bundle b = new Bundle();
-        b.putParcelable("SelectedSummary", settingData);
+        b.putParcelable("SelectedSummary", selUserList.get(userIdx).setting);
 
         Intent intent = new Intent(context, Activity_setting_edit_ex2.class);
         intent.putExtras(b);
@@ -575,7 +575,7 @@ public class Activity_multi_pin_input2 extends AppCompatActivity implements View
         if ((requestCode == 1001) && (resultCode == RESULT_OK)) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
-                settingData = bundle.getParcelable("ReturnSummary");
+                selUserList.get(userIdx).setting = bundle.getParcelable("ReturnSummary");
             }
         }
 
@@ -942,7 +942,7 @@ public class Activity_multi_pin_input2 extends AppCompatActivity implements View
             btnSpare.setVisibility(View.VISIBLE);
             btnStrike.setVisibility(View.GONE);
         }
-        btnNextFrame.setEnabled(!sr.disabled);
+        btnNextFrame.setEnabled(sr.inputEnabled);
         btnFoul.setEnabled(sr.inputEnabled);
         // Reload pins for the cell the cursor is now on.
         loadPinTable();
@@ -1158,6 +1158,7 @@ public class Activity_multi_pin_input2 extends AppCompatActivity implements View
         b.putInt("GameIndex", gameIndex);
         b.putParcelable("GameMultData", gameMultiData);
         b.putParcelableArrayList("GameMultData_array", gameList);
+        b.putParcelableArrayList("sel_userList", selUserList);
         Intent result = new Intent();
         result.putExtras(b);
         this.setResult(RESULT_OK, result);

@@ -682,6 +682,7 @@ public class Activity_multi_score_input2 extends AppCompatActivity implements Vi
         returnbundle.putInt("GameIndex", gameIndex);
         returnbundle.putParcelable("GameMultData", gameMultiData);
         returnbundle.putParcelableArrayList("GameMultData_array", gameList);
+        returnbundle.putParcelableArrayList("sel_userList", selUserList);
 
         Intent returnIntent = new Intent();
         returnIntent.putExtras(returnbundle);

@@ -329,6 +329,7 @@ public class Activity_multi_score_pin extends AppCompatActivity implements View.
                     // The round is replaced with the list from the input screen. The adapter is
                     // given the new list because the field now holds a different object.
                     this.gameList = extras.getParcelableArrayList("GameMultData_array");
+                    this.userList = extras.getParcelableArrayList("sel_userList");
                     adapter.setGameList(gameList);
                     adapter.notifyDataSetChanged();
                 }

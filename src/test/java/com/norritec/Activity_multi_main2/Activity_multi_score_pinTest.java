@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A frame-by-frame round for Ann and Bob: keypad entry, the completeness check on Done, what is stored. */
+/** Rounds for Ann and Bob: keypad and pin entry, the completeness check on Done, what is stored, editing a saved pin round. */
 @RunWith(RobolectricTestRunner.class)
 public class Activity_multi_score_pinTest extends MultiTestBase {
 
@@ -114,5 +114,30 @@ public class Activity_multi_score_pinTest extends MultiTestBase {
         assertEquals(1, rows("pin", "FRAME=1 and SLOT1='123456789:' and BALL1_ID=" + red.id + " and SUMMARY_ID=" + ann));
         assertEquals(1, rows("pin", "FRAME=1 and SLOT1='789:' and SLOT2='456789:' and BALL1_ID=" + blue.id + " and BALL2_ID=" + red.id + " and SUMMARY_ID=" + bob));
         assertEquals(70, summary(users.get(1)).total);
+
+        back(a, sp);                                                       // edit the saved round: Bob's frame 1, third ball downs pin 1
+        clickRow(a.findViewById(R.id.lv), 1);
+        sp = next(a, Activity_multi_score_pin.class);
+        lv = sp.findViewById(R.id.lv);
+        lv.getAdapter().getView(1, null, lv).findViewById(R.id.btn_edit).performClick();
+        pin = next(sp, Activity_multi_pin_input2.class);
+        press(pin, R.id.btn_frame0, R.id.btn_next_idx, R.id.btn_next_idx, R.id.btn_pin1, R.id.btn_nextframe);
+        shadowOf(pin).clickMenuItem(R.id.menu_edit);                       // Bob's lane from the pin screen's menu
+        com.norritec.Activity_setting_edit.Activity_setting_edit_ex2 ed = next(pin, com.norritec.Activity_setting_edit.Activity_setting_edit_ex2.class);
+        clickRow(ed.findViewById(R.id.lv_setting), 5);
+        d = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) d.findViewById(R.id.et_input)).setText("12");
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(ed).clickMenuItem(R.id.menu_done);
+        back(pin, ed);
+        press(pin, R.id.btn_ok);
+        back(sp, pin);
+        shadowOf(sp).clickMenuItem(R.id.menu_done);
+        back(a, sp);
+
+        assertEquals(1, rows("game", "SCORE=71 and SUMMARY_ID=" + bob));
+        assertEquals(71, summary(users.get(1)).total);
+        assertEquals(1, rows("summary", "LANE='12' and id=" + bob));
+        assertEquals(2, rows("summary", "1=1"));
     }
 }
