@@ -35,7 +35,18 @@ public class AppStoreLauncher {
     }
 
     public static void openMoreApps(Context cnt) {
-        String query = Uri.encode(cnt.getString(R.string.app_name));
+        search(cnt, cnt.getString(R.string.app_name));
+    }
+
+    /**
+     * The store's search for a file manager, as the history menu's item names it.
+     */
+    public static void open(Context cnt) {
+        search(cnt, cnt.getString(R.string.hist_file_manager));
+    }
+
+    private static void search(Context cnt, String text) {
+        String query = Uri.encode(text);
         view(cnt, "market://search?q=" + query, "https://play.google.com/store/search?q=" + query);
     }
 

@@ -767,7 +767,7 @@ public class Activity_History_cursor extends AppCompatActivity {
                 OnBtnShare_Click(null);
                 break;
             case R.id.menu_filemanager:
-                AppStoreLauncher.openRating(ctx);
+                AppStoreLauncher.open(ctx);
                 break;
 
             default:

@@ -465,7 +465,7 @@ public class GameData implements Parcelable {
         {
             FramePinData fpd=pinFrames.get(i);
             // The non-short-circuit & still checks every frame. An empty list gives true.
-            ok = ok & !fpd.hasNoTargets();
+            ok = ok & fpd.hasNoTargets();
         }
         return ok;
     }

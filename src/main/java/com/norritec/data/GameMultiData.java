@@ -52,7 +52,7 @@ public class GameMultiData implements Parcelable {
         boolean bRet = true;
         for (int i = 0; i < frames.size(); i++) {
             FramePinData f = frames.get(i);
-            bRet &= !f.hasNoTargets();
+            bRet &= f.hasNoTargets();
         }
         return bRet;
     }

@@ -243,6 +243,7 @@ public class Activity_History_cursorTest {
         assertTrue(csv.contains(ctx.getString(R.string.PLACE) + "\tAlley A\r\n"));
         assertTrue(csv.contains(ctx.getString(R.string.TOTAL_SCORE) + "\t255\r\n"));
         assertTrue(csv.contains("\t[1-2-3-4]\t[1-2-3-4-5-6-7-8-9-10]\t"));   // pins down after balls 1, 2 of frame 1
+        assertFalse(csv.contains(ctx.getString(R.string.target)));          // no aiming board was recorded
         Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(1, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());   // the file, once
         assertEquals(ctx.getString(R.string.EXPORT_COMPLETED), alert());
@@ -264,6 +265,9 @@ public class Activity_History_cursorTest {
         fm = shadowOf(a).getNextStartedActivity();
         shadowOf(a).receiveResult(fm, Activity.RESULT_OK, new Intent().putExtra("FILENAME", copy.getPath()));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
+
+        shadowOf(a).clickMenuItem(R.id.menu_filemanager);                  // the store's search for a file manager
+        assertEquals("market://search?q=File%20manager", shadowOf(a).getNextStartedActivity().getDataString());
     }
 
     static void pickDate(Dialog dlg, int button, int y, int m, int d) {
