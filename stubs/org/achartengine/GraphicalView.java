@@ -13,8 +13,6 @@ public class GraphicalView extends View {
     public final XYMultipleSeriesDataset dataset;
     public final XYMultipleSeriesRenderer renderer;
     public final String dateFormat;
-    /** How often a() (repaint) was called. */
-    public int repaintCount;
 
     public GraphicalView(Context context, XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer, String dateFormat) {
         super(context);
@@ -25,7 +23,6 @@ public class GraphicalView extends View {
 
     /** repaint */
     public void a() {
-        repaintCount++;
         invalidate();
     }
 }

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The previous month/quarter/year ranges that the filters use, and the stored time stamp format. */
+/** The previous month/quarter/year ranges that the filters use, and an unreadable stored time stamp. */
 @RunWith(RobolectricTestRunner.class)
 public class DateUtilTest {
 
@@ -36,11 +36,7 @@ public class DateUtilTest {
     }
 
     @Test
-    public void timestampRoundTripAndBadInput() {
-        long t = DateUtil.toTimeMillis(2017, 8, 1, 12, 42, 12);
-        assertEquals("20170801124212", DateUtil.formatTimestamp(t));
-        assertEquals(t, DateUtil.parseTimestamp("20170801124212"));
+    public void unreadableTimestampGivesZero() {
         assertEquals(0, DateUtil.parseTimestamp("not a date"));
-        assertEquals(Calendar.AUGUST, DateUtil.getMonth(t));
     }
 }

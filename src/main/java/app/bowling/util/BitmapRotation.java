@@ -31,11 +31,17 @@ public class BitmapRotation {
 
     /**
      * Returns bm itself when there is nothing to turn, so callers recycle only a different result.
+     * Null when memory runs out.
      */
     public static Bitmap rotate(Bitmap bm, int degrees) {
         if (bm == null || degrees % 360 == 0) return bm;
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
-        return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
+        try {
+            return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
@@ -22,8 +21,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import app.util.AndroidVersion;
+import app.bowling.util.BitmapRotation;
 import app.bowling.util.BitmapUtil;
-import app.common.util.BitmapUtils;
 import app.common.util.DensityUtil;
 import app.util.EmailSender;
 import app.util.PrefsHelper;
@@ -330,8 +329,7 @@ public class Activity_cropper extends AppCompatActivity implements View.OnClickL
         }
 
         //rotate bitmap
-        Matrix matrix = BitmapUtils.getRotationMatrix(tempPhotoPath);
-        Bitmap bitmap_rotated = BitmapUtils.rotateBitmap(bitmap_scaled_org, matrix);
+        Bitmap bitmap_rotated = BitmapRotation.rotate(bitmap_scaled_org, BitmapRotation.getRotation(tempPhotoPath));
         if (bitmap_rotated == null) {
             Toast.makeText(context, getString(R.string.ERR_LOAD_JPG_FILE), Toast.LENGTH_SHORT).show();
             return;
@@ -458,8 +456,7 @@ public class Activity_cropper extends AppCompatActivity implements View.OnClickL
         }
 
         //rotate bitmap
-        Matrix matrix = BitmapUtils.getRotationMatrix(tempPhotoPath);
-        Bitmap bitmap_rotated = BitmapUtils.rotateBitmap(bitmap_scaled_org, matrix);
+        Bitmap bitmap_rotated = BitmapRotation.rotate(bitmap_scaled_org, BitmapRotation.getRotation(tempPhotoPath));
         if (bitmap_rotated == null) {
             Toast.makeText(context, getString(R.string.ERR_LOAD_JPG_FILE), Toast.LENGTH_SHORT).show();
             return;

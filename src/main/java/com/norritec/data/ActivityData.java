@@ -38,7 +38,14 @@ public class ActivityData implements Parcelable {
     }
 
     public static final Creator<ActivityData> CREATOR = new Creator<ActivityData>() {
-        public ActivityData createFromParcel(Parcel in) { return new ActivityData(in); }
-        public ActivityData[] newArray(int size) { return new ActivityData[size]; }
+        @Override
+        public ActivityData createFromParcel(Parcel in) {
+            return new ActivityData(in);
+        }
+
+        @Override
+        public ActivityData[] newArray(int size) {
+            return new ActivityData[size];
+        }
     };
 }

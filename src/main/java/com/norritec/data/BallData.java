@@ -105,7 +105,14 @@ public class BallData implements Parcelable {
     }
 
     public static final Creator<BallData> CREATOR = new Creator<BallData>() {
-        public BallData createFromParcel(Parcel in) { return new BallData(in); }
-        public BallData[] newArray(int size) { return new BallData[size]; }
+        @Override
+        public BallData createFromParcel(Parcel in) {
+            return new BallData(in);
+        }
+
+        @Override
+        public BallData[] newArray(int size) {
+            return new BallData[size];
+        }
     };
 }

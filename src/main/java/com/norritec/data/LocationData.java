@@ -16,14 +16,14 @@ public class LocationData implements Parcelable {
         name = "";
     }
 
-    /**
-     * new String(name) throws if name is null, for example after a parcel carried a null name.
-     */
     public LocationData(int id, String name) {
         this.id = id;
         this.name = name;
     }
 
+    /**
+     * new String(name) throws if name is null, for example after a parcel carried a null name.
+     */
     public LocationData copy() {
         LocationData d = new LocationData();
         d.id = id;

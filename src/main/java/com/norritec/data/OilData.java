@@ -35,7 +35,14 @@ public class OilData implements Parcelable {
     }
 
     public static final Creator<OilData> CREATOR = new Creator<OilData>() {
-        public OilData createFromParcel(Parcel in) { return new OilData(in); }
-        public OilData[] newArray(int size) { return new OilData[size]; }
+        @Override
+        public OilData createFromParcel(Parcel in) {
+            return new OilData(in);
+        }
+
+        @Override
+        public OilData[] newArray(int size) {
+            return new OilData[size];
+        }
     };
 }

@@ -49,7 +49,14 @@ public class QueryData implements Parcelable {
     }
 
     public static final Creator<QueryData> CREATOR = new Creator<QueryData>() {
-        public QueryData createFromParcel(Parcel in) { return new QueryData(in); }
-        public QueryData[] newArray(int size) { return new QueryData[size]; }
+        @Override
+        public QueryData createFromParcel(Parcel in) {
+            return new QueryData(in);
+        }
+
+        @Override
+        public QueryData[] newArray(int size) {
+            return new QueryData[size];
+        }
     };
 }

@@ -361,6 +361,7 @@ public class MainBowling_level2 extends AppCompatActivity implements View.OnClic
                     // handled.
                     if (id == RatingDialog.rateButtonId) {
                         AppStoreLauncher.openRating(context);
+                        PrefsHelper.setRated(context, true);
                     } else if (id == RatingDialog.remindButtonId) {
                         AppUtil.remindRatingLater(context);
                     }

@@ -52,6 +52,14 @@ public class Activity_faq_exTest {
                 assertEquals("file:///android_asset/" + html, shadowOf(wv).getLastLoadedUrl());
             }
         }
+        // the other languages chosen in Preferences (1 German ... 9 Japanese) have every page too
+        for (int lang = 1; lang <= 9; lang++) {
+            ctx.getSharedPreferences("pref", 0).edit().putInt("PREF_LOCALE_NEW", lang).commit();
+            for (int i = 0; i < lv.getCount(); i++) {
+                lv.performItemClick(null, i, i);
+                ctx.getAssets().open(shadowOf(faq).getNextStartedActivity().getStringExtra("html")).close();
+            }
+        }
     }
 
     @Test

@@ -61,6 +61,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.Map;
 
 /** The history list as the main menu opens it, on three sessions of bowler 1 (Mar 5 and Apr 2 at A, Mar 12 at B). */
@@ -324,8 +325,8 @@ public class Activity_History_cursorTest {
         assertEquals(3, v.dataset.series.size());                           // score, max, min
         XYSeries score = v.dataset.series.get(0);
         assertEquals(3, score.xs.size());
-        assertEquals(300.0, v.dataset.series.get(1).getMaxY(), 0.01);
-        assertEquals(20.0, score.getMinY(), 0.01);                            // Apr 2: one game of 20
+        assertEquals(300.0, Collections.max(v.dataset.series.get(1).ys), 0.01);
+        assertEquals(20.0, Collections.min(score.ys), 0.01);                  // Apr 2: one game of 20
         assertEquals(ctx.getString(R.string.SCORE), v.renderer.values.get("chartTitle"));
 
         ((Spinner) c.findViewById(R.id.spinner_chart_type)).setSelection(1);
@@ -333,7 +334,7 @@ public class Activity_History_cursorTest {
         v = (GraphicalView) host.getChildAt(0);
         assertEquals(1, v.dataset.series.size());
         assertEquals(ctx.getString(R.string.STRIKE) + " %", v.renderer.values.get("chartTitle"));
-        assertEquals(mar12.getStrikePercent(false), v.dataset.series.get(0).getMaxY(), 0.01);   // Mar 12 has the 300 game
+        assertEquals(mar12.getStrikePercent(false), Collections.max(v.dataset.series.get(0).ys), 0.01);   // Mar 12 has the 300 game
         assertFalse(c.findViewById(R.id.tv_max).isShown());
     }
 }

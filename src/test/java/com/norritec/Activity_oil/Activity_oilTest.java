@@ -53,8 +53,8 @@ public class Activity_oilTest {
         return names;
     }
 
-    /** Also the test of Activity_name_edit: the same steps on a table and its summary column. */
-    public static void addsRenamesDeletesAndLists(Class<? extends NameListActivity> screen, String table, String column) {
+    /** The steps on a list screen's table and its summary column (Activity_name_edit shares the screen, NameListActivity). */
+    static void addsRenamesDeletesAndLists(Class<? extends NameListActivity> screen, String table, String column) {
         Context ctx = RuntimeEnvironment.getApplication();
         BowlingQueries.initDefaultRows(ctx);
         SQLiteDatabase db = new UserDbHelper(ctx, "bowling.db", null, 1).getWritableDatabase();

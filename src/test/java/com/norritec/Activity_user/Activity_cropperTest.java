@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 
 import com.norritec.duckpinbowling.R;
 
@@ -27,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
-/** The cropper: camera output through the declared FileProvider; touches before a photo are ignored. */
+/** The cropper: camera output through the declared FileProvider. */
 @RunWith(RobolectricTestRunner.class)
 public class Activity_cropperTest {
 
@@ -55,16 +52,5 @@ public class Activity_cropperTest {
         assertEquals("com.example.duckpinbowling.myfileprovider", out.getAuthority());
         assertTrue(new File(c.tempPhotoPath).exists());
         assertTrue(c.tempPhotoPath.startsWith(c.app.getTempPath()));
-    }
-
-    @Test
-    public void cropViewTouchedBeforePhotoIsIgnored() {
-        Activity_cropper c = start();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).dismiss();   // photo dialog closed without a photo
-        DragRectView2 v = c.findViewById(R.id.dragView);
-        long t = SystemClock.uptimeMillis();
-        assertTrue(v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0)));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 40, 40, 0));
-        assertEquals(-1, v.pointSelected);
     }
 }

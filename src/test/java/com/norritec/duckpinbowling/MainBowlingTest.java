@@ -1,6 +1,7 @@
 package com.norritec.duckpinbowling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,6 +111,17 @@ public class MainBowlingTest {
         assertEquals(ctx.getString(R.string.RATE), rating.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         rating.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();   // remind me later: the count restarts
         assertEquals(0, PrefsHelper.getAppInfo(ctx));
+
+        PrefsHelper.setAppInfo(ctx, 5);                                  // five launches later it is back
+        ShadowDialog.reset();
+        start();
+        rating = (AlertDialog) ShadowDialog.getShownDialogs().get(0);
+        rating.getButton(AlertDialog.BUTTON_POSITIVE).performClick();   // Rate: it stays away from the next launch on
+        ShadowDialog.reset();
+        start();
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            assertNotEquals(ctx.getString(R.string.RATE), String.valueOf(shadowOf(d).getTitle()));
+        }
     }
 
     @Test

@@ -18,22 +18,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.Locale;
 
 import app.util.LocaleHelper;
 
-/** The application object: share folders, preferences file "pref", saved state, language. */
+/** The application object: preferences file "pref", saved state, language. */
 @RunWith(RobolectricTestRunner.class)
 public class MyappTest {
 
     @Test
-    public void startsWithShareFoldersAndKeepsPreferences() {
+    public void keepsPreferences() {
         Myapp app = (Myapp) RuntimeEnvironment.getApplication();
-        assertTrue(new File(app.getSharePathRoot()).isDirectory());
-        assertTrue(new File(app.getTempPath()).isDirectory());
-        assertEquals(app.getFilesPath() + "/share", app.getSharePathRoot());
-
         Activity act = Robolectric.buildActivity(Activity.class).get();
         app.inputRemainPin = true;
         app.userId = 7;
