@@ -29,7 +29,9 @@ import app.util.Logger;
 import com.norritec.Activity_filterEx.Activity_filterEx;
 import com.norritec.Activity_filterEx.FilterExData;
 import com.norritec.Activity_preferences.PreferenceData;
+import com.norritec.data.LicenseState;
 import com.norritec.data.PinStatData;
+import com.norritec.data.UserTeamData;
 import com.norritec.duckpinbowling.Myapp;
 import com.norritec.duckpinbowling.R;
 import com.norritec.fm.fileManager_activity;
@@ -133,11 +135,17 @@ public class Activity_compare extends AppCompatActivity {
         initViews();
         setTitle(getString(R.string.COMPARISON));
 
-        // the two filters are kept in slots 1 and 2; a filter without a bowler starts with the current one
+        // the two filters are kept in slots 1 and 2; a filter without a bowler starts with the current one,
+        // or with the first bowler when none is chosen yet
+        long userId = app.userId;
+        ArrayList<UserTeamData> users = UserTable.getUserList(context, false, LicenseState.isUnlicensed());
+        if (userId == -1 && users.size() != 0) {
+            userId = users.get(0).userId;
+        }
         for (int i = 0; i < 2; i++) {
             filters[i] = new FilterExData(context, i + 1);
             if (filters[i].userId == -1) {
-                filters[i].userId = app.userId;
+                filters[i].userId = userId;
             }
         }
 

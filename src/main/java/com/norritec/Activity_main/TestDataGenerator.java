@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
+import app.bowling.db.PinTable;
 import app.bowling.db.UserDbHelper;
 
 import com.norritec.data.GameData;
@@ -232,6 +233,8 @@ public class TestDataGenerator extends AsyncTask<String, Integer, Void> {
             bowlerNoStr = list[random.nextInt(7)];
             g.scoreCode = bowlerNoStr;
             g.timestamp = summaryData.timeMillis;
+            g.splitString = ScoreData.DEFAULT_MARKS;
+            g.foulString = ScoreData.DEFAULT_MARKS;
 
             String score_str = ScoreData.normalizeScore(bowlerNoStr);
             while (score_str.length() < 21) {
@@ -262,7 +265,7 @@ public class TestDataGenerator extends AsyncTask<String, Integer, Void> {
     public void insertGames(ArrayList<GameData> gl) {
 
 
-        String sql = "insert into game (SUMMARY_ID, STARTTIME_MS, STARTTIME , SCORE_STR, SCORE,BALL  , STRIKE     , OPEN_FRAME  , SPARE       , SPARE_FRAME) values(?,?,?,?,?,?,?,?,?,?)";
+        String sql = "insert into game (SUMMARY_ID, STARTTIME_MS, STARTTIME , SCORE_STR, SCORE,BALL  , STRIKE     , OPEN_FRAME  , SPARE       , SPARE_FRAME, SPLIT_STR, ANNOTATE) values(?,?,?,?,?,?,?,?,?,?,?,?)";
         SQLiteStatement statement;
         statement = db.compileStatement(sql);
         db.beginTransaction();
@@ -281,9 +284,14 @@ public class TestDataGenerator extends AsyncTask<String, Integer, Void> {
                 statement.bindLong(8, g.strikeCount);
                 statement.bindLong(9, g.spareCount);
                 statement.bindLong(10, g.openCount);
+                statement.bindString(11, g.splitString);
+                statement.bindString(12, g.foulString);
 
                 long id = statement.executeInsert();
                 g.summaryId = (int) id;
+                g.buildFrames(false, true, 1);
+                g.setFrameIds(g.recordId, g.summaryId, 1);
+                PinTable.insertPinsToDb(context, db, g.pinFrames);
                 gl.set(i, g);
                 count++;
                 if (count % 250 == 0) {

@@ -695,13 +695,18 @@ public class Activity_multi_score_input2 extends AppCompatActivity implements Vi
      */
     public void saveScoreToGame() {
         ScoreResult sr = new ScoreResult();
-        // Game score and strike count come from evaluating the raw score.
+        // Game score, strike count and spare count come from evaluating the raw score. The ratios
+        // below are derived from those counts, so the counts must be set first.
         ScoreData.computeScore(scoreData.getRawString(), sr);
         Log.v("bowlapp", "game score = " + sr.score);
 
         gameMultiData.scoreString = ScoreData.reduceString(scoreData.getRawString());
         gameMultiData.lane = sr.score;
         gameMultiData.strikeCount = sr.strikeCount;
+        gameMultiData.spareCount = sr.spareCount;
+        gameMultiData.strikeRatio = gameMultiData.calcStrikeRatio();
+        gameMultiData.spareRatio = gameMultiData.calcSpareRatio();
+        gameMultiData.openRatio = gameMultiData.calcOpenRatio();
         // Stores a separate copy of the split string rather than the ScoreData's own reference.
         gameMultiData.splitString = new String(scoreData.splitString);
         gameMultiData.foulString = scoreData.flagString;

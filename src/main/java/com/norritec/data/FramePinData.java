@@ -85,7 +85,7 @@ public class FramePinData implements Parcelable {
         if (sd.pinFrames.size() == 0) return;
         // Rebuilt from scratch every call, so a split mark earlier set on a frame that is no
         // longer a split is cleared.
-        sd.splitString = GameData.emptyGame;
+        sd.splitString = ScoreData.DEFAULT_MARKS;
 
         for (i = 0; i < sd.pinFrames.size(); i++) {
             FramePinData fpd = sd.pinFrames.get(i);
@@ -94,8 +94,7 @@ public class FramePinData implements Parcelable {
             if (sc1.isSplit()) {
                 // The split string keeps three slots per frame, so frame i's first ball goes at
                 // i*3. The last frame's re-racked second and third balls use 28 and 29 after its
-                // first slot at 27. replaceChar ignores an index past the end, so a shorter
-                // emptyGame drops these marks.
+                // first slot at 27.
                 sd.splitString = replaceChar(sd.splitString, i * 3, 'S');
             }
             if ( (i==9) && (fpd.roll1.compareTo("123456789:")==0) ) {
@@ -115,7 +114,7 @@ public class FramePinData implements Parcelable {
     public static void applySplitFlags(GameData sd) {
         int i;
         if (sd.pinFrames.size() == 0) return;
-        sd.splitString = GameData.emptyGame;
+        sd.splitString = ScoreData.DEFAULT_MARKS;
 
         for (i = 0; i < sd.pinFrames.size(); i++) {
             FramePinData fpd = sd.pinFrames.get(i);
@@ -147,7 +146,7 @@ public class FramePinData implements Parcelable {
     public static void applySplitFlags(GameMultiData sd) {
         int i;
         if (sd.frames.size() == 0) return;
-        sd.splitString = GameData.emptyGame;
+        sd.splitString = ScoreData.DEFAULT_MARKS;
 
         for (i = 0; i < sd.frames.size(); i++) {
             FramePinData fpd = sd.frames.get(i);

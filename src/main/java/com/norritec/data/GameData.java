@@ -14,7 +14,7 @@ import java.util.Arrays;
 //Game info
 public class GameData implements Parcelable {
     public static String logTag = "bowlapp";
-    public final static String emptyGame = SeparatorStrings.unknownLine;
+    public final static String emptyGame = ScoreConstants.EMPTY_GAME;
     public int recordId;        //unique id
     public int summaryId;       //summary ID
     public double timestamp;    //ms since 1970
@@ -46,7 +46,7 @@ public class GameData implements Parcelable {
     public GameData() {
         names = new ArrayList<String>();
         pinFrames = new ArrayList<>();
-        scoreCode = SeparatorStrings.unknownLine;
+        scoreCode = ScoreConstants.DEFAULT_SCORE_CODE;
 
         finished = false;
         strikeCount = 0;
@@ -54,12 +54,12 @@ public class GameData implements Parcelable {
         openCount = 0;
 
         rowId = -1;
-        splitString = emptyGame;
+        splitString = ScoreData.DEFAULT_MARKS;
 
         bonusType = 10;
         strikeOrSpareOnly = false;
         note = "";
-        foulString = emptyGame;
+        foulString = ScoreData.DEFAULT_MARKS;
         foulCount = 0;
         splitCount = 0;
         extraValue = 0;
@@ -78,13 +78,13 @@ public class GameData implements Parcelable {
         this.bowlerNo = bowlerNo;
 
         finished = false;
-        splitString = emptyGame;
+        splitString = ScoreData.DEFAULT_MARKS;
 
         bonusType = 10;
 
         strikeOrSpareOnly = false;
         note = "";
-        foulString = emptyGame;
+        foulString = ScoreData.DEFAULT_MARKS;
         foulCount = 0;
         splitCount = 0;
         extraValue = 0;
@@ -106,14 +106,14 @@ public class GameData implements Parcelable {
         this.openCount = openCount;
 
         finished = false;
-        splitString = emptyGame;
+        splitString = ScoreData.DEFAULT_MARKS;
 
         bonusType = 10;
 
         strikeOrSpareOnly = false;
 
         note = "";
-        foulString = emptyGame;
+        foulString = ScoreData.DEFAULT_MARKS;
         foulCount = 0;
         splitCount = 0;
         extraValue = 0;

@@ -10,7 +10,7 @@ import java.util.Arrays;
 
 public class GameMultiData implements Parcelable {
 
-    public static final String EMPTY = SeparatorStrings.unknownLine;
+    public static final String EMPTY = ScoreConstants.EMPTY_SCORE;
     public static String TAG = "bowlapp";
     public int id;
     public int summaryId;
@@ -34,6 +34,7 @@ public class GameMultiData implements Parcelable {
     public int strikeCount;
     public int splitCount;
     public int openCount;
+    public double strikeRatio, spareRatio, openRatio;
 
     /**
      * "---" is shown when no team is attached.
@@ -130,7 +131,7 @@ public class GameMultiData implements Parcelable {
         this.id = 0;
         this.summaryId = 0;
         timeMillis = System.currentTimeMillis();
-        scoreString = SeparatorStrings.unknownLine;
+        scoreString = ScoreConstants.INITIAL_SCORE;
         strikeCount = 0;
         splitCount = 0;
         openCount = 0;
@@ -183,6 +184,28 @@ public class GameMultiData implements Parcelable {
         d.complete = true;
         d.pinString = new StringBuilder(s_temp);
         return d.countOpenFrames();
+    }
+
+    /**
+     * strikeCount strikes against the 12 a game can hold, in percent.
+     */
+    public double calcStrikeRatio() {
+        return strikeCount * 100.0 / 12;
+    }
+
+    /**
+     * spareCount spares against the frames that were not strikes, in percent; 0 with no such frame.
+     */
+    public double calcSpareRatio() {
+        int chances = countNonStrikes();
+        return chances == 0 ? 0 : spareCount * 100.0 / chances;
+    }
+
+    /**
+     * Open frames (getScore) against the game's 10 frames, in percent.
+     */
+    public double calcOpenRatio() {
+        return getScore() * 100.0 / 10;
     }
 
     /**

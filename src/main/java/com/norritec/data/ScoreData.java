@@ -1000,7 +1000,7 @@ public class ScoreData implements Parcelable {
     /**
      * Returns -1 when the length is not 30 and -2 when any frame cannot be scored yet. On success,
      * score is the total, rollCount counts 'X', '/' and '0'..':' (':' is a 10 on a third ball), and
-     * strikeCount counts 'X'.
+     * strikeCount counts 'X' and spareCount '/'.
      */
     public static int computeScore(String strRaw, ScoreResult cell) {
         int len = strRaw.length();
@@ -1020,6 +1020,7 @@ public class ScoreData implements Parcelable {
         cell.score = arrFramescores.get(9);
         cell.rollCount = 0;
         cell.strikeCount = 0;
+        cell.spareCount = 0;
         for (int i = 0; i < len; i++) {
             current_3 = strRaw.charAt(i);
             if (current_3 == 'X') {
@@ -1029,6 +1030,7 @@ public class ScoreData implements Parcelable {
                 cell.rollCount++;
             else if (current_3 == '/') {
                 cell.rollCount++;
+                cell.spareCount++;
             }
         }
         return 0;

@@ -12,13 +12,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.bowling.db.BowlingQueries;
 import app.bowling.db.DbQueries;
 import app.bowling.db.SummaryDao;
+import app.bowling.db.UserTable;
 
+import com.norritec.Activity_history_detail.Activity_historyDetails;
+import com.norritec.Activity_history_detail.Activity_score_sheet;
 import com.norritec.data.SettingData;
+import com.norritec.data.UserTeamData;
 import com.norritec.duckpinbowling.R;
 
 import org.junit.Before;
@@ -105,6 +110,16 @@ public class Activity_about_mainTest {
             assertTrue(d.maxScore > 0 && d.total >= d.maxScore);
         }
         assertEquals(DbQueries.countRows(ctx, "bowling.db", "game", "SCORE>0"), rows("game"));
+        UserTeamData u = UserTable.getUserList(ctx, false, false).get(0);
+        for (SettingData d : days) {                                      // each opens in History details and the score sheet
+            Activity_historyDetails det = Robolectric.buildActivity(Activity_historyDetails.class,
+                    new Intent(ctx, Activity_historyDetails.class).putExtra("SelectedSummary", d).putExtra("user", u)).setup().get();
+            ListView lv = det.findViewById(R.id.listView1);
+            assertEquals(d.gameCount, lv.getAdapter().getCount());
+            for (int i = 0; i < d.gameCount; i++) lv.getAdapter().getView(i, null, lv);
+            det.findViewById(R.id.ibtn_history_sheet).performClick();
+            assertEquals(Activity_score_sheet.class.getName(), shadowOf(det).getNextStartedActivity().getComponent().getClassName());
+        }
 
         tools = enterCode(timeCode());
         tools.findViewById(R.id.btn_delete_db).performClick();

@@ -54,9 +54,10 @@ public class Activity_compareTest {
         StatSeed.session(ctx, 1, "20240409190000", StatSeed.placeB,
                 new String[][]{{"1234", "123456789:"}, {"12", "1234"}}, StatSeed.G90);
         StatSeed.session(ctx, 2, "20240420190000", StatSeed.placeA, null, StatSeed.G300);
-        ((Myapp) ctx).userId = 1;
+        ((Myapp) ctx).userId = -1;                                // as right after play: no bowler chosen yet
         c = Robolectric.buildActivity(Activity_compare.class, new Intent(ctx, Activity_compare.class)).setup();
         a = c.get();
+        assertTrue(((Button) a.findViewById(R.id.btn_filter1)).getText().toString().startsWith(ctx.getString(R.string.FILTER) + "1: Bowler1"));
     }
 
     private static FilterExData preset(Context ctx, int dateIndex) {

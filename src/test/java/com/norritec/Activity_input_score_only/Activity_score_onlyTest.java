@@ -13,10 +13,12 @@ import android.widget.TextView;
 
 import app.bowling.db.BowlingQueries;
 import app.bowling.db.GameTable;
+import app.bowling.db.StatisticsQueries;
 import app.bowling.db.SummaryDao;
 import app.bowling.db.UserTable;
 
 import com.norritec.data.GameData;
+import com.norritec.Activity_stat.StatSeed;
 import com.norritec.data.SettingData;
 import com.norritec.duckpinbowling.R;
 
@@ -30,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
-/** Totals only: add, edit, delete games; the summary row; out-of-range or empty totals refused. */
+/** Totals only: add, edit, delete games; the summary row; out-of-range or empty totals refused; left out of the first-ball average. */
 @RunWith(RobolectricTestRunner.class)
 public class Activity_score_onlyTest {
     final Context ctx = RuntimeEnvironment.getApplication();
@@ -84,5 +86,13 @@ public class Activity_score_onlyTest {
         assertEquals(100, s.minScore);
         assertEquals(117, Math.round(s.getAverage(false)));
         assertEquals("Game : 2   Score : 234   Avg : 117", ((TextView) a.findViewById(R.id.tv_summary)).getText().toString());
+
+        // statistics: the first-ball average leaves the totals-only games out; one game of first balls 7 gives 7.0
+        SettingData frames = StatSeed.session(ctx, user, "20240305190000", -1, null);
+        GameData g = new GameData(-1, 0, StatSeed.G90, 90, 30, 0);
+        g.rowId = user;
+        g.computePinTotal();
+        GameTable.insertGame(ctx, frames.settingId, g);
+        assertEquals(7.0, StatisticsQueries.getStatistics(ctx, "where summary.USER_ID=" + user).firstBallAverage, 0.001);
     }
 }

@@ -48,6 +48,7 @@ public class ScoringTest {
         assertEquals(165, mixed.score);
         assertEquals(20, mixed.rollCount);
         assertEquals(6, mixed.strikeCount);
+        assertEquals(2, mixed.spareCount);
         assertEquals(3, sd.countOpenFrames());
     }
 
