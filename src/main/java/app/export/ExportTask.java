@@ -38,7 +38,7 @@ public class ExportTask extends AsyncTask<String, Integer, Void> {
 
     /**
      * rowCount stays 0 when there is no cursor. In that case exportAll returns before any
-     * publishProgress.
+     * publishProgress, so onProgressUpdate never divides by 0.
      */
     int rowCount = 0; //total row count of queries.
     Cursor cursor;               // cursor of rawQueries
@@ -177,9 +177,9 @@ public class ExportTask extends AsyncTask<String, Integer, Void> {
     @Override
     protected void onProgressUpdate(final Integer... values) {
 
-        // Progress counts the exported files against the selected ones: with 4 selected, the
-        // updates read 25.0 %, 50.0 %, 75.0 % and 100.0 %.
-        double progress = (double) 100 * (values[0] + 1) / indices.length;
+        // Progress uses the 0-based index. With rowCount 4, the updates read 0.0 %, 25.0 %, 50.0 %
+        // and 75.0 %.
+        double progress = (double) 100 * (values[0]) / rowCount;
         String output = String.format("%.1f %%", progress);
         progressDialog.setMessage(output);
 

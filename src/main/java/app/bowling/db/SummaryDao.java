@@ -77,13 +77,19 @@ public class SummaryDao {
 	 */
 	public static ArrayList<SettingData> listSummaries(Context context, String db_filename,
 			String where, String summary_order, String limit, String offset) {
+		return listSummaries(context, db_filename, where, null, summary_order, limit, offset);
+	}
+
+	/** As above, with args bound to the ? placeholders in where. */
+	public static ArrayList<SettingData> listSummaries(Context context, String db_filename,
+			String where, String[] args, String summary_order, String limit, String offset) {
 		// Returns an empty list when the database cannot be opened.
 		ArrayList<SettingData> arr = new ArrayList<SettingData>();
 		UserDbHelper helper = new UserDbHelper(context, db_filename, null, 1);
 		SQLiteDatabase db = helper.getReadableDatabase();
 
 		if (db != null) {
-			arr = querySummaries(context, db, where, summary_order, limit, offset);
+			arr = querySummaries(context, db, where, args, summary_order, limit, offset);
 			helper.close();
 			db.close();
 		}
@@ -194,6 +200,12 @@ public class SummaryDao {
 	 */
 	public static ArrayList<SettingData> querySummaries(Context context, SQLiteDatabase db,
 			String WHERE, String summary_order, String limit, String offset) {
+		return querySummaries(context, db, WHERE, null, summary_order, limit, offset);
+	}
+
+	/** As above, with args bound to the ? placeholders in WHERE. */
+	public static ArrayList<SettingData> querySummaries(Context context, SQLiteDatabase db,
+			String WHERE, String[] args, String summary_order, String limit, String offset) {
 		ArrayList<SettingData> summaries = new ArrayList<SettingData>();
 		if (db == null) {
 			return summaries;
@@ -208,7 +220,7 @@ public class SummaryDao {
 		// USER_ID=2", "", "limit 10", "offset 20" gives "SELECT * FROM summary where USER_ID=2
 		// order by STARTTIME desc  limit 10  offset 20 ".
 		String sql = "SELECT * FROM summary " + WHERE + "  " + summary_order + "  " + limit + "  " + offset +" ";
-		Cursor mCursor = db.rawQuery(sql, null);
+		Cursor mCursor = db.rawQuery(sql, args);
 		SettingData summary;
 
 		if (mCursor.moveToFirst()) {

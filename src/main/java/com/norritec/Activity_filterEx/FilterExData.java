@@ -22,9 +22,9 @@ import java.util.Calendar;
 
 /**
  * Filter settings for the summary/game list: eight on/off filters (date, score, place, note, ball,
- * lane, activity, oil, in that index order) plus their values. They are stored in the "pref_ex"
- * shared preferences (not "pref", where FilterData keeps the same key names), under plain keys or
- * under keys suffixed with a slot index, and passed between components as a Parcelable.
+ * lane, activity, oil, in that index order) plus their values. They are stored in the "pref"
+ * shared preferences, under plain keys or under keys suffixed with a slot index, and passed
+ * between components as a Parcelable.
  */
 public class FilterExData implements Parcelable {
     public long dateStart;             //  Start [long]
@@ -56,7 +56,7 @@ public class FilterExData implements Parcelable {
      * ids are -1 except activityId 1, every filter is off and strings are empty.
      */
     public FilterExData(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("pref_ex", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("pref", 0); // 0 - for private mode
         filterOn = new boolean[filterCount];
 
         dateStart = pref.getLong("DATE_START", System.currentTimeMillis());
@@ -301,7 +301,7 @@ public class FilterExData implements Parcelable {
        Load filter from the shared preference slot indx
      */
     public FilterExData(Context context, int indx) {
-        SharedPreferences pref = context.getSharedPreferences("pref_ex", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("pref", 0); // 0 - for private mode
 
         filterOn = new boolean[filterCount];
 
@@ -397,7 +397,7 @@ public class FilterExData implements Parcelable {
 
                 // Only the filter user's newest session is fetched; its start time is the reference
                 // point for "Today", month, quarter and year.
-                ArrayList<SettingData> a_summary = SummaryDao.listSummaries(context, "bowling.db", String.format("where USER_ID=%d", userId), "order by starttime_ms desc", "limit 1", "");
+                ArrayList<SettingData> a_summary = SummaryDao.listSummaries(context, "bowling.db", "where USER_ID=?", new String[]{String.valueOf(userId)}, "order by starttime_ms desc", "limit 1", "");
                 if (a_summary.size() == 0) {
                     // A condition that matches no rows, so an empty history gives an empty result
                     // instead of an unfiltered one.
@@ -557,7 +557,7 @@ public class FilterExData implements Parcelable {
         // dateIndex 2 asks for 21 rows.
         String lim_str = String.format("limit %d", num_past_session[dateIndex] + 1);
 
-        ArrayList<SettingData> a_summary = SummaryDao.listSummaries(context, "bowling.db", String.format("where USER_ID=%d", userId), "order by starttime_ms desc", lim_str, "");
+        ArrayList<SettingData> a_summary = SummaryDao.listSummaries(context, "bowling.db", "where USER_ID=?", new String[]{String.valueOf(userId)}, "order by starttime_ms desc", lim_str, "");
         if (a_summary.size() == 0) {
             return false;
         }
@@ -604,11 +604,11 @@ public class FilterExData implements Parcelable {
      */
     public void save(Context context) {
         // Compares against the unslotted keys and writes nothing when no compared field differs.
-        if (hasChanged(context, 0) == false) {
+        if (hasChanged(context) == false) {
             return;
         }
 
-        SharedPreferences pref = context.getSharedPreferences("pref_ex", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("pref", 0); // 0 - for private mode
         SharedPreferences.Editor editor = pref.edit();
         editor.putLong("DATE_START", dateStart);
         editor.putLong("DATE_END", dateEnd);
@@ -642,11 +642,11 @@ public class FilterExData implements Parcelable {
         @param indx slot index
      */
     public void saveToSlot(Context context, int indx) {
-        if (hasChanged(context, indx) == false) {
+        if (hasChanged(context) == false) {
             return;
         }
 
-        SharedPreferences pref = context.getSharedPreferences("pref_ex", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("pref", 0); // 0 - for private mode
         SharedPreferences.Editor editor = pref.edit();
         editor.putLong("DATE_START_" + indx, dateStart);
         editor.putLong("DATE_END_" + indx, dateEnd);
@@ -672,11 +672,11 @@ public class FilterExData implements Parcelable {
     }
 
     /*
-        Return true if there is any change in filter data compared with the saved preference (slot indx, 0 = unslotted).
+        Return true if there is any change in filter data compared with the saved preference.
      */
-    public boolean hasChanged(Context context, int indx) {
-        // The reference values come from a fresh load of the same keys: unslotted for 0, else slot indx.
-        FilterExData db = (indx == 0) ? new FilterExData(context) : new FilterExData(context, indx);
+    public boolean hasChanged(Context context) {
+        // The reference values come from a fresh load of the unslotted keys.
+        FilterExData db = new FilterExData(context);
         if (db.filterOn[0] != this.filterOn[0]) {
             return true;
         }

@@ -305,7 +305,7 @@ public class Activity_multi_main2 extends AppCompatActivity {
         {
             //delete summary with empty games
             for (UserTeamData u : users) {
-                DbQueries.deleteByCondition(context, "summary", "id=" + u.setting.settingId);
+                DbQueries.deleteById(context, "summary", u.setting.settingId);
                 Log.d("bowlapp", "Delete empty mult_gameList, summary_id=" + u.setting.settingId);
             }
 

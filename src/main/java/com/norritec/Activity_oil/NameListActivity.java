@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.database.DatabaseUtils;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -22,6 +23,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.bowling.db.DbQueries;
+import app.bowling.db.UserDbHelper;
 import app.util.AndroidVersion;
 import app.util.DialogHelper;
 import app.util.LocaleHelper;
@@ -230,7 +232,9 @@ public abstract class NameListActivity extends AppCompatActivity {
      * Like a place, a name that a saved session (summary column) uses is kept.
      */
     public void deleteName(long id, String name) {
-        int used = DbQueries.countRows(activityContext, "bowling.db", "summary", summaryColumn + "=" + id);
+        UserDbHelper udb = new UserDbHelper(activityContext, "bowling.db", null, 1);
+        long used = DatabaseUtils.queryNumEntries(udb.getReadableDatabase(), "summary", summaryColumn + "=?", new String[]{String.valueOf(id)});
+        udb.close();
         if (used == 0) {
             DbQueries.deleteById(activityContext, table, id);
             Toast.makeText(activityContext, String.format(getString(R.string.PLACE_DELETED), name), Toast.LENGTH_SHORT).show();

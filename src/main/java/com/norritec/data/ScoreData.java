@@ -856,7 +856,7 @@ public class ScoreData implements Parcelable {
                     return false;
                 }
             }
-            if (pos == 30) {
+            if (pos == 21) {
                 return false;
             }
         }

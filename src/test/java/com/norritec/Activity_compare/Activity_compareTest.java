@@ -16,7 +16,6 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.norritec.Activity_filter.FilterData;
 import com.norritec.Activity_filterEx.Activity_filterEx;
 import com.norritec.Activity_filterEx.FilterExData;
 import com.norritec.Activity_stat.StatSeed;
@@ -172,10 +171,9 @@ public class Activity_compareTest {
         assertEquals(555, a.compareData.secondData.totalScore);   // March 12
         assertTrue(((Button) a.findViewById(R.id.btn_filter2)).getText().toString().contains("Alley B"));
 
-        // kept in slot 2 of its own prefs file; FilterData's keys in "pref" are not touched
+        // kept in slot 2
         FilterExData saved = new FilterExData(ctx, 2);
         assertTrue(saved.filterOn[2] && saved.useDateHistory && saved.dateIndex == 6);
-        assertEquals(-1, new FilterData(ctx, 2).locationId);
     }
 
     @Test

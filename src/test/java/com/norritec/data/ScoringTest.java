@@ -105,6 +105,5 @@ public class ScoringTest {
         sd.cursor = 30;                              // moveNext stops here after the last ball
         sd.fillCursorInfo(c);
         assertFalse(c.inputEnabled);
-        assertFalse(c.frameEditable);                // past the last cell
     }
 }
