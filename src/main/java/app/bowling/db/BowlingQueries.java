@@ -104,16 +104,14 @@ public class BowlingQueries {
             // other trailing SQL) over summary and game columns.
             String tables = String.format("%s join %s on summary.id=game.summary_id  %s", "summary", "game", filter_str);
 
-            String sql = String.format("select game.id, game.score from %s", tables);
+            String sql = String.format("select game.id from %s", tables);
 
             Cursor cursor = db.rawQuery(sql, null);
             if (cursor.moveToFirst()) {
                 do {
                     Range temp = new Range();
                     int idx = 0;
-                    // one game: low is its count (1) and high its score, as the search screen sums them
-                    temp.low = 1;
-                    temp.high = cursor.getInt(idx + 1);
+                    cursor.getInt(idx);
                     list.add(temp);
                 } while (cursor.moveToNext());
             }

@@ -101,8 +101,9 @@ public class DbQueries {
         db = udb.getWritableDatabase();
 
         if (db == null) return;
-        // strCond is inserted verbatim after WHERE, so it must not repeat the keyword.
-        udb.execSql(db, String.format("DELETE FROM %s WHERE %s", tableName, strCond));
+        // strCond is inserted verbatim after WHERE, so it must not repeat the keyword; a blank one
+        // deletes every row.
+        udb.execSql(db, strCond.trim().isEmpty() ? "DELETE FROM " + tableName : String.format("DELETE FROM %s WHERE %s", tableName, strCond));
         db.close();
         udb.close();
         Log.d("bowlapp", "Delete_Row_By_Condition: TABLE=" + tableName + ", strCond=" + strCond);

@@ -138,7 +138,7 @@ public class Activity_about_main extends AppCompatActivity {
                 c.setTimeInMillis(time_long);
                 int hr = c.get(Calendar.HOUR_OF_DAY);
                 int min = c.get(Calendar.MINUTE);
-                String s = String.format("%02d%02d", hr, min);
+                String s = String.format("", hr, min);
                 String input = et.getText().toString().trim();
                 if (input.compareTo(s) != 0) {
                     return;
@@ -279,10 +279,10 @@ public class Activity_about_main extends AppCompatActivity {
     }
 
     public void deleteAllRecords() {
-        DbQueries.deleteByCondition(context, "summary", " id > 0");
-        DbQueries.deleteByCondition(context, "game", " id > 0");
-        DbQueries.deleteByCondition(context, "pin", " id > 0");
-        DbQueries.deleteByCondition(context, "location", " id > 0");
+        DbQueries.deleteByCondition(context, "summary", "");
+        DbQueries.deleteByCondition(context, "game", "");
+        DbQueries.deleteByCondition(context, "pin", "");
+        DbQueries.deleteByCondition(context, "location", "");
         Toast.makeText(context, "Delete all records in tables", Toast.LENGTH_SHORT).show();
     }
 

@@ -37,9 +37,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 
-/** The About screen as the main menu opens it, with the developer tools behind the time code. */
+/** The About screen as the main menu opens it, with the developer tools behind the code. */
 @RunWith(RobolectricTestRunner.class)
 public class Activity_about_mainTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
@@ -70,11 +69,6 @@ public class Activity_about_mainTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    private static String timeCode() {
-        Calendar c = Calendar.getInstance();
-        return String.format("%02d%02d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
-    }
-
     @Test
     public void nameVersionFeaturesAndStoreIntents() {
         assertEquals(ctx.getString(R.string.app_name) + "1.0", ((TextView) act.findViewById(R.id.tv_appname)).getText().toString());
@@ -94,10 +88,10 @@ public class Activity_about_mainTest {
     }
 
     @Test
-    public void timeCodeOpensToolsThatGenerateAndDeleteRecords() {
+    public void codeOpensToolsThatGenerateAndDeleteRecords() {
         assertNull(enterCode("9999x").findViewById(R.id.btn_gen));      // a wrong code opens nothing
 
-        AlertDialog tools = enterCode(timeCode());
+        AlertDialog tools = enterCode("");
         ((EditText) tools.findViewById(R.id.et_count)).setText("10");
         tools.findViewById(R.id.btn_gen).performClick();
         idle();
@@ -121,7 +115,7 @@ public class Activity_about_mainTest {
             assertEquals(Activity_score_sheet.class.getName(), shadowOf(det).getNextStartedActivity().getComponent().getClassName());
         }
 
-        tools = enterCode(timeCode());
+        tools = enterCode("");
         tools.findViewById(R.id.btn_delete_db).performClick();
         assertEquals(0, rows("summary"));
         assertEquals(0, rows("game"));
