@@ -35,6 +35,7 @@ import com.norritec.Activity_preferences.PreferenceData;
 import com.norritec.Activity_setting_edit.Activity_setting_edit_ex2;
 import com.norritec.data.GameData;
 import com.norritec.data.Rounding;
+import com.norritec.data.ScoreData;
 import com.norritec.data.SettingData;
 import com.norritec.duckpinbowling.Myapp;
 import com.norritec.duckpinbowling.R;
@@ -137,7 +138,7 @@ public class Activity_score_only extends AppCompatActivity {
 
     /**
      * Adds a score-only game. It has no frame detail, so the strike, spare, open and pin counts
-     * are zeroed and the split string is the empty game.
+     * are zeroed and the split string has no marks.
      */
     public void addScore(int main_score) {
         Log.d("bowlapp", "add_score_handler: " + main_score);
@@ -148,7 +149,7 @@ public class Activity_score_only extends AppCompatActivity {
         gameData.strikeCount = 0;
         gameData.spareCount = 0;
         gameData.openCount = 0;
-        gameData.splitString = GameData.emptyGame;
+        gameData.splitString = ScoreData.DEFAULT_MARKS;
         gameData.pinTotal = 0;
 
         gameList.add(gameData);

@@ -32,6 +32,7 @@ import com.norritec.Activity_input_score_only.ScoreInputDialog;
 import com.norritec.Activity_preferences.PreferenceData;
 import com.norritec.data.GameData;
 import com.norritec.data.GameMultiData;
+import com.norritec.data.ScoreData;
 import com.norritec.data.SettingData;
 import com.norritec.data.UserTeamData;
 import com.norritec.duckpinbowling.R;
@@ -242,7 +243,7 @@ public class Activity_multi_main2 extends AppCompatActivity {
             g.strikeCount = 0;
             g.splitCount = 0;
             g.openCount = 0;
-            g.splitString = GameData.emptyGame;
+            g.splitString = ScoreData.DEFAULT_MARKS;
             g.pinTotal = 0;
             g.team = users.get(i);
             gameTemp.add(g);

@@ -35,6 +35,7 @@ import app.bowling.db.UserTable;
 
 import com.norritec.Activity_chart.Activity_chart;
 import com.norritec.Activity_filter.Activity_filter;
+import com.norritec.Activity_input_score_only.Activity_score_only;
 import com.norritec.data.GameData;
 import com.norritec.data.ScoreData;
 import com.norritec.data.ScoreResult;
@@ -226,7 +227,14 @@ public class Activity_History_cursorTest {
 
     @Test
     public void exportCsvThroughTheFileManagerAndRefuseXlsUnlicensed() throws Exception {
+        SettingData totals = new SettingData();
+        totals.inputMethod = 0;
+        Intent in = new Intent(ctx, Activity_score_only.class).putExtra("setting", totals).putExtra("user_id", 1L);
+        Robolectric.buildActivity(Activity_score_only.class, in).setup().get().addScore(120);   // a totals-only session, undated: last
+        ctl.pause().resume();
+        idle();
         check(2);                                                            // Mar 5
+        check(3);
         Intent fm = exportAs(R.id.rad_xls);
         assertNull(fm);
         assertEquals(ctx.getString(R.string.EXPORT_XLS_LIMITATION), alert());
@@ -245,6 +253,7 @@ public class Activity_History_cursorTest {
         assertTrue(csv.contains(ctx.getString(R.string.TOTAL_SCORE) + "\t255\r\n"));
         assertTrue(csv.contains("\t[1-2-3-4]\t[1-2-3-4-5-6-7-8-9-10]\t"));   // pins down after balls 1, 2 of frame 1
         assertFalse(csv.contains(ctx.getString(R.string.target)));          // no aiming board was recorded
+        assertTrue(csv.matches("(?s).*\r\n" + ctx.getString(R.string.GAME) + " 1\t[^\r\n]*\t120\t\"\"\t.*"));   // the totals-only game
         Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(1, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());   // the file, once
         assertEquals(ctx.getString(R.string.EXPORT_COMPLETED), alert());

@@ -100,6 +100,18 @@ public class Activity_historyDetailsTest {
         return ctl.get();
     }
 
+    /** Opens a stored session's details as History does, presses Score sheet and returns the page written. */
+    public static String sheet(Context ctx, int settingId, long userId) throws Exception {
+        SettingData s = SummaryDao.listSummaries(ctx, "bowling.db", "where id=" + settingId, "", "", "").get(0);
+        UserTeamData u = new UserTeamData();
+        u.userId = userId;
+        Intent in = new Intent(ctx, Activity_historyDetails.class).putExtra("SelectedSummary", s).putExtra("user", u);
+        Activity_historyDetails a = Robolectric.buildActivity(Activity_historyDetails.class, in).setup().get();
+        a.findViewById(R.id.ibtn_history_sheet).performClick();
+        assertEquals(Activity_score_sheet.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        return new String(Files.readAllBytes(new File(((Myapp) a.getApplication()).getTempPath(), "tmp.htm").toPath()), "UTF-8");
+    }
+
     View row(Activity a, int pos) {
         ListView lv = a.findViewById(R.id.listView1);
         return lv.getAdapter().getView(pos, null, lv);

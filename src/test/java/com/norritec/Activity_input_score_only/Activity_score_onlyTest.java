@@ -18,6 +18,7 @@ import app.bowling.db.SummaryDao;
 import app.bowling.db.UserTable;
 
 import com.norritec.data.GameData;
+import com.norritec.Activity_history_detail.Activity_historyDetailsTest;
 import com.norritec.Activity_stat.StatSeed;
 import com.norritec.data.SettingData;
 import com.norritec.duckpinbowling.R;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
-/** Totals only: add, edit, delete games; the summary row; out-of-range or empty totals refused; left out of the first-ball average. */
+/** Totals only: add, edit, delete games; the summary row and score sheet; out-of-range or empty totals refused; left out of the first-ball average. */
 @RunWith(RobolectricTestRunner.class)
 public class Activity_score_onlyTest {
     final Context ctx = RuntimeEnvironment.getApplication();
@@ -47,7 +48,7 @@ public class Activity_score_onlyTest {
     }
 
     @Test
-    public void addEditDeleteAndSummary() {
+    public void addEditDeleteAndSummary() throws Exception {
         BowlingQueries.initDefaultRows(ctx);
         long user = UserTable.getUserIdByName(ctx, "Bowler1");
         SettingData setting = new SettingData();
@@ -86,6 +87,8 @@ public class Activity_score_onlyTest {
         assertEquals(100, s.minScore);
         assertEquals(117, Math.round(s.getAverage(false)));
         assertEquals("Game : 2   Score : 234   Avg : 117", ((TextView) a.findViewById(R.id.tv_summary)).getText().toString());
+        String html = Activity_historyDetailsTest.sheet(ctx, id, user);      // its score sheet shows each total
+        assertTrue(html.contains("> 100</td>") && html.contains("> 134</td>"));
 
         // statistics: the first-ball average leaves the totals-only games out; one game of first balls 7 gives 7.0
         SettingData frames = StatSeed.session(ctx, user, "20240305190000", -1, null);

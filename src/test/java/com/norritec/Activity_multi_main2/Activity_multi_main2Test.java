@@ -18,6 +18,7 @@ import android.widget.TextView;
 import app.bowling.db.GameStore2;
 import app.bowling.db.PinTable;
 
+import com.norritec.Activity_history_detail.Activity_historyDetailsTest;
 import com.norritec.Activity_note.Activity_note;
 import com.norritec.data.GameMultiData;
 import com.norritec.duckpinbowling.R;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** The session screen in totals-only mode: rounds, each bowler's total, summaries, leaving. */
+/** The session screen in totals-only mode: rounds, each bowler's total, summaries and score sheet, leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class Activity_multi_main2Test extends MultiTestBase {
 
@@ -42,7 +43,7 @@ public class Activity_multi_main2Test extends MultiTestBase {
     }
 
     @Test
-    public void totalsOnlyRoundUpdatesBowlersAndSummaries() {
+    public void totalsOnlyRoundUpdatesBowlersAndSummaries() throws Exception {
         Activity_multi_main2 a = open(0);
         shadowOf(a).clickMenuItem(R.id.menu_add);
         shadowOf(a).clickMenuItem(R.id.menu_add);
@@ -59,6 +60,8 @@ public class Activity_multi_main2Test extends MultiTestBase {
         ListView lvUser = a.findViewById(R.id.lv_user);
         TextView tv = lvUser.getAdapter().getView(0, null, lvUser).findViewById(R.id.tv_score);
         assertTrue(tv.getText().toString().endsWith(" 260"));
+        String html = Activity_historyDetailsTest.sheet(ctx, users.get(0).setting.settingId, users.get(0).userId);
+        assertTrue(html.contains("> 120</td>") && html.contains("> 140</td>"));
     }
 
     @Test
