@@ -23,8 +23,6 @@ import android.widget.TextView;
 
 import android.os.Looper;
 
-import androidx.core.content.FileProvider;
-
 import app.bowling.db.BowlingQueries;
 import app.bowling.db.DbQueries;
 import app.bowling.db.GameTable;
@@ -36,6 +34,7 @@ import app.bowling.db.UserTable;
 import com.norritec.Activity_chart.Activity_chart;
 import com.norritec.Activity_filter.Activity_filter;
 import com.norritec.Activity_input_score_only.Activity_score_only;
+import com.norritec.Activity_stat.StatSeed;
 import com.norritec.data.GameData;
 import com.norritec.data.ScoreData;
 import com.norritec.data.ScoreResult;
@@ -55,15 +54,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.Map;
 
 /** The history list as the main menu opens it, on three sessions of bowler 1 (Mar 5 and Apr 2 at A, Mar 12 at B). */
 @RunWith(RobolectricTestRunner.class)
@@ -76,10 +72,7 @@ public class Activity_History_cursorTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);             // tasks run at once
-        Field cache = FileProvider.class.getDeclaredField("sCache");       // it keeps an earlier test's folder
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        StatSeed.prepare();                                                 // tasks run at once, FileProvider forgets old folders
         BowlingQueries.initDefaultRows(ctx);
         PlaceStore.insertPlace(ctx, "Alley A");
         PlaceStore.insertPlace(ctx, "Alley B");

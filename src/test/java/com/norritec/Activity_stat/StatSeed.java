@@ -9,18 +9,15 @@ import com.norritec.data.ScoreData;
 import com.norritec.data.ScoreResult;
 import com.norritec.data.SettingData;
 
-import androidx.core.content.FileProvider;
-
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import app.bowling.db.BowlingQueries;
 import app.bowling.db.GameTable;
 import app.bowling.db.PinTable;
 import app.bowling.db.PlaceStore;
 import app.bowling.db.SummaryDao;
+
+import testutil.FileProviderReset;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,9 +84,7 @@ public class StatSeed {
      *  forgets the files folder of an earlier test, which it caches statically. */
     public static void prepare() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        FileProviderReset.reset();
     }
 
     public static void idle() {
