@@ -63,6 +63,8 @@ public class ActivityTable {
         } else {
             // -1 marks an activity that was never stored, so no update is attempted.
             if (at.id == -1) {
+                udb.close();
+                db.close();
                 return false;
             }
             ContentValues updateValues = new ContentValues();
@@ -97,13 +99,13 @@ public class ActivityTable {
 
         if (db != null) {
             // The fragments are raw SQL spliced in this order: condition (with its own where),
-            // order by, group by, limit. An empty order defaults to name ascending.
+            // group by, order by, limit. An empty order defaults to name ascending.
             if (strOrderby.length() == 0) {
                 strOrderby = "order by name ASC";
             }
 
             try {
-                Cursor cursor = db.rawQuery("SELECT * from  activity " + strCond + "  " + strOrderby + "  " + strGroupby + "  " + strLimit + " ", null);
+                Cursor cursor = db.rawQuery("SELECT * from  activity " + strCond + "  " + strGroupby + "  " + strOrderby + "  " + strLimit + " ", null);
 
                 if (cursor.moveToFirst()) {
                     do {
