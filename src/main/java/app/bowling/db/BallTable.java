@@ -57,6 +57,8 @@ public class BallTable {
         if (db == null) return false;
         // A ball with id -1 has no row yet, so there is nothing to update.
         if (ball.id == -1) {
+            dbh.close();
+            db.close();
             return false;
         }
         ContentValues cv = new ContentValues();
@@ -167,7 +169,7 @@ public class BallTable {
         // An empty order_str falls back to sorting by name, A to Z.
         if (order_str.length() == 0) order_str = "order by " + NAME_COLUMN + " ASC";
         try {
-            Cursor cursor = db.rawQuery("SELECT * FROM ball " + where_str + "  " + order_str + "  " + group_by_str + "  " + limit_str + " ", null);
+            Cursor cursor = db.rawQuery("SELECT * FROM ball " + where_str + "  " + group_by_str + "  " + order_str + "  " + limit_str + " ", null);
             if (cursor.moveToFirst()) {
                 do {
                     BallData b = new BallData();
