@@ -80,12 +80,15 @@ public class BuildTable {
             // There is no ORDER BY, so with more than one row SQLite chooses which comes back. A
             // missing table is caught below, and the defaults of a new RecordInfo are returned.
             Cursor cursor = db.rawQuery("SELECT  *  from " + TABLE_NAME + " limit 1 ", null);
-            if (cursor.moveToFirst()) {
-                sr.recordId = (cursor.getLong(cursor.getColumnIndex(ID_COLUMN)));
-                sr.count = (cursor.getInt(cursor.getColumnIndex(BUILD_NUM_COLUMN)));
-                sr.label = (cursor.getString(cursor.getColumnIndex(DESC_COLUMN)));
+            try {
+                if (cursor.moveToFirst()) {
+                    sr.recordId = (cursor.getLong(cursor.getColumnIndex(ID_COLUMN)));
+                    sr.count = (cursor.getInt(cursor.getColumnIndex(BUILD_NUM_COLUMN)));
+                    sr.label = (cursor.getString(cursor.getColumnIndex(DESC_COLUMN)));
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch (Exception ex) {
             Log.i("bowlapp", ex.getMessage());
         }
