@@ -39,10 +39,20 @@ public class DbBackup {
 
         // destination database file in data/data/app path
         File dest_file = context.getDatabasePath("bowling.db");
-        // The current database file is removed before copying, so the previous data is not kept if
-        // the copy does not complete.
-        dest_file.delete();
-        return FileCopier.copyFile(src_file, dest_file);
+        // The copy is written to a temporary file first, so the current database is replaced only
+        // once the copy completes.
+        File tmp_file = new File(dest_file.getPath() + ".tmp");
+        tmp_file.delete();
+        int ret = FileCopier.copyFile(src_file, tmp_file);
+        if (ret != 0) {
+            tmp_file.delete();
+            return ret;
+        }
+        if (!tmp_file.renameTo(dest_file)) {
+            tmp_file.delete();
+            return -1;
+        }
+        return ret;
     }
 
     /**

@@ -282,6 +282,9 @@ public class BowlingDbTest {
         assertEquals(0, DbBackup.restoreFromFile(ctx, fn));
         assertEquals(1, count(ctx, "summary", "id>0"));
         assertEquals(1, count(ctx, "game", "id>0"));
+        // a backup that cannot be read (here a folder) leaves the data as it was
+        assertEquals(-1, DbBackup.restoreFromFile(ctx, ctx.getFilesDir().getPath()));
+        assertEquals(1, count(ctx, "summary", "id>0"));
 
         // the database screen checks a picked file after copying it to temp.db
         FileCopier.copyFile(new File(fn), ctx.getDatabasePath("temp.db"));
