@@ -127,7 +127,7 @@ public class GameTable {
 
         if (db==null) return mylist;
 
-        Cursor cursor = db.rawQuery("SELECT * FROM game " + where_str + "  " + order_str + "  " + groupby_str + "  " + limit_str + " ", null);
+        Cursor cursor = db.rawQuery("SELECT * FROM game " + where_str + "  " + groupby_str + "  " + order_str + "  " + limit_str + " ", null);
         if (cursor.moveToFirst()) {
             do {
 
@@ -302,12 +302,12 @@ public class GameTable {
                 gameData.summaryId = (int) statement.executeInsert();
                 gameList.set(i, gameData);
             }
-            statement.close();
             db.setTransactionSuccessful();
         }
         finally
         {
             db.endTransaction();
+            statement.close();
         }
 
     }
