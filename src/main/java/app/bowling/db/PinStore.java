@@ -106,6 +106,8 @@ public class PinStore {
             } finally {
                 db.endTransaction();
             }
+            db_helper.close();
+            db.close();
         }
     }
 
