@@ -170,6 +170,7 @@ public class PlaceStore
         // An empty or null name, or a database that did not open, yields false before any query.
         if(db==null || place_name== null || place_name.length()==0)
         {
+            dbh.close();
             return false;
         }
 
@@ -177,6 +178,8 @@ public class PlaceStore
         int locid = PlaceStore.getPlaceId(con,place_name);
         if(locid==-1)
         {
+            dbh.close();
+            db.close();
             return  false;
         }
 
