@@ -53,8 +53,11 @@ public class UserTable {
 		SQLiteDatabase db = dbhelper.getWritableDatabase();
 		if (db == null) return false;
 		
-		if (user.userId == -1)	// no user selected
+		if (user.userId == -1) {	// no user selected
+			dbhelper.close();
+			db.close();
 			return false;
+		}
 			
 	    ContentValues values = new ContentValues();
 	    values.put(UserTable.COLUMN_NAME, user.userName);
@@ -363,7 +366,8 @@ public class UserTable {
 					    if (b_load_thumbnail)
 					    {
 						    byte[] image= cur.getBlob(cur.getColumnIndex(UserTable.COLUMN_THUMBNAIL));
-						    u.avatar = UserTable.toBitmap(image);
+						    if (image != null)
+							    u.avatar = UserTable.toBitmap(image);
 					    }
 					    if (cur.getColumnIndex(UserTable.COLUMN_RIGHT_HAND) != -1)
 			    		{
@@ -511,7 +515,8 @@ public class UserTable {
 					    if (b_load_thumbnail)
 					    {
 						    byte[] image= cur.getBlob(cur.getColumnIndex(UserTable.COLUMN_THUMBNAIL));
-						    u.avatar = UserTable.toBitmap(image);
+						    if (image != null)
+							    u.avatar = UserTable.toBitmap(image);
 					    }
 					    if (cur.getColumnIndex(UserTable.COLUMN_RIGHT_HAND) != -1)
 			    		{

@@ -91,6 +91,15 @@ public class Activity_userTest {
     }
 
     @Test
+    public void listsBowlerStoredWithoutPhoto() {
+        UserTeamData merged = new UserTeamData();          // as a merge stores one whose photo it lacks
+        merged.userName = "Ann";
+        UserTable.insertUser(ctx, merged);
+        ListView lv = start().findViewById(R.id.lv);
+        assertEquals(2, lv.getAdapter().getCount());
+    }
+
+    @Test
     public void refusesDuplicateAndEmptyName() {
         Activity_user a = start();
         add(a, "bowler1", true);                                       // case-insensitive duplicate
