@@ -97,6 +97,7 @@ public class ExportTask extends AsyncTask<String, Integer, Void> {
         exportAll();
 
         //step 3 close database
+        if (this.cursor != null) this.cursor.close();
         database.close();
         dbHelper.close();
 
@@ -160,11 +161,13 @@ public class ExportTask extends AsyncTask<String, Integer, Void> {
             this.cursor = database.rawQuery(query, null); //SELECT query
 
             // An empty result is turned into null, which exportAll treats as nothing to export.
-            if (this.cursor.moveToFirst() == false)
+            if (this.cursor.moveToFirst() == false) {
+                this.cursor.close();
                 this.cursor = null;   //no record found, set cursor to null value
+            }
 
         } catch (Exception e) {
-            Log.i("bowlapp", e.getMessage());
+            Log.i("bowlapp", "loadCursor failed", e);
             cursor = null;
         }
     }
