@@ -51,7 +51,10 @@ public class PngImage {
         try {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             // PNG is lossless, so the quality value 100 has no effect on the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream)) {
+                Log.e(TAG, "read_jpg_export_png_byte_array: compress returned false");
+                return png;
+            }
             imageArray = byteArrayOutputStream.toByteArray();
             png.width = bitmap.getWidth();
             png.height = bitmap.getHeight();
