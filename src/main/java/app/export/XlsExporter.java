@@ -80,15 +80,18 @@ public class XlsExporter {
         // caller cannot tell whether the file was written.
         try {
             workbook = Workbook.createWorkbook(filename);
+            try {
 
 
-            WritableSheet sheet = workbook.createSheet(sheetTitle, 0);
-            writeHeader(summary, sheet);
-            writeScoreSheet(summary, sheet);
+                WritableSheet sheet = workbook.createSheet(sheetTitle, 0);
+                writeHeader(summary, sheet);
+                writeScoreSheet(summary, sheet);
 
 
-            workbook.write();
-            workbook.close();
+                workbook.write();
+            } finally {
+                workbook.close();
+            }
         } catch (IOException e) {
             Log.e(logTag, "export_xls: " + e.getMessage());
         } catch (WriteException we) {
