@@ -106,7 +106,12 @@ public class ImageLoader {
             o.inJustDecodeBounds = true;
             // The bounds-only pass reads just the dimensions. A fresh stream is opened for the
             // real decode.
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream boundsStream = new FileInputStream(f);
+            try {
+                BitmapFactory.decodeStream(boundsStream, null, o);
+            } finally {
+                closeQuietly(boundsStream);
+            }
 
             // Halve while both halves stay at least 70. For example, 1000x600 becomes 500x300,
             // then 250x150, then 125x75, and stops there because 62 < 70. The scale is 8.
@@ -124,9 +129,22 @@ public class ImageLoader {
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
 
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            FileInputStream decodeStream = new FileInputStream(f);
+            try {
+                return BitmapFactory.decodeStream(decodeStream, null, o2);
+            } finally {
+                closeQuietly(decodeStream);
+            }
         } catch (FileNotFoundException e) {
             return null;
+        }
+    }
+
+    private static void closeQuietly(FileInputStream s) {
+        try {
+            s.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
