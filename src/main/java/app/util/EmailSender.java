@@ -68,12 +68,9 @@ public class EmailSender {
      * Copies an asset (path inside assets/) to dst. Returns 0 on success and -1 on error.
      */
     public static int copyAssetFile(Context cnt, String src, String dst) {
-        try {
-            InputStream in = cnt.getAssets().open(src);
-            OutputStream out = new FileOutputStream(dst);
+        try (InputStream in = cnt.getAssets().open(src);
+             OutputStream out = new FileOutputStream(dst)) {
             copyStream(in, out);
-            in.close();
-            out.close();
             return 0;
         } catch (IOException e) {
             e.printStackTrace();
@@ -85,10 +82,8 @@ public class EmailSender {
      * Writes text as UTF-8, replacing the file. Returns 0 on success and -1 on error.
      */
     public static int writeTextFile(Context cnt, String path, String text) {
-        try {
-            Writer w = new OutputStreamWriter(new FileOutputStream(path), "UTF-8");
+        try (Writer w = new OutputStreamWriter(new FileOutputStream(path), "UTF-8")) {
             w.write(text);
-            w.close();
             return 0;
         } catch (IOException e) {
             e.printStackTrace();
