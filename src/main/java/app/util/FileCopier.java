@@ -39,6 +39,22 @@ public class FileCopier {
         } catch (IOException e) {
             e.printStackTrace();
             ret = -1;
+        } finally {
+            try {
+                if (fIn != null) {
+                    fIn.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fOut != null) {
+                    fOut.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+                ret = -1;
+            }
         }
         return ret;
     }
