@@ -101,7 +101,7 @@ public class FileUtil {
         if (itemToBeDeleted.isDirectory()) {
             String[] children = itemToBeDeleted.list();
 
-            for (int i = 0; i < children.length; i++) {
+            for (int i = 0; children != null && i < children.length; i++) {
                 File child = new File(itemToBeDeleted, children[i]);
                 if (child.isDirectory()) {
                     Log.d("DeleteRecursive", "Recursive Call" + child.getPath());
