@@ -291,6 +291,7 @@ public class Activity_ball extends AppCompatActivity {
             listview_idx = b.getInt("listview_idx");
 
             MySize img_size;
+            if (listview_idx >= ballList.size()) reloadBalls();
             BallData ball = ballList.get(listview_idx);
 
             // An empty path resets the ball to the default bitmap.

@@ -158,7 +158,8 @@ public class Activity_ballTest {
         assertTrue(png.exists());
         assertEquals(0, cropped.getIntExtra("listview_idx", -1));
 
-        shadowOf(a).receiveResult(toCropper, Activity.RESULT_OK, cropped);
+        // the list screen was rebuilt while the cropper ran (a turn): the result comes before onResume
+        Robolectric.buildActivity(Activity_ball.class).create().start().get().onActivityResult(1001, Activity.RESULT_OK, cropped);
         SQLiteDatabase db = new UserDbHelper(ctx, "bowling.db", null, 1).getReadableDatabase();
         Cursor cur = db.rawQuery("select THUMBNAIL from ball where NAME='Red'", null);
         cur.moveToFirst();
