@@ -87,6 +87,8 @@ public class Activity_calendar extends AppCompatActivity implements View.OnClick
     // On a fresh start, setupWeekdayHeaders must run before loadMonthDays, because it creates
     // `calendar`, which buildMonthDays reads.
     if (savedInstanceState != null) {
+      startOfWeek = savedInstanceState.getInt("startOfWeek_display");
+      setupWeekdayHeaders();
       restoreState(savedInstanceState);
     } else {
       startOfWeek = Calendar.getInstance().getFirstDayOfWeek();

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -79,6 +80,14 @@ public class Activity_calendarTest {
         dlg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(Calendar.JANUARY, a.calendar.get(Calendar.MONTH));
         assertEquals(now.get(Calendar.YEAR) - 1, a.calendar.get(Calendar.YEAR));
+        Calendar jan31 = Calendar.getInstance();                 // from the 31st to a shorter month
+        jan31.set(2024, Calendar.JANUARY, 31);
+        a.setCalendar(jan31);
+        a.findViewById(R.id.btn_change_month).performClick();
+        dlg = (AlertDialog) ShadowDialog.getLatestDialog();
+        dlg.findViewById(R.id.btn02).performClick();
+        dlg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(Calendar.FEBRUARY, a.calendar.get(Calendar.MONTH));
         a.findViewById(R.id.btn_today).performClick();
         assertEquals(now.get(Calendar.MONTH), a.monthIndex);
 
@@ -90,5 +99,14 @@ public class Activity_calendarTest {
         FilterData f = new FilterData(ctx);
         assertEquals(f.dateModeCustom, f.dateMode);
         assertEquals(2, StatisticsQueries.getStatistics(ctx, f.buildWhereClause(ctx, true, 1)).gameCount);
+    }
+
+    @Test
+    public void weekdayHeadersStayAfterRotation() {
+        BowlingQueries.initDefaultRows(ctx);
+        ActivityController<Activity_calendar> c = Robolectric.buildActivity(Activity_calendar.class, new Intent(ctx, Activity_calendar.class)).setup();
+        String first = ((TextView) c.get().findViewById(R.id.tv_weekday1)).getText().toString();
+        c.recreate();
+        assertEquals(first, ((TextView) c.get().findViewById(R.id.tv_weekday1)).getText().toString());
     }
 }
