@@ -74,7 +74,10 @@ public class MonthPickerDialog implements View.OnClickListener {
     else
     {
       int id = (int)v.getTag();
+      int day = calendar.get(Calendar.DAY_OF_MONTH);
+      calendar.set(Calendar.DAY_OF_MONTH,1);
       calendar.set(Calendar.MONTH,id);
+      calendar.set(Calendar.DAY_OF_MONTH,Math.min(day,calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
     }
     updateTitle();
   }
