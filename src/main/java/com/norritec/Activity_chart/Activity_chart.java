@@ -141,6 +141,8 @@ public class Activity_chart extends AppCompatActivity {
 
         // The spinner listener sets mChartView to null, so a type change always builds a new view
         // from the new dataset.
+        m_linearlayout.removeAllViewsInLayout();
+        mChartView = null;
         if (mChartView == null) {
             mChartView = ChartFactory.getTimeChartView(context, mDataset, mRenderer, "yyyy-MM-dd");
             m_linearlayout.addView(mChartView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -320,7 +320,8 @@ public class Activity_History_cursorTest {
     @Test
     public void chartListsSessionsAndHandsTheSeriesToTheView() {
         a.OnBtnXY_Chart_Click(null);
-        Activity_chart c = Robolectric.buildActivity(Activity_chart.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ActivityController<Activity_chart> cc = Robolectric.buildActivity(Activity_chart.class, shadowOf(a).getNextStartedActivity()).setup();
+        Activity_chart c = cc.get();
         idle();
         ListView lv = c.findViewById(R.id.lv);
         assertEquals(3, lv.getAdapter().getCount());
@@ -342,5 +343,10 @@ public class Activity_History_cursorTest {
         assertEquals(ctx.getString(R.string.STRIKE) + " %", v.renderer.values.get("chartTitle"));
         assertEquals(mar12.getStrikePercent(false), Collections.max(v.dataset.series.get(0).ys), 0.01);   // Mar 12 has the 300 game
         assertFalse(c.findViewById(R.id.tv_max).isShown());
+
+        session("20240409190000", mar12.location.id, false, "343X000000000000000000000000");   // back to the chart after one more session
+        cc.pause().resume();
+        idle();
+        assertEquals(4, ((GraphicalView) host.getChildAt(0)).dataset.series.get(0).xs.size());
     }
 }
