@@ -447,15 +447,16 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
 
         File fsrc = new File(src);
         File fdst = context.getDatabasePath("bowling.db");
-        // The old file is removed first, so there is no bowling.db from here until copyFile
-        // returns.
-        fdst.delete();
+        File fnew = new File(fdst.getPath() + ".new");
+        // The checked file is copied beside bowling.db first, and the old file is replaced only
+        // once that copy has succeeded.
 
         // copyFile returns 0 on success.
-        if (FileCopier.copyFile(fsrc, fdst) == 0) {
+        if (FileCopier.copyFile(fsrc, fnew) == 0 && fnew.renameTo(fdst)) {
             DialogHelper.showAlert(context, getString(R.string.app_name), getString(R.string.DB_RESTORE_COMPLETE));
             refreshInfo();
         } else {
+            fnew.delete();
             DialogHelper.showAlert(context, getString(R.string.app_name), context.getString(R.string.DB_RESTORE_FAIL));
         }
     }
@@ -489,7 +490,6 @@ public class Activity_database extends AppCompatActivity implements View.OnClick
         File src = context.getDatabasePath("bowling.db");
         FileCopier.copyFile(src, new File(fn));
 
-        EmailSender.sendFiles(context, new String[]{fn, fn});
         sendDb(fn);
     }
 

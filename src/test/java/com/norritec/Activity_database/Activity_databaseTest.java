@@ -1,6 +1,7 @@
 package com.norritec.Activity_database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import testutil.FileProviderReset;
 
@@ -191,10 +191,7 @@ public class Activity_databaseTest {
         assertTrue(new File(((Myapp) act.getApplication()).getTempPath(), "bowling.db").exists());
         Intent last = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(last.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/temp/bowling.db"));
-        // the same copy went out once before as a list (sent twice: left as it is)
-        Intent before = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        ArrayList<Uri> streams = before.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(last.getParcelableExtra(Intent.EXTRA_STREAM), streams.get(0));
+        assertNull(shadowOf(act).getNextStartedActivity());      // one share sheet, not two
 
         click(R.id.btn_clear);
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
