@@ -52,18 +52,20 @@ public class DatabaseMergeTask extends AsyncTask<String, Integer, Void> {
         if ((bowlingHelper == null) || (bowlingDb == null)) return null;
 
         // target db
-        targetHelper = new UserDbHelper(context, EmailSender.getFileName(dbName), null, 1);
-        targetDb = targetHelper.getWritableDatabase();
-        if ((targetHelper == null) || (targetDb == null)) return null;
+        try {
+            targetHelper = new UserDbHelper(context, EmailSender.getFileName(dbName), null, 1);
+            targetDb = targetHelper.getWritableDatabase();
+            if ((targetHelper == null) || (targetDb == null)) return null;
 
-        ResultMerger merger = new ResultMerger(context, bowlingDb, targetDb);
+            ResultMerger merger = new ResultMerger(context, bowlingDb, targetDb);
 
-        status = merger.mergeSummaries();
-
-        // Both databases are closed only after the merge returns, because the merger reads and
-        // writes through both of them.
-        bowlingDb.close();
-        targetDb.close();
+            status = merger.mergeSummaries();
+        } finally {
+            // Both databases are closed only after the merge returns or fails, because the merger
+            // reads and writes through both of them.
+            if (bowlingDb != null) bowlingDb.close();
+            if (targetDb != null) targetDb.close();
+        }
 
         return null;
     }
