@@ -156,9 +156,8 @@ public class Activity_faq_ex extends AppCompatActivity {
         // read requested position from intent
         Bundle extra = getIntent().getExtras();
         if (extra != null) {
-            // Bundle.getInt returns 0 when the key is absent. So any extras without it open
-            // position 0.
-            initialPosition = extra.getInt(EXTRA_SPECIFY_POS);
+            // When the key is absent, NO_POSITION is used so the list stays shown.
+            initialPosition = extra.getInt(EXTRA_SPECIFY_POS, NO_POSITION);
         }
         // Must run after loadItems so the size is known. Out-of-range values, including
         // NO_POSITION, leave the list shown.
