@@ -93,10 +93,9 @@ public class ExportCsvTask extends AsyncTask<String, Integer, Void> {
             // loadCursor gives null both for an empty result and for a failed query. In either
             // case no file is written, but onPostExecute still sends the completion message.
             if (cursor != null) {
-                // Progress is measured against every row, while gamesDone counts only the selected
-                // positions. With 40 rows and 10 selected, the dialog never shows more than 25.0
-                // %.
-                totalGames = cursor.getCount();
+                // Progress is measured against the selected positions, which is what gamesDone
+                // counts.
+                totalGames = cursorPositions.length;
                 this.writeCsv();
                 cursor.close();
             }
@@ -114,6 +113,7 @@ public class ExportCsvTask extends AsyncTask<String, Integer, Void> {
         List<String> clist = new ArrayList<String>();
         // The ball list is read once here and reused for every frame's ball-name lookup.
         ArrayList ba = BallTable.queryBalls(context, "", "", "", "", false);
+        FileOutputStream stream = null;
 
         try {
             // Open the file
@@ -121,7 +121,7 @@ public class ExportCsvTask extends AsyncTask<String, Integer, Void> {
             // If the file already exists, FileOutputStream truncates it, so an old export is
             // overwritten.
             f.createNewFile();
-            FileOutputStream stream = new FileOutputStream(f);
+            stream = new FileOutputStream(f);
             // Bytes FF FE are the UTF-16 little-endian byte order mark. They go out raw because a
             // "UTF-16LE" writer does not emit one, and they must stay in step with the charset
             // below.
@@ -306,6 +306,13 @@ public class ExportCsvTask extends AsyncTask<String, Integer, Void> {
             stream.close();
         } catch (Exception e) {
             Log.e("bowlapp", "WriteCSV: " + e.getMessage());
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return 0;
     }
@@ -337,6 +344,7 @@ public class ExportCsvTask extends AsyncTask<String, Integer, Void> {
             cursor = database.rawQuery(s, null);
             // An empty result becomes null, so callers only need a null check.
             if (cursor.moveToFirst() == false) {
+                cursor.close();
                 cursor = null;
             }
         } catch (Exception e) {
