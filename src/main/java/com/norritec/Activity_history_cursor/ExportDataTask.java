@@ -150,6 +150,7 @@ public class ExportDataTask extends AsyncTask<String, Integer, Void> {
             // An empty result is treated like a failure: cursor becomes null and nothing is
             // deleted.
             if (!cursor.moveToFirst()) {    //empty cursor and move to first record
+                cursor.close();
                 cursor = null;
             }
         } catch (Exception ex) {
