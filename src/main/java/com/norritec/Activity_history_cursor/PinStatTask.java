@@ -232,7 +232,7 @@ public class PinStatTask extends AsyncTask<String, Integer, Void> {
         else
             sql = sql + whereclause + " AND SLOT1=" + "'" + knocked_pins + "'";
 
-        sql = sql + "  and  pin.slot2<>'' ";
+        sql = sql + "  and  pin.slot2<>'' and pin.FRAME<>12 ";
 
         Cursor c = database.rawQuery(sql, null);
         int nTotalSpare = 0, nTotalHit = 0;
