@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -72,6 +73,7 @@ public class TransferMergeDialog implements View.OnClickListener {
 
         // attach view to dialog
         builder.setView(dialogView);
+        builder.setTitle(title);
         TextView tv = (TextView) dialogView.findViewById(R.id.tv_msg);
 
     }
@@ -86,6 +88,9 @@ public class TransferMergeDialog implements View.OnClickListener {
      */
     public void show() {
         prepareDialog();
+        if (dialogView.getParent() != null) {
+            ((ViewGroup) dialogView.getParent()).removeView(dialogView);
+        }
         dialog = builder.create();
         dialog.setCancelable(false);        // not cancelable by back key or outside touch
         dialog.show();
