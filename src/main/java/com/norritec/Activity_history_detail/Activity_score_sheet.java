@@ -90,7 +90,7 @@ public class Activity_score_sheet extends AppCompatActivity implements View.OnCl
     }
 
     public void onShareClick() {
-        // pageLoaded is set only by the first WebViewClient; sharing before the first load
+        // pageLoaded is set only by the non-printing WebViewClients; sharing before the first load
         // finishes is ignored.
         if (!pageLoaded) return;
         saveAsJpg();
@@ -212,7 +212,7 @@ public class Activity_score_sheet extends AppCompatActivity implements View.OnCl
         // Load callbacks arrive later on the main thread, so installing the client right after
         // loadPage still catches this load's finish.
         loadPage(isAssetFile, htmlSource);
-        printUrl = htmlSource;
+        printUrl = isAssetFile ? "file:///android_asset/" + htmlSource : htmlSource;
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -266,8 +266,8 @@ public class Activity_score_sheet extends AppCompatActivity implements View.OnCl
      */
     public void loadAndPrint(String url) {
         Log.d(TAG, "onBtnPrint_Click: ");
-        // This replaces the client set in onCreate. From here on, every finished load starts a
-        // print job and no longer sets pageLoaded.
+        // This replaces the client set in onCreate. The next finished load starts a print job,
+        // and a client that sets pageLoaded is then put back.
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -281,6 +281,12 @@ public class Activity_score_sheet extends AppCompatActivity implements View.OnCl
             @Override
             public void onPageFinished(WebView view, String url) {
                 Log.i(TAG, "page finished loading " + url);
+                view.setWebViewClient(new WebViewClient() {
+                    @Override
+                    public void onPageFinished(WebView view, String url) {
+                        pageLoaded = true;
+                    }
+                });
                 createPrintJob(view);
             }
 
