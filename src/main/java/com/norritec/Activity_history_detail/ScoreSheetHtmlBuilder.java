@@ -2,6 +2,7 @@ package com.norritec.Activity_history_detail;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 
 import com.norritec.data.FramePinData;
 import com.norritec.data.GameData;
@@ -73,7 +74,7 @@ public class ScoreSheetHtmlBuilder {
                         "  </tr>\n" +
                         "</table>\n" +
                         " <br><br>",
-                context.getString(R.string.BOWLER), userTeamData.userName,
+                context.getString(R.string.BOWLER), escapeHtml(userTeamData.userName),
                 context.getString(R.string.STRIKE), settingData.strikeText(context, false, myapp.isPrefFlagSet()),
                 context.getString(R.string.MAX), settingData.maxString(),
                 context.getString(R.string.SPARE), settingData.spareText(context, false, myapp.isPrefFlagSet()),
@@ -114,7 +115,7 @@ public class ScoreSheetHtmlBuilder {
 
                 context.getString(R.string.DATE), settingData.dateTimeString(),
                 context.getString(R.string.PLACE), settingData.location.name,
-                context.getString(R.string.NOTE), settingData.note,
+                context.getString(R.string.NOTE), escapeHtml(settingData.note),
                 context.getString(R.string.BALL), settingData.ball.name,
                 context.getString(R.string.LANE), settingData.lane,
                 context.getString(R.string.Activity), settingData.activity.name,
@@ -126,7 +127,7 @@ public class ScoreSheetHtmlBuilder {
         html.append(buildGameRows(context, settingData, games));
         html.append(String.format(" <tr> \n" +
                 "  <td colspan=\"12\"> \n" +
-                "  %s</br>  </tr> ", buildNoteText(context, games).replace("\n", "</br>")));
+                "  %s</br>  </tr> ", escapeHtml(buildNoteText(context, games)).replace("\n", "</br>")));
 
         html.append(
                 String.format(" </table> \n" +
@@ -135,6 +136,10 @@ public class ScoreSheetHtmlBuilder {
                         "   </html>"));
 
         return html.toString();
+    }
+
+    private static String escapeHtml(String s) {
+        return s == null ? null : TextUtils.htmlEncode(s);
     }
 
     public String buildNoteText(Context context, ArrayList<GameData> games) {
@@ -175,6 +180,7 @@ public class ScoreSheetHtmlBuilder {
             // CODE OPTION
             if (settingData.isInputMode2()) {
                 ScoreData.normalizeScore(g.scoreCode);
+                html.append(" <tr> \n");
                 for (int frameIdx = 0; frameIdx < 10; frameIdx++) {
                     FramePinData framePinData = g.pinFrames.get(frameIdx);
                     PinPatternRenderer pinPatternRenderer = new PinPatternRenderer(context);
@@ -182,6 +188,7 @@ public class ScoreSheetHtmlBuilder {
                     html.append(String.format(" <td  class=\"frame\"  >    <img class=\"frame\" src=\"%s\" alt=\"\" width=\"50px\" ></td> ",
                             saveImage(context, settingData, b)));
                 }
+                html.append("</tr>\n");
             }
         }
         return html.toString();
@@ -190,7 +197,7 @@ public class ScoreSheetHtmlBuilder {
     public String saveImage(Context context, SettingData settingData, Bitmap bitmap) {
         Myapp myapp = (Myapp) context.getApplicationContext();
 
-        String filename = settingData.fileNameTimestamp() + String.format("%3d.png", imageCount);
+        String filename = settingData.fileNameTimestamp() + String.format("%03d.png", imageCount);
         String full_path = myapp.getTempPath() + "/" + filename;
         // store image
         try {

@@ -252,5 +252,9 @@ public class Activity_historyDetailsTest {
         assertEquals(20, pngs.length);
         for (File f : pngs) assertTrue(html.contains("src=\"" + f.getName() + "\""));
         assertNull(shadowOf(a).getNextStartedActivity());
+
+        s.note = "lane 7 < lane 8";                      // typed text shows as text
+        SummaryDao.updateSummary(ctx, s);
+        assertTrue(sheet(ctx, s.settingId, 1).contains("lane 7 &lt; lane 8"));
     }
 }
