@@ -196,7 +196,7 @@ public class Activity_multi_personal_setting extends AppCompatActivity implement
         setResult(Activity.RESULT_CANCELED);
 
         //step 1 extract bundle data
-        Bundle b = getIntent().getExtras();
+        Bundle b = savedInstanceState != null ? savedInstanceState : getIntent().getExtras();
 
         if (b != null) {
             // The caller must pass a UserTeamData under "user". userIdx reads as 0 when absent.
@@ -246,6 +246,13 @@ public class Activity_multi_personal_setting extends AppCompatActivity implement
                 }
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("user", this.user);
+        outState.putInt("userIdx", this.userIdx);
     }
 
     @Override

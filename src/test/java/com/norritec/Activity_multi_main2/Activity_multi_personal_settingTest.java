@@ -16,7 +16,9 @@ import com.norritec.duckpinbowling.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,7 +42,9 @@ public class Activity_multi_personal_settingTest extends MultiTestBase {
         Activity_multi_main2 a = open(0);
         ListView users = a.findViewById(R.id.lv_user);
         users.getAdapter().getView(0, null, users).findViewById(R.id.btn_setting).performClick();   // Ann
-        Activity_multi_personal_setting ps = next(a, Activity_multi_personal_setting.class);
+        ActivityController<Activity_multi_personal_setting> c = Robolectric.buildActivity(
+                Activity_multi_personal_setting.class, parcel(shadowOf(a).getNextStartedActivity())).setup();
+        Activity_multi_personal_setting ps = c.get();
         ListView lv = ps.findViewById(R.id.lv);
 
         clickRow(lv, 0);                                                    // ball
@@ -52,6 +56,9 @@ public class Activity_multi_personal_settingTest extends MultiTestBase {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         typeInto(lv, 2, "7");                                               // lane
         typeInto(lv, 3, "league night");                                    // note
+        c.recreate();                                                       // turned: the edits stay
+        ps = c.get();
+        lv = ps.findViewById(R.id.lv);
         clickRow(lv, 4);                                                    // oil: licensed only
         assertEquals(ps.getString(R.string.OIL_ULTAR_ONLY), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
