@@ -101,9 +101,11 @@ public class PinCompareTask extends AsyncTask<String, Integer, Void> {
 
     @Override
     protected void onPreExecute() {
-        // Runs on the UI thread before doInBackground. This new dialog replaces the one passed in
-        // and is the one dismissed in onPostExecute.
-        progressDialog = new ProgressDialog(context);
+        // Runs on the UI thread before doInBackground. The dialog passed in is used when there is
+        // one, so the activity can dismiss it; it is also the one dismissed in onPostExecute.
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(context);
+        }
         progressDialog.setMessage("");
         progressDialog.setCancelable(false);
         progressDialog.show();
