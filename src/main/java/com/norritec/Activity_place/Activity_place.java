@@ -35,6 +35,7 @@ public class Activity_place extends AppCompatActivity {
     Spinner placeSpinner;
     String selectedPlace="";
     ArrayList<String> placeNames = new ArrayList<String>();
+    boolean ignoreNextSelection = false;
 
     private void bindViews()
     {
@@ -43,11 +44,18 @@ public class Activity_place extends AppCompatActivity {
     }
 
     /**
-     * Whether or not the insert succeeds, the typed text is returned as "PLACE" with RESULT_OK and
-     * the activity finishes right away. The confirmation dialog's OK button also calls finish().
+     * Whether or not the insert succeeds, the typed text is returned as "PLACE" with RESULT_OK.
+     * If the insert fails the activity finishes right away; otherwise the confirmation dialog's
+     * OK button calls finish().
      */
     public void OnBtnAdd_Click(View view)
     {
+        //put the text to be the selected place, no matter the db is inserted successfully.
+        selectedPlace = placeEditText.getText().toString();
+        // Done and Add return the same extra key, so the caller reads one key either way.
+        Intent intent = new Intent();
+        intent.putExtra("PLACE", selectedPlace);
+        setResult(RESULT_OK, intent);
         if (PlaceStore.insertPlace(activityContext, placeEditText.getText().toString().trim())) {
             new AlertDialog.Builder(activityContext)
                     .setTitle(getString(R.string.app_name))
@@ -61,13 +69,8 @@ public class Activity_place extends AppCompatActivity {
                     })
                     .setCancelable(false)
                     .show();
+            return;
         }
-        //put the text to be the selected place, no matter the db is inserted successfully.
-        selectedPlace = placeEditText.getText().toString();
-        // Done and Add return the same extra key, so the caller reads one key either way.
-        Intent intent = new Intent();
-        intent.putExtra("PLACE", selectedPlace);
-        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -157,6 +160,10 @@ public class Activity_place extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 Log.v(logTag, "Selected:" + i);
+                if (ignoreNextSelection) {
+                    ignoreNextSelection = false;
+                    return;
+                }
                 // Copies the chosen name into the text box, so Done returns the spinner choice.
                 placeEditText.setText(placeNames.get(i));
             }
@@ -171,9 +178,11 @@ public class Activity_place extends AppCompatActivity {
         // the text with the stored spelling, e.g. "bowl-a-rama" becomes "Bowl-A-Rama".
         if (selectedPlace.length()!=0)
         {
+            ignoreNextSelection = true;
             for (int i=0;i<placeNames.size();i++) {
                 if (selectedPlace.compareToIgnoreCase(placeNames.get(i)) == 0)
                 {
+                    ignoreNextSelection = false;
                     placeSpinner.setSelection(i);
                     break;
                 }
