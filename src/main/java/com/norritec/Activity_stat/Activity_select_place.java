@@ -53,6 +53,10 @@ public class Activity_select_place extends AppCompatActivity {
     public void OnBtnDone_Click(View v)
     {
         int p = placeSpinner.getSelectedItemPosition();
+        if (p < 0) {
+            finish();
+            return;
+        }
         // The position indexes places directly because the spinner adapter is built on this same
         // list.
         String place = places.get(p);
