@@ -122,9 +122,9 @@ public class Activity_stat extends AppCompatActivity {
         // user and filter.
         String report = statRecords.buildReport(context, user.userName, prefer_csv_two);
         int res = CsvExporter.writeOverallStat(context, filename, filter, filterOn, report);
-        EmailSender.sendFiles(context, new String[]{filename, filename});
 
         if (res == 0) {
+            EmailSender.sendFiles(context, new String[]{filename, filename});
             DialogHelper.showAlert(context, getString(R.string.MESSAGE), getString(R.string.EXPORT_COMPLETED));
         }
     }
