@@ -48,6 +48,7 @@ public class Activity_cropper extends AppCompatActivity implements View.OnClickL
     Context context = this;     //current context
     Myapp app;
     String tempPhotoPath = "";                   //temporary photo path name
+    String pendingPhotoPath = "";                //camera output path until the camera returns
     DragRectView2 dragView;
     ImageButton cameraButton, galleryButton;
     ImageView sourceView, croppedView;
@@ -75,9 +76,9 @@ public class Activity_cropper extends AppCompatActivity implements View.OnClickL
                 new File(app.getTempPath())      //directory
         );
 
-        // The path is set before the camera starts because onActivityResult reads it to find the
+        // The path is kept before the camera starts because onActivityResult reads it to find the
         // photo.
-        tempPhotoPath = image.getAbsolutePath();
+        pendingPhotoPath = image.getAbsolutePath();
         Log.v("PHOTO", "image file location = " + image.getAbsolutePath());
         return image;
     }
@@ -88,6 +89,7 @@ public class Activity_cropper extends AppCompatActivity implements View.OnClickL
         // The app must already be assigned, which is why onCreate sets it before calling this.
         app.restoreFromBundle(savedInstanceState);
         tempPhotoPath = savedInstanceState.getString("strTempPhotoPathname");
+        pendingPhotoPath = savedInstanceState.getString("pendingPhotoPathname", "");
         imageData = savedInstanceState.getParcelable("m_myImageData");
         state = savedInstanceState.getInt("state");
         mode = savedInstanceState.getInt("mode");
@@ -194,6 +196,7 @@ public class Activity_cropper extends AppCompatActivity implements View.OnClickL
         // unchanged.
         if (requestCode == 1000 && resultCode == RESULT_OK) {
             Log.i("bowlapp", "take photo return 2");
+            tempPhotoPath = pendingPhotoPath;
             Toast.makeText(context, EmailSender.getFileName(tempPhotoPath), Toast.LENGTH_SHORT).show();
             Log.v("bowlapp", String.format("Take photo = " + tempPhotoPath));
             loadImage(true);
@@ -305,6 +308,7 @@ public class Activity_cropper extends AppCompatActivity implements View.OnClickL
         app.saveToBundle(outState);
         // Keys must match those read in restoreState().
         outState.putString("strTempPhotoPathname", tempPhotoPath);
+        outState.putString("pendingPhotoPathname", pendingPhotoPath);
         outState.putParcelable("m_myImageData", imageData);
         outState.putInt("state", state);
         outState.putInt("mode", mode);
@@ -388,8 +392,12 @@ public class Activity_cropper extends AppCompatActivity implements View.OnClickL
         // Names are per second, so two crops within the same second share a file.
         String timstamp = new SimpleDateFormat("yyyyMMddHHmmss").format(unixTime);
         String strPhotoPathname = app.getTempPath() + "/" + timstamp + ".png";
-        // Write errors are only printed, and the path is returned either way.
+        // A failed write leaves no file, and then no path is returned.
         saveBitmap(strPhotoPathname, bitmap_cropped);
+        if (!new File(strPhotoPathname).exists()) {
+            Toast.makeText(context, getString(R.string.ERR_LOAD_JPG_FILE), Toast.LENGTH_SHORT).show();
+            return;
+        }
         EmailSender.scanFiles(context, new String[]{strPhotoPathname, strPhotoPathname});        //refresh photo gallery
 
         //Pass filename of cropped photo back to the caller
@@ -481,11 +489,14 @@ public class Activity_cropper extends AppCompatActivity implements View.OnClickL
         try {
             out = new FileOutputStream(pathname);
             // PNG is lossless, so the quality argument has no effect.
-            bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (!bm.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                throw new IOException("compress failed");
+            }
             out.flush();
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            new File(pathname).delete();
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -46,11 +47,16 @@ public class Activity_cropperTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         Activity_cropper c = start();
+        c.tempPhotoPath = "shown.png";
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_take).performClick();
         Intent shot = shadowOf(c).getNextStartedActivity();
         Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.example.duckpinbowling.myfileprovider", out.getAuthority());
-        assertTrue(new File(c.tempPhotoPath).exists());
-        assertTrue(c.tempPhotoPath.startsWith(c.app.getTempPath()));
+        assertTrue(new File(c.pendingPhotoPath).exists());
+        assertTrue(c.pendingPhotoPath.startsWith(c.app.getTempPath()));
+
+        // cancelled: the photo shown before stays the one to crop
+        shadowOf(c).receiveResult(shot, Activity.RESULT_CANCELED, null);
+        assertEquals("shown.png", c.tempPhotoPath);
     }
 }
