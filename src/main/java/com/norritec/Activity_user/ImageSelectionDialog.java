@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import app.bowling.dialog.DialogListener;
@@ -102,6 +103,9 @@ public class ImageSelectionDialog implements View.OnClickListener {
      */
     public void show() {
         prepare();
+        if (contentView.getParent() != null) {
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
+        }
         dialog = builder.create();
         dialog.setCancelable(cancelable);
         dialog.show();
