@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
@@ -90,6 +91,9 @@ public class ThreeButtonDialog2 {
         // Buttons exist only after show(), so create and show must come before getButton. With
         // setCancelable(false), back and outside taps do nothing, so every exit goes through a
         // button and reaches the listener.
+        if (contentView.getParent() != null) {
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
+        }
         final AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.show();
