@@ -400,8 +400,8 @@ public class FramePinData implements Parcelable {
 
     /**
      * Returns the pins in sFull that are absent from sMissing, in ascending order with pin 10 last
-     * as ':'. Duplicates collapse. Characters are mapped by c-'0', so only '1'..':' fit the
-     * 11-slot arrays. For example ("1235", "13") gives "25".
+     * as ':'. Duplicates collapse. Characters are mapped by c-'0', and any outside '1'..':' are
+     * ignored. For example ("1235", "13") gives "25".
      */
     public String missingPins(String sFull, String sMissing) {
         int[] fullArr=new int[11];
@@ -418,14 +418,14 @@ public class FramePinData implements Parcelable {
         {
             char c=sMissing.charAt(i);
             int d = c-'0';
-            missArr[d]=1;
+            if ((d>=1) && (d<=10)) missArr[d]=1;
         }
 
         for (i=0;i<sFull.length();i++)
         {
             char c=sFull.charAt(i);
             int d = c-'0';
-            fullArr[d]=1;
+            if ((d>=1) && (d<=10)) fullArr[d]=1;
         }
 
         // pins in sFull but not in sMissing, pin 10 written as ':'

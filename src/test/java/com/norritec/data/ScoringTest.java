@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 /** Scoring a duckpin game: 10 frames of up to 3 balls, strike = 10 + next two, spare = 10 + next one. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +107,22 @@ public class ScoringTest {
         sd.cursor = 30;                              // moveNext stops here after the last ball
         sd.fillCursorInfo(c);
         assertFalse(c.inputEnabled);
+    }
+
+    @Test
+    public void unknownBallsAndLocaleDigits() {
+        // a frame read while its later balls are still unknown ('?')
+        FramePinData open = new FramePinData(0, "123", "?", "?");
+        assertEquals(1, open.firstFlags[0]);
+        new FramePinData(9, "123456789:", "12", "?");
+
+        // a split-marked ball turns back into a plain digit whatever the phone's language
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            assertEquals("340", new FrameScoreData(true, 0, "\u2462", "4", "0").getNumericScores());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }
