@@ -294,7 +294,7 @@ public class FrameScoreData implements Parcelable {
                         no = 0;
                 }
 
-                new_scores[i] = String.format(Locale.getDefault(), "%d", no);
+                new_scores[i] = String.format(Locale.ROOT, "%d", no);
             }
         }
         String result = new_scores[0] + new_scores[1] + new_scores[2];
