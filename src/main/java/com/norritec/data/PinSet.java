@@ -124,7 +124,7 @@ public class PinSet {
                 } else if (frame_pin.roll1.compareTo("123456789:") == 0) {
                     fillPin(frame_pin.roll2, fillpins);
                 } else {
-                    fillFirstThrow(frame_pin.roll2, fillpins);
+                    fillPin(frame_pin.roll2, fillpins);
                 }
             }
         }

@@ -188,6 +188,21 @@ public class Activity_pin2Test {
     }
 
     @Test
+    public void tenthFrameThirdBallKeepsDownPinsDown() {
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.menu_add));
+        Activity_pin2_add_modify e = entry();
+        for (int f = 1; f <= 9; f++) {
+            roll(e);
+            roll(e);
+            roll(e);
+        }
+        roll(e, 1, 2, 3);
+        roll(e, 4);
+        roll(e, 1);                     // pin 1 is already down: the tap changes nothing
+        assertEquals("4", ((TextView) e.findViewById(R.id.btn_frame_score9)).getText().toString());
+    }
+
+    @Test
     public void remainingPinInputAndDiscard() {
         list.onOptionsItemSelected(new RoboMenuItem(R.id.menu_add));
         Activity_pin2_add_modify e = entry();
