@@ -812,6 +812,8 @@ public class SettingData implements Parcelable {
         target.openFrames = source.openFrames;
         target.spares = source.spares;
         target.spareChances = source.spareChances;
+        target.extra = source.extra;
+        target.extraCount = source.extraCount;
         target.minScore = source.minScore;
         target.lane = new String(source.lane);
         target.createdTime = source.createdTime;
