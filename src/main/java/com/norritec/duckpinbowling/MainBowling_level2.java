@@ -372,7 +372,7 @@ public class MainBowling_level2 extends AppCompatActivity implements View.OnClic
         String strpublicpath = Environment.getExternalStorageDirectory().toString() + "/Duckpin_Bowling";
         String strMediaFilename = Environment.getExternalStorageDirectory().toString() + "/Duckpin_Bowling/config.txt";
 
-        FileUtil.scanMediaFile(context, strMediaFilename);
+        FileUtil.scanMediaFile(context, strpublicpath);
         FileUtil.scanMediaFile(context, strMediaFilename);
 
         //check screen density
