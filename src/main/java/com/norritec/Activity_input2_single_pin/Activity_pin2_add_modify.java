@@ -1206,7 +1206,7 @@ public class Activity_pin2_add_modify extends AppCompatActivity implements View.
         for (int i = 0; i < 10; i++) {
             if (pinTable[i] == 1) {
                 if (i != 9) { // pin1-9
-                    str += String.format("%d", i + 1);
+                    str += String.format(Locale.ROOT, "%d", i + 1);
                 } else { // pin 10
                     str += ":";
                 }

@@ -1140,7 +1140,7 @@ public class Activity_multi_pin_input2 extends AppCompatActivity implements View
             // character. Pins 1, 3 and 10 give "13:"; no marked pin gives an empty string.
             if (pinTable[i] == 1) {
                 if (i != 9)
-                    strPin += String.format("%d", i + 1);
+                    strPin += String.format(Locale.ROOT, "%d", i + 1);
                 else
                     strPin += ":";
             }

@@ -435,7 +435,7 @@ public class FramePinData implements Parcelable {
             if ( (fullArr[i]==1) && (missArr[i]==0) )
             {
                 if (i<10) {
-                    String c = String.format("%d", i);
+                    String c = String.format(Locale.ROOT, "%d", i);
                     s += c;
                 }
                 else s+= ":";
