@@ -52,6 +52,8 @@ public class OilStore
         if (db != null) {
             // An id of -1 marks an oil that was never stored, and such an oil is rejected.
             if (p.id == -1) {
+                dbh.close();
+                db.close();
                 return false;
             }
             ContentValues values = new ContentValues();
