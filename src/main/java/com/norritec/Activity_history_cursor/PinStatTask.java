@@ -64,8 +64,11 @@ public class PinStatTask extends AsyncTask<String, Integer, Void> {
     @Override
     protected void onPreExecute() {
 
-        // This replaces the ProgressDialog given to the constructor.
-        progressDialog = new ProgressDialog(context);
+        // The ProgressDialog given to the constructor is used when there is one, so the activity
+        // can dismiss it.
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(context);
+        }
         progressDialog.setMessage("");
         progressDialog.setCancelable(false);
         progressDialog.show();
