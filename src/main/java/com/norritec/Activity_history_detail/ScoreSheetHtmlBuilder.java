@@ -114,12 +114,12 @@ public class ScoreSheetHtmlBuilder {
                         "</tr> ",
 
                 context.getString(R.string.DATE), settingData.dateTimeString(),
-                context.getString(R.string.PLACE), settingData.location.name,
+                context.getString(R.string.PLACE), escapeHtml(settingData.location.name),
                 context.getString(R.string.NOTE), escapeHtml(settingData.note),
-                context.getString(R.string.BALL), settingData.ball.name,
-                context.getString(R.string.LANE), settingData.lane,
-                context.getString(R.string.Activity), settingData.activity.name,
-                context.getString(R.string.OIL_PATTERN), settingData.oil.name,
+                context.getString(R.string.BALL), escapeHtml(settingData.ball.name),
+                context.getString(R.string.LANE), escapeHtml(settingData.lane),
+                context.getString(R.string.Activity), escapeHtml(settingData.activity.name),
+                context.getString(R.string.OIL_PATTERN), escapeHtml(settingData.oil.name),
 
                 context.getString(R.string.SCORE)
         ));
