@@ -348,7 +348,7 @@ public class ExportCsvTask extends AsyncTask<String, Integer, Void> {
                 cursor = null;
             }
         } catch (Exception e) {
-            Log.i("bowlapp", e.getMessage());
+            Log.i("bowlapp", "loadCursor failed", e);
             cursor = null;
         }
     }

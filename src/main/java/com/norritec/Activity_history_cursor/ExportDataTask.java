@@ -154,7 +154,7 @@ public class ExportDataTask extends AsyncTask<String, Integer, Void> {
                 cursor = null;
             }
         } catch (Exception ex) {
-            Log.i("bowlapp", ex.getMessage());
+            Log.i("bowlapp", "loadCursor failed", ex);
             cursor = null;
         }
     }
