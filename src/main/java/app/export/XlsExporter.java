@@ -106,7 +106,7 @@ public class XlsExporter {
      * @param sheet   the sheet to be written
      */
     public void writeHeader(SettingData summary, WritableSheet sheet) {
-        String username = UserTable.getUserName(context, summary.createdTime);
+        String username = UserTable.getUserName(context, summary.userId);
 
         // headers and values are paired by index: label k goes in row 1+k of column 0 and value k
         // in row 1+k of column 3. Both arrays must stay the same length, 7, matching the loop

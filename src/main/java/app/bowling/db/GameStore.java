@@ -171,7 +171,7 @@ public class GameStore {
             //games whose input method is not 0
             s.gameCount = GameStore.countGames(g, String.format("%s AND summary.input_method!=0", where_str));
 
-            s.lowScore = SummaryDao.countSummaries(g, "bowling.db", where_str, "", "", "");
+            s.sessionCount = SummaryDao.countSummaries(g, "bowling.db", where_str, "", "", "");
 
 
         }

@@ -91,17 +91,17 @@ public class ResultMerger {
             }
 
             // user
-            user_name = UserTable.readUserName(context, otherDatabase, u.createdTime);
+            user_name = UserTable.readUserName(context, otherDatabase, u.userId);
             long user_id = -1;
             user_id = UserTable.getUserIdByName(context, user_name);
             if (user_id != -1) {
-                u.createdTime = user_id;
+                u.userId = user_id;
             } else {
                 UserTeamData ud = new UserTeamData();
                 ud.userName = user_name;
-                ud.avatar = UserTable.readThumbnailById(context, otherDatabase, u.createdTime);
+                ud.avatar = UserTable.readThumbnailById(context, otherDatabase, u.userId);
                 UserTable.insertUser(context, ud);
-                u.createdTime = ud.userId;
+                u.userId = ud.userId;
             }
 
             // oil
@@ -144,7 +144,7 @@ public class ResultMerger {
                     GameData g = gameList2.get(j);
                     g.recordId = u.settingId;
                     // rowId takes the destination user id resolved above.
-                    g.rowId = u.createdTime;    // new user_id
+                    g.rowId = u.userId;    // new user_id
 
                     // fill in the strike, spare and OPEN count.
                     g.strikeCount = g.calcScore();

@@ -22,7 +22,7 @@ public class SettingCursorReader {
             double ts = cursor.getDouble(cursor.getColumnIndex("STARTTIME_MS"));
             sdata = new SettingData("", ts, cursor.getInt(cursor.getColumnIndex("NO_OF_GAME")), cursor.getInt(cursor.getColumnIndex("TOTAL_SCORE")), cursor.getInt(cursor.getColumnIndex("BALL")), cursor.getInt(cursor.getColumnIndex("STRIKE")), cursor.getString(cursor.getColumnIndex("NOTE")), cursor.getInt(cursor.getColumnIndex("MAX_SCORE")), cursor.getInt(cursor.getColumnIndex("OPEN_FRAME")), cursor.getInt(cursor.getColumnIndex("SPARE")), cursor.getInt(cursor.getColumnIndex("SPARE_FRAME")));
             int idx = cursor.getColumnIndex("id");
-            sdata.createdTime = cursor.getLong(cursor.getColumnIndex("USER_ID"));
+            sdata.userId = cursor.getLong(cursor.getColumnIndex("USER_ID"));
             sdata.settingId = cursor.getInt(cursor.getColumnIndex("id"));
             sdata.minScore = cursor.getInt(cursor.getColumnIndex("MIN_SCORE"));
             sdata.lane = cursor.getString(cursor.getColumnIndex("LANE"));

@@ -125,7 +125,7 @@ public class SummaryDao {
 			cv.put("SPARE_FRAME", summary.spareChances);
 			cv.put("MIN_SCORE", summary.minScore);
 			cv.put("LANE", summary.lane);
-			cv.put("USER_ID", summary.createdTime);
+			cv.put("USER_ID", summary.userId);
 			cv.put("ACTIVITY_ID", summary.activity.id);
 			cv.put("INPUT_METHOD", summary.inputMethod);
 			cv.put("OIL_ID", summary.oil.id);
@@ -171,7 +171,7 @@ public class SummaryDao {
 			cv.put("SPARE_FRAME", summary.spareChances);
 			cv.put("MIN_SCORE", summary.minScore);
 			cv.put("LANE", summary.lane);
-			cv.put("USER_ID", summary.createdTime);
+			cv.put("USER_ID", summary.userId);
 			cv.put("ACTIVITY_ID", summary.activity.id);
 			cv.put("INPUT_METHOD", summary.inputMethod);
 			cv.put("OIL_ID", summary.oil.id);
@@ -246,7 +246,7 @@ public class SummaryDao {
 				if (summary.lane == null) {
 					summary.lane = "";
 				}
-				summary.createdTime = mCursor.getLong(mCursor.getColumnIndex("USER_ID"));
+				summary.userId = mCursor.getLong(mCursor.getColumnIndex("USER_ID"));
 
 				summary.activity.id = mCursor.getLong(mCursor.getColumnIndex("ACTIVITY_ID"));
 				// The name lookups reuse the open db (which may be a merge source), so it must stay
@@ -513,8 +513,8 @@ public class SummaryDao {
 							mCursor.getInt(mCursor.getColumnIndex("SPARE_FRAME")));
 					summary_data.settingId = mCursor.getInt(mCursor.getColumnIndex("id"));
 					// USER_ID is read by its position in the select list (index 1). Reordering the
-					// selected columns changes what lands in createdTime.
-					summary_data.createdTime = mCursor.getLong(1);
+					// selected columns changes what lands in userId.
+					summary_data.userId = mCursor.getLong(1);
 					summary_data.minScore = mCursor.getInt(mCursor.getColumnIndex("MIN_SCORE"));
 					summary_data.lane = mCursor.getString(mCursor.getColumnIndex("LANE"));
 					if (summary_data.lane == null) {

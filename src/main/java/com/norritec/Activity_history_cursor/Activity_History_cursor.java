@@ -961,7 +961,7 @@ public class Activity_History_cursor extends AppCompatActivity {
         String where = filterData.buildWhereClause(ctx, bFilterOn, user_id);
 
         summaryVal = GameStore.queryStatistics(ctx, where);
-        no_of_records = summaryVal.lowScore;
+        no_of_records = summaryVal.sessionCount;
         tvSummary.setText(String.format("%s : %d", getString(R.string.no_of_records), no_of_records));
         tvStrike.setText(String.format("%s : %s", getString(R.string.STRIKE), summaryVal.formatStrikePercent(myapp.isPrefFlagSet())));
         tvSpare.setText(String.format("%s : %s", getString(R.string.SPARE), summaryVal.formatHitPercent(myapp.isPrefFlagSet())));

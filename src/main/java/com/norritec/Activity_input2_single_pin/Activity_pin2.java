@@ -420,7 +420,7 @@ public class Activity_pin2 extends AppCompatActivity {
     public void saveGames() {
         //compute summary statistics from the game list
         setting.computeStatistics(context, app.gameList);
-        setting.createdTime = userId;
+        setting.userId = userId;
         SummaryDao.updateSummary(context, setting);
     }
 

@@ -1248,7 +1248,7 @@ public class Activity_pin2_add_modify extends AppCompatActivity implements View.
         SettingData sd = settingData;
 
         // insert or update summary
-        sd.createdTime = userId;
+        sd.userId = userId;
         SummaryDao.saveSummary(context, sd);
 
         if (addMode) {

@@ -430,7 +430,7 @@ public class Activity_score2 extends AppCompatActivity {
      */
     public void saveSettings() {
         setting.computeStatistics(context, app.gameList);
-        setting.createdTime = userId;
+        setting.userId = userId;
         SummaryDao.updateSummary(context, setting);
     }
 

@@ -907,7 +907,7 @@ public class Activity_score2_add_edit extends AppCompatActivity implements View.
      */
     public void saveAndExit(GameData gameData_new) {
         settingData.computeStatistics(context, app.gameList);
-        settingData.createdTime = userId;
+        settingData.userId = userId;
         SummaryDao.saveSummary(context, settingData);
         if (addMode) {
             // The game row is written before setFrameIds, which uses the game's summaryId, and the

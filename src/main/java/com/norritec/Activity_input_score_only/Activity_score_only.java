@@ -427,7 +427,7 @@ public class Activity_score_only extends AppCompatActivity {
     public void saveGames()
     {
         settings.computeStatistics(context, gameList);
-        settings.createdTime = userId;
+        settings.userId = userId;
 
         String cwhere="summary_id=" + settings.settingId;
         DbQueries.deleteByCondition(context, "game",cwhere);
@@ -439,7 +439,7 @@ public class Activity_score_only extends AppCompatActivity {
     public void saveSettings()
     {
         settings.computeStatistics(context, gameList);
-        settings.createdTime = userId;
+        settings.userId = userId;
         SummaryDao.updateSummary(context, settings);
     }
     public void openSettingsEditor(Context context) {

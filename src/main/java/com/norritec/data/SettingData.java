@@ -39,7 +39,7 @@ public class SettingData implements Parcelable {
     public int markTotal;
     public int maxScore;
     public int minScore;
-    public long createdTime;
+    public long userId;
     public int inputMethod;
     public int spareChances;
     public int extra;
@@ -66,7 +66,7 @@ public class SettingData implements Parcelable {
     };
 
     /**
-     * Leaves inputMethod and createdTime at Java's default 0. The no-argument constructor sets
+     * Leaves inputMethod and userId at Java's default 0. The no-argument constructor sets
      * them to 1 and -1 instead.
      */
     public SettingData(String lane, double seconds, int gameCount, int total, int markTotal, int strikes, String note, int maxScore, int openFrames, int spares, int spareChances) {
@@ -150,14 +150,14 @@ public class SettingData implements Parcelable {
     }
 
     /**
-     * Starts with id -1, createdTime -1, input method 1, empty strings and new nested objects, so
+     * Starts with id -1, userId -1, input method 1, empty strings and new nested objects, so
      * no reference field is null.
      */
     public SettingData() {
         this.settingId = -1;
         this.lane = "";
         this.note = "";
-        this.createdTime = -1L;
+        this.userId = -1L;
         this.inputMethod = 1;
         this.activity = new ActivityData();
         this.oil = new OilData();
@@ -731,7 +731,7 @@ public class SettingData implements Parcelable {
         parcel.writeInt(this.extraCount);
         parcel.writeInt(this.minScore);
         parcel.writeString(this.lane);
-        parcel.writeLong(this.createdTime);
+        parcel.writeLong(this.userId);
         parcel.writeInt(this.inputMethod);
         parcel.writeParcelable(this.activity, flags);
         parcel.writeParcelable(this.oil, flags);
@@ -764,7 +764,7 @@ public class SettingData implements Parcelable {
         this.extraCount = parcel.readInt();
         this.minScore = parcel.readInt();
         this.lane = parcel.readString();
-        this.createdTime = parcel.readLong();
+        this.userId = parcel.readLong();
         this.inputMethod = parcel.readInt();
         this.activity = (ActivityData)parcel.readParcelable(ActivityData.class.getClassLoader());
         this.oil = (OilData)parcel.readParcelable(OilData.class.getClassLoader());
@@ -816,7 +816,7 @@ public class SettingData implements Parcelable {
         target.extraCount = source.extraCount;
         target.minScore = source.minScore;
         target.lane = new String(source.lane);
-        target.createdTime = source.createdTime;
+        target.userId = source.userId;
         target.inputMethod = source.inputMethod;
         target.activity = source.activity.copy();
         target.oil = source.oil.copy();

@@ -14,7 +14,7 @@ public class ShotStats {
     public int strikes = 0;
     public int gameCount;
     public int highScore;
-    public int lowScore;
+    public int sessionCount;
     public int spares = 0;
     public int extraCount = 0;
     public int frames = 0;

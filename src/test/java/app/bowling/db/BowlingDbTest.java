@@ -58,7 +58,7 @@ public class BowlingDbTest {
         }
         SettingData s = new SettingData("", 0, scores.length, total, 20 * scores.length, 2 * scores.length, "", max, 4, 3, 8);
         s.setTimeFromString(when);
-        s.createdTime = user;
+        s.userId = user;
         s.inputMethod = 2;
         s.lane = "7";
         s.location.id = place;
@@ -119,7 +119,7 @@ public class BowlingDbTest {
         assertEquals("20240305183000", r.compactTimestamp());
         assertEquals(215, r.total);
         assertEquals(2, r.gameCount);
-        assertEquals(1, r.createdTime);
+        assertEquals(1, r.userId);
         assertEquals("7", r.lane);
         ArrayList<GameData> games = GameTable.queryGames(ctx, "where summary_id=" + s.settingId, "order by id", "", "", true);
         assertEquals(2, games.size());
@@ -175,7 +175,7 @@ public class BowlingDbTest {
         Cursor c = db.rawQuery(new FilterData(ctx).buildSelectQuery(ctx, false, 1), null);
         assertEquals(2, c.getCount());
         SettingData first = SettingCursorReader.readSetting(ctx, c, 0);
-        assertEquals(1, first.createdTime);
+        assertEquals(1, first.userId);
         assertEquals("20240312183000", first.compactTimestamp());
         c.close();
         db.close();
@@ -201,7 +201,7 @@ public class BowlingDbTest {
         assertEquals(2, BowlingQueries.queryGameIds(ctx, " where game.score>=100 and summary.user_id=1 ").size());
 
         // history statistics: the session count
-        assertEquals(2, GameStore.queryStatistics(ctx, "where summary.user_id=1").lowScore);
+        assertEquals(2, GameStore.queryStatistics(ctx, "where summary.user_id=1").sessionCount);
     }
 
     @Test

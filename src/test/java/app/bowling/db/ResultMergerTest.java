@@ -75,8 +75,8 @@ public class ResultMergerTest {
         SettingData m = SummaryDao.listSummaries(ctx, "bowling.db", "where STARTTIME='20240301100000'", "", "", "").get(0);
         assertEquals("Beta", m.location.name);
         assertEquals(1, m.location.id);
-        assertEquals(3, m.createdTime);
-        assertEquals("Ann", UserTable.getUserName(ctx, m.createdTime));
+        assertEquals(3, m.userId);
+        assertEquals("Ann", UserTable.getUserName(ctx, m.userId));
         assertEquals(1, m.ball.id);
         ArrayList<GameData> games = GameTable.queryGames(ctx, "where summary_id=" + m.settingId, "order by id", "", "", true);
         assertEquals(2, games.size());

@@ -100,7 +100,7 @@ public class Activity_History_cursorTest {
         }
         SettingData s = new SettingData("", 0, codes.length, total, 0, strikes, "", max, 0, 0, 0);
         s.setTimeFromString(when);
-        s.createdTime = 1;
+        s.userId = 1;
         s.inputMethod = 2;
         s.location.id = place;
         SummaryDao.saveSummary(ctx, s);

@@ -75,7 +75,7 @@ public class Activity_historyDetailsTest {
         OilStore.insertOil(ctx, oil);
         s = new SettingData("7", 0, 2, 120, 40, 0, "evening", 60, 20, 0, 20);
         s.setTimeFromString("20240305183000");
-        s.createdTime = 1;
+        s.userId = 1;
         s.inputMethod = inputMethod;
         s.location.id = PlaceStore.getPlaceId(ctx, "Lanes");
         s.ball.id = ball.id;

@@ -55,7 +55,7 @@ public class StatSeed {
         }
         SettingData s = new SettingData("", 0, codes.length, total, 0, 0, "", max, 0, 0, 0);
         s.setTimeFromString(when);
-        s.createdTime = user;
+        s.userId = user;
         s.inputMethod = 2;
         s.location.id = place;
         SummaryDao.saveSummary(ctx, s);
