@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.bowling.dialog.DialogListener;
 import app.bowling.listener.PinListener;
 import app.bowling.db.DbQueries;
-import app.bowling.db.GameStore2;
+import app.bowling.db.GameStore;
 import app.bowling.db.SummaryDao;
 import app.util.AndroidVersion;
 import app.util.LocaleHelper;
@@ -248,7 +248,7 @@ public class Activity_multi_main2 extends AppCompatActivity {
             g.team = users.get(i);
             gameTemp.add(g);
         }
-        GameStore2.insertGames(context, gameTemp);
+        GameStore.insertGames(context, gameTemp);
         for (GameMultiData g : gameTemp) {
             games.add(g);
         }
@@ -372,7 +372,7 @@ public class Activity_multi_main2 extends AppCompatActivity {
                     games.set(gameIdx, g);
                     dbObj = new ArrayList<>();
                     dbObj.add(g);
-                    GameStore2.updateGames(context, dbObj);  //update database comment for this game
+                    GameStore.updateGames(context, dbObj);  //update database comment for this game
                 }
                 gameAdapter.notifyDataSetChanged();
                 break;
@@ -565,7 +565,7 @@ public class Activity_multi_main2 extends AppCompatActivity {
         //update data
         list_db = new ArrayList<>();
         list_db.add(game);
-        GameStore2.updateGames(context, list_db);    //save to database
+        GameStore.updateGames(context, list_db);    //save to database
 
         gameAdapter.notifyDataSetChanged();
 

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.bowling.listener.PinListener;
-import app.bowling.db.GameStore2;
+import app.bowling.db.GameStore;
 import app.bowling.db.PinTable;
 import app.bowling.db.SummaryDao;
 import app.util.AndroidVersion;
@@ -484,7 +484,7 @@ public class Activity_multi_score_pin extends AppCompatActivity implements View.
 
             // Games are inserted before frames receive ids, and g.summaryId is read only after
             // that insert. Pins are inserted last, once the frame ids are set.
-            GameStore2.insertGames(context, this.gameList);         //insert new games to game database
+            GameStore.insertGames(context, this.gameList);         //insert new games to game database
 
             int game_id;
 
@@ -502,7 +502,7 @@ public class Activity_multi_score_pin extends AppCompatActivity implements View.
 
         } else {  //put all updated game data back to db
             // Edit mode updates games and pins in place, and no ids are assigned.
-            GameStore2.updateGames(context, this.gameList);
+            GameStore.updateGames(context, this.gameList);
             PinTable.updatePinsMulti(context, this.gameList);
         }
         Log.d("bowlapp", "save_in_db: ");

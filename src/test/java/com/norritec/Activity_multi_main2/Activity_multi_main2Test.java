@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.bowling.db.GameStore2;
+import app.bowling.db.GameStore;
 import app.bowling.db.PinTable;
 
 import com.norritec.Activity_history_detail.Activity_historyDetailsTest;
@@ -94,7 +94,7 @@ public class Activity_multi_main2Test extends MultiTestBase {
             g.addFrames(false, true, 1);
             round.add(g);
         }
-        GameStore2.insertGames(ctx, round);
+        GameStore.insertGames(ctx, round);
         for (GameMultiData g : round) g.setFrameIds(g.team.setting.settingId, g.summaryId, 1);
         PinTable.insertPinsMulti(ctx, round);
         shadowOf(a).clickMenuItem(R.id.menu_add);
