@@ -80,15 +80,18 @@ public class XlsExporter {
         // caller cannot tell whether the file was written.
         try {
             workbook = Workbook.createWorkbook(filename);
+            try {
 
 
-            WritableSheet sheet = workbook.createSheet(sheetTitle, 0);
-            writeHeader(summary, sheet);
-            writeScoreSheet(summary, sheet);
+                WritableSheet sheet = workbook.createSheet(sheetTitle, 0);
+                writeHeader(summary, sheet);
+                writeScoreSheet(summary, sheet);
 
 
-            workbook.write();
-            workbook.close();
+                workbook.write();
+            } finally {
+                workbook.close();
+            }
         } catch (IOException e) {
             Log.e(logTag, "export_xls: " + e.getMessage());
         } catch (WriteException we) {
@@ -103,7 +106,7 @@ public class XlsExporter {
      * @param sheet   the sheet to be written
      */
     public void writeHeader(SettingData summary, WritableSheet sheet) {
-        String username = UserTable.getUserName(context, summary.createdTime);
+        String username = UserTable.getUserName(context, summary.userId);
 
         // headers and values are paired by index: label k goes in row 1+k of column 0 and value k
         // in row 1+k of column 3. Both arrays must stay the same length, 7, matching the loop

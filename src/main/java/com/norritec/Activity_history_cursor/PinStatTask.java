@@ -64,8 +64,11 @@ public class PinStatTask extends AsyncTask<String, Integer, Void> {
     @Override
     protected void onPreExecute() {
 
-        // This replaces the ProgressDialog given to the constructor.
-        progressDialog = new ProgressDialog(context);
+        // The ProgressDialog given to the constructor is used when there is one, so the activity
+        // can dismiss it.
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(context);
+        }
         progressDialog.setMessage("");
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -232,7 +235,7 @@ public class PinStatTask extends AsyncTask<String, Integer, Void> {
         else
             sql = sql + whereclause + " AND SLOT1=" + "'" + knocked_pins + "'";
 
-        sql = sql + "  and  pin.slot2<>'' ";
+        sql = sql + "  and  pin.slot2<>'' and pin.FRAME<>12 ";
 
         Cursor c = database.rawQuery(sql, null);
         int nTotalSpare = 0, nTotalHit = 0;

@@ -75,7 +75,7 @@ public class Activity_historyDetailsTest {
         OilStore.insertOil(ctx, oil);
         s = new SettingData("7", 0, 2, 120, 40, 0, "evening", 60, 20, 0, 20);
         s.setTimeFromString("20240305183000");
-        s.createdTime = 1;
+        s.userId = 1;
         s.inputMethod = inputMethod;
         s.location.id = PlaceStore.getPlaceId(ctx, "Lanes");
         s.ball.id = ball.id;
@@ -252,5 +252,9 @@ public class Activity_historyDetailsTest {
         assertEquals(20, pngs.length);
         for (File f : pngs) assertTrue(html.contains("src=\"" + f.getName() + "\""));
         assertNull(shadowOf(a).getNextStartedActivity());
+
+        s.note = "lane 7 < lane 8";                      // typed text shows as text
+        SummaryDao.updateSummary(ctx, s);
+        assertTrue(sheet(ctx, s.settingId, 1).contains("lane 7 &lt; lane 8"));
     }
 }
