@@ -50,6 +50,7 @@ public class Activity_score_sheet extends AppCompatActivity implements View.OnCl
     Myapp app;
     public static String TAG = "bowlapp";
     String printUrl;
+    WebViewClient pageClient;     // sets pageLoaded; put back after a print
     String htmlSource;
     boolean isAssetFile;
     boolean pageLoaded;
@@ -90,7 +91,7 @@ public class Activity_score_sheet extends AppCompatActivity implements View.OnCl
     }
 
     public void onShareClick() {
-        // pageLoaded is set only by the non-printing WebViewClients; sharing before the first load
+        // pageLoaded is set only by pageClient; sharing before the first load
         // finishes is ignored.
         if (!pageLoaded) return;
         saveAsJpg();
@@ -214,14 +215,15 @@ public class Activity_score_sheet extends AppCompatActivity implements View.OnCl
         loadPage(isAssetFile, htmlSource);
         printUrl = isAssetFile ? "file:///android_asset/" + htmlSource : htmlSource;
 
-        webView.setWebViewClient(new WebViewClient() {
+        pageClient = new WebViewClient() {
             @Override
             /** check if page is finished loading */
             public void onPageFinished(WebView view, String url) {
                 Log.d(TAG, "onPageFinished: " + url);
                 pageLoaded = true;
             }
-        });
+        };
+        webView.setWebViewClient(pageClient);
     }
 
 
@@ -267,7 +269,7 @@ public class Activity_score_sheet extends AppCompatActivity implements View.OnCl
     public void loadAndPrint(String url) {
         Log.d(TAG, "onBtnPrint_Click: ");
         // This replaces the client set in onCreate. The next finished load starts a print job,
-        // and a client that sets pageLoaded is then put back.
+        // and the page client that sets pageLoaded is then put back.
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -281,12 +283,7 @@ public class Activity_score_sheet extends AppCompatActivity implements View.OnCl
             @Override
             public void onPageFinished(WebView view, String url) {
                 Log.i(TAG, "page finished loading " + url);
-                view.setWebViewClient(new WebViewClient() {
-                    @Override
-                    public void onPageFinished(WebView view, String url) {
-                        pageLoaded = true;
-                    }
-                });
+                view.setWebViewClient(pageClient);
                 createPrintJob(view);
             }
 
