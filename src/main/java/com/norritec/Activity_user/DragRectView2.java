@@ -428,32 +428,25 @@ public class DragRectView2 extends View {
      */
     public void keepRectInBounds() {
         Rect crop_rect = imageData.cropRect;
-        int half_width = selectionRect.width() / 2;
-        int half_height = selectionRect.height() / 2;
         int width = selectionRect.width();
         int height = selectionRect.height();
-        Point pt_center = new Point(0, 0);
 
         //right or bottom
         if (selectionRect.right > crop_rect.right) {
-            pt_center.x = crop_rect.right - half_width;
             selectionRect.left = crop_rect.right - width;
             selectionRect.right = crop_rect.right;
         }
         if (selectionRect.bottom > crop_rect.bottom) {
-            pt_center.y = crop_rect.bottom - half_height;
             selectionRect.top = crop_rect.bottom - height;
             selectionRect.bottom = crop_rect.bottom;
         }
 
         //left top
         if (selectionRect.left < crop_rect.left) {
-            pt_center.x = crop_rect.left + half_width;
             selectionRect.left = crop_rect.left;
             selectionRect.right = crop_rect.left + width;
         }
         if (selectionRect.top < crop_rect.top) {
-            pt_center.y = crop_rect.top + half_height;
             selectionRect.top = crop_rect.top;
             selectionRect.bottom = crop_rect.top + height;
         }
