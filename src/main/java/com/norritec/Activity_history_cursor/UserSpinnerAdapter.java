@@ -26,11 +26,16 @@ public class UserSpinnerAdapter extends ArrayAdapter<UserTeamData> {
     Context context;
 
     /**
-     * Replaces only the list that getCount and buildView read. The list handed to the superclass
-     * stays as it was.
+     * Replaces the list that getCount, getItem and buildView read. The list handed to the
+     * superclass stays as it was.
      */
     public void setUsers(ArrayList<UserTeamData> users) {
         this.users = users;
+    }
+
+    @Override
+    public UserTeamData getItem(int position) {
+        return this.users.get(position);
     }
 
 

@@ -163,8 +163,10 @@ public class Activity_History_cursorTest {
         UserTable.insertUser(ctx, u);
         ctl.recreate();
         a = ctl.get();
-        ((Spinner) a.findViewById(R.id.spinner_user)).setSelection(1);
+        Spinner spinner = a.findViewById(R.id.spinner_user);
+        spinner.setSelection(1);
         idle();
+        assertEquals("Second", ((UserTeamData) spinner.getSelectedItem()).userName);
         assertEquals(0, a.lad_cursor.getCount());
         assertEquals(a.users.get(1).userId, a.myapp.userId);
     }
